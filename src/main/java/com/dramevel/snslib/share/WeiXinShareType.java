@@ -1,0 +1,6 @@
+package com.dramevel.snslib.share;
+
+public enum  WeiXinShareType {
+    WEIXIN,
+    WEIXIN_FRIENDS;
+}

@@ -1,0 +1,7 @@
+package com.ixleria.kpush;
+
+import cn.jpush.android.service.JCommonService;
+
+public class PushService extends JCommonService {
+
+}

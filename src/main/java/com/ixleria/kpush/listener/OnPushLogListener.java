@@ -1,0 +1,5 @@
+package com.ixleria.kpush.listener;
+
+public interface OnPushLogListener {
+    void onPushLog(String log);
+}

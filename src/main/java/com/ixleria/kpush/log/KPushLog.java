@@ -1,0 +1,11 @@
+package com.ixleria.kpush.log;
+
+import com.ixleria.kpush.KPush;
+
+public class KPushLog {
+    public static void Log(String log) {
+        if (KPush.getInstance().getPushLogListener() != null) {
+            KPush.getInstance().getPushLogListener().onPushLog(log);
+        }
+    }
+}

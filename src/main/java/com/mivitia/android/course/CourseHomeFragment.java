@@ -1,0 +1,40 @@
+/*
+ * Pager page for one course. Its arguments are the bundle given to newInstance, and initData
+ * builds a CourseNodeAdapter over the inherited node list, wires this fragment in as every
+ * listener, then attaches the adapter.
+ */
+package com.mivitia.android.course;
+
+import android.os.Bundle;
+
+import com.mivitia.android.base.coursehome.BaseCourseHomeFragment;
+import com.mivitia.android.base.coursehome.CourseHomeAdapter;
+import com.mivitia.android.course.adapter.CourseNodeAdapter;
+import com.mivitia.android.treeview.listener.TreeItemClickListener;
+import com.mivitia.android.treeview.listener.TreeItemLongClickListener;
+
+public class CourseHomeFragment extends BaseCourseHomeFragment {
+    public static CourseHomeFragment newInstance(Bundle extra) {
+        CourseHomeFragment f = new CourseHomeFragment();
+        f.setArguments(extra);
+        return f;
+    }
+
+    @Override
+    protected void initData() {
+        //初始化适配器
+        nodeAdapter = new CourseNodeAdapter(getActivity(), nodes);
+        // Each cast requires this fragment to implement that listener interface, otherwise a
+        // ClassCastException is thrown when initData runs.
+        nodeAdapter.setListener((CourseHomeAdapter.LastLearningListener) this);
+        nodeAdapter.setOnItemClickListener((TreeItemClickListener) this);
+        nodeAdapter.setOnItemLongClickListener((TreeItemLongClickListener) this);
+        if (nodeAdapter instanceof CourseNodeAdapter) {
+            CourseNodeAdapter adapter = (CourseNodeAdapter) nodeAdapter;
+            adapter.setCourseNodeListener((CourseNodeAdapter.CourseNodeListener) this);
+        }
+        // Set last so the recycler view never binds rows before the listeners are wired.
+        recyclerView.setAdapter(nodeAdapter);
+    }
+
+}

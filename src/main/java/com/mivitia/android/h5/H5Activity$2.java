@@ -1,0 +1,47 @@
+/*
+ * Handles the boolean result of a permission request made by H5Activity. In test mode it always
+ * sends the test-record JavaScript callback with status 0 and the captured token to the web view,
+ * on the UI thread. Otherwise it starts recording when the result is true and shows a toast when
+ * it is false.
+ */
+package com.mivitia.android.h5;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.mivitia.android.APP;
+
+import io.reactivex.annotations.NonNull;
+import io.reactivex.b.d;
+
+class H5Activity$2 implements d<Boolean> {
+
+    final /* synthetic */ H5Activity this$0;
+    final /* synthetic */ boolean val$isTest;
+    final /* synthetic */ String val$token;
+
+    H5Activity$2(H5Activity H5Activity, boolean z, String str) {
+        this.this$0 = H5Activity;
+        this.val$isTest = z;
+        this.val$token = str;
+    }
+
+    @Override
+    public void accept(@NonNull Boolean granted) throws Exception {
+        // Test mode skips the grant result entirely, so even a refused permission still reports
+        // status 0 to the page.
+        if (this.val$isTest) {
+            this.this$0.runOnUiThread(() -> {
+                WebView webView = this.this$0.webView;
+                String url = JsWebHelper.getTestRecordJs(0, this.val$token);
+                webView.loadUrl(url);
+                VdsAgent.loadUrl((View) webView, url);
+            });
+        } else if (granted) {
+            this.this$0.startRecord();
+        } else {
+            APP.showToast("录音权限未开启");
+        }
+    }
+}

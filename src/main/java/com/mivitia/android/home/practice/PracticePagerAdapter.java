@@ -1,0 +1,26 @@
+package com.mivitia.android.home.practice;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.l;
+
+import java.util.List;
+
+public class PracticePagerAdapter extends l {
+    private List<BasePracticeChildFragment> fragments;
+
+    public PracticePagerAdapter(FragmentManager fm, List<BasePracticeChildFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

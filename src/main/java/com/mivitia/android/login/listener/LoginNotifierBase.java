@@ -1,0 +1,4 @@
+package com.mivitia.android.login.listener;
+
+public abstract class LoginNotifierBase {
+}

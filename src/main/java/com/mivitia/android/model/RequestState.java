@@ -1,0 +1,79 @@
+package com.mivitia.android.model;
+
+import net.ixleria.lib.net.IxleriaException;
+
+public class RequestState<T> {
+    private Status status;
+    private T t;
+    private IxleriaException message;
+    private int code;
+
+    public RequestState(Status status, T t, IxleriaException message) {
+        this.status = status;
+        this.t = t;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return status == Status.SUCCESS;
+    }
+
+    public boolean isFailure() {
+        return status == Status.FAILURE;
+    }
+
+    public boolean isStartLoading() {
+        return status == Status.LOADING;
+    }
+
+    public RequestState() {
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public T getData() {
+        return t;
+    }
+
+    public IxleriaException getMessage() {
+        return message;
+    }
+
+    public int getCode() {
+        return message.b();
+    }
+
+    public RequestState<T> success(T t) {
+        this.t = t;
+        status = Status.SUCCESS;
+        return this;
+    }
+
+    public RequestState<T> failure(IxleriaException message) {
+        this.t = null;
+        status = Status.FAILURE;
+        this.message = message;
+        return this;
+    }
+    public RequestState<T> failure(int code,IxleriaException message) {
+        this.t = null;
+        status = Status.FAILURE;
+        this.message = message;
+        this.code = code;
+        return this;
+    }
+
+    public RequestState<T> onRequestPre(){
+        this.t = null;
+        status = Status.LOADING;
+        return this;
+    }
+
+    public enum Status {
+        SUCCESS,
+        FAILURE,
+        LOADING
+    }
+}

@@ -1,0 +1,95 @@
+package com.mivitia.android.model.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.mivitia.android.APP;
+import com.mivitia.android.api.TimeStampService;
+import com.mivitia.android.api.TimeStampService.ApiService;
+import com.mivitia.android.model.BaseResponseMode;
+import com.mivitia.android.model.CheckUpdateResponse;
+import com.mivitia.android.model.RequestState;
+import com.mivitia.android.net.RequestCallback;
+import com.mivitia.android.utils.AdsPrefs;
+
+import io.reactivex.e_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.ixleria.lib.net.IxleriaException;
+import net.ixleria.lib.net.NetworkManager;
+
+public class GeneralViewModel extends ViewModel {
+
+    private MutableLiveData<RequestState<CheckUpdateResponse.ObjBean.AppVersionBean>> liveData = new MutableLiveData();
+
+    public MutableLiveData<RequestState<CheckUpdateResponse.ObjBean.AppVersionBean>> getLiveData() {
+        return liveData;
+    }
+
+    private ApiService apiService;
+
+    public GeneralViewModel() {
+        liveData = new MutableLiveData();
+        apiService = TimeStampService.getApiService();
+    }
+
+    public void checkUpdate() {
+        Map<String, String> params = new HashMap<>();
+        params.put("sid", AdsPrefs.getSid());
+        e_2<CheckUpdateResponse> call = apiService.checkUpdate(NetworkManager.getInstance(APP.getInstance()).buildParams(params));
+        NetworkManager.getInstance(APP.getInstance()).request(call, new RequestCallback<CheckUpdateResponse>() {
+            @Override
+            public void requestSuccess(CheckUpdateResponse response) {
+                if(response!=null&&response.getObj()!=null&&response.getObj().getAppVersion()!=null){
+                    liveData.a(new RequestState().success(response.getObj().getAppVersion()));
+                }
+            }
+
+            @Override
+            public void onRequestPre() {
+
+            }
+
+            @Override
+            public void onRequestComplete() {
+
+            }
+
+            @Override
+            public void onRequestError(IxleriaException e) {
+                liveData.a(new RequestState().failure(e));
+            }
+        });
+    }
+
+    public void reportOpen() {
+        Map<String, String> params = new HashMap<>();
+        params.put("sid", AdsPrefs.getSid());
+        e_2<BaseResponseMode> call = apiService.reportOpen(NetworkManager.getInstance(APP.getInstance()).buildParams(params));
+        NetworkManager.getInstance(APP.getInstance()).request(call, new RequestCallback() {
+            @Override
+            public void onRequestPre() {
+
+            }
+
+            @Override
+            public void onRequestComplete() {
+
+            }
+
+            @Override
+            public void onRequestError(IxleriaException e) {
+
+            }
+
+            @Override
+            public void requestSuccess(Object response) {
+
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,101 @@
+/*
+ * Gathers one-call helpers that build and show the app's dialogs and the share popup. Most helpers
+ * configure a builder, build it with the given context, show the dialog, and then report the shown
+ * dialog to VdsAgent. No helper keeps a reference, so closing is left to each dialog's own
+ * controls.
+ */
+package com.mivitia.android.view.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.mivitia.android.listener.ItemClickListener;
+import com.mivitia.android.model.CourseResponse;
+import com.mivitia.android.model.JSShareContentModel;
+
+import java.util.List;
+
+public class DialogUtils {
+
+    public static void showChooseSubjectDialog(Context context,List<CourseResponse.ObjBean> subjects, ItemClickListener listener){
+
+        ChooseSubjectDialog chooseSubjectDialog = new ChooseSubjectDialog.Builder()
+                .setSubjects(subjects)
+                .setListener(listener)
+                .build(context);
+        chooseSubjectDialog.show();
+        VdsAgent.showDialog((Dialog) chooseSubjectDialog);
+    }
+
+    /**
+     * type is passed through to StudyProgressDialog unchanged; its meaning is defined by that
+     * dialog.
+     */
+    public static void showLevelSelectDialog(Context context, int type,View.OnClickListener listener){
+
+        StudyProgressDialog studyProgressDialog = new StudyProgressDialog.StudyProgressDialogBuilder()
+                .setConfirmListener(listener)
+                .setType(type)
+                .build(context);
+        studyProgressDialog.show();
+        VdsAgent.showDialog((Dialog) studyProgressDialog);
+    }
+
+    public static void showConfirmDialog(Context context, View.OnClickListener listener){
+
+        ScoreExplanationDialog scoreExplanationDialog = new ScoreExplanationDialog.ScoreExplanationDialogBuilder()
+                .setConfirmListener(listener)
+                .build(context);
+        scoreExplanationDialog.show();
+        VdsAgent.showDialog((Dialog) scoreExplanationDialog);
+    }
+
+    /**
+     * text is handed to the dialog, which loads it with Glide as an image source rather than
+     * showing it as text.
+     */
+    public static void showWechatFollowDialog(Context context, String text,View.OnClickListener listener){
+
+        WechatFollowDialog wechatFollowDialog = new WechatFollowDialog.Builder()
+                .setText(text)
+                .setListener(listener)
+                .build(context);
+        wechatFollowDialog.show();
+        VdsAgent.showDialog((Dialog) wechatFollowDialog);
+
+    }
+
+    /**
+     * The listener fires only when the ad image is tapped; the close control and outside taps
+     * dismiss without calling it.
+     */
+    public static void showHomeAdDialog(Context context,String imageUrl, HomeAdDialog.OnAdClickListener listener){
+        HomeAdDialog homeAdDialog = new HomeAdDialog.Builder()
+                .setImageUrl(imageUrl)
+                .setListener(listener)
+                .build(context);
+        homeAdDialog.show();
+        VdsAgent.showDialog((Dialog) homeAdDialog);
+    }
+
+    /**
+     * Unlike the other helpers, this one needs an Activity and a parent view, which SharePopup
+     * receives as is, and no VdsAgent report is made here.
+     */
+    public static void showShareDialog(Activity activity,View parentView,JSShareContentModel jsShareContentModel){
+        SharePopup sharePopup = new SharePopup(activity,parentView,jsShareContentModel);
+        sharePopup.show();
+    }
+
+    /**
+     * No VdsAgent call here, because NoOpenCourseDialog.show reports itself and drops any
+     * exception from showing.
+     */
+    public static void showNoOpenCourseDialog(Context context){
+        NoOpenCourseDialog noOpenCourseDialog = new NoOpenCourseDialog(context);
+        noOpenCourseDialog.show();
+    }
+}

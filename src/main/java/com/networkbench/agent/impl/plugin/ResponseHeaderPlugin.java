@@ -1,0 +1,75 @@
+package com.networkbench.agent.impl.plugin;
+
+import android.text.TextUtils;
+
+import com.networkbench.agent.impl.config.plugin.PluginContext;
+import com.networkbench.agent.impl.harvest.Harvest;
+import com.networkbench.agent.impl.harvest.type.HarvestableType;
+import com.networkbench.agent.impl.plugin.event.PluginEvent;
+import com.networkbench.agent.impl.util.AgentSettings;
+import com.networkbench.com.google.gson.JsonObject;
+import com.networkbench.com.google.gson.JsonPrimitive;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ResponseHeaderPlugin extends BasePlugin {
+
+    JSONObject config;
+    String headerKey;
+    String headerValue;
+
+    public ResponseHeaderPlugin(PluginEvent plugin, PluginContext c) {
+        super(HarvestableType.OBJECT, plugin, c);
+        hostConnection = new HostConnection(c.params, (String) agentManager.getHostInfo().get("hostName"));
+        Map<String, Object> data = plugin.getData();
+        parseConfig(data);
+    }
+
+    @Override
+    public void collect() {
+        if (TextUtils.isEmpty(headerValue)) {
+            hasResult = false;
+        }else {
+            hasResult = true;
+        }
+        agentManager.finish();
+    }
+
+    @Override
+    protected void parseConfig(Map<String, Object> data) {
+        try {
+            headerKey = pluginContext.params.optString("key", "");
+
+            HashMap<String, String> headers = (HashMap<String, String>) data.get("responseHeader");
+            if (headers != null) {
+                headerValue = headers.get(String.valueOf(headerKey).toLowerCase());
+            }
+
+        } catch (Throwable e) {
+            hasResult = false;
+        }
+    }
+
+    @Override
+    public JsonObject asJsonObject() {
+
+        if (TextUtils.isEmpty(headerValue)) {
+            hasResult = false;
+        }
+
+        JsonObject result = new JsonObject();
+        result.add(headerKey, new JsonPrimitive(headerValue == null ? "" : headerValue));
+
+        JsonObject disc = new JsonObject();
+        if (!AgentSettings.getInstance().encryptEnabled) {
+            disc.add("result", result);
+        } else {
+            disc.add("result", new JsonPrimitive(Harvest.getInstance().getConfiguration().encryptContentAES(result.toString())));
+        }
+
+        return disc;
+    }
+}

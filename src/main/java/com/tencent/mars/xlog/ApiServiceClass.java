@@ -1,0 +1,40 @@
+package com.tencent.mars.xlog;
+
+import io.reactivex.e_2;
+
+import java.util.Map;
+
+import net.ixleria.lib.net.NetworkManager;
+
+import okhttp3.w;
+
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.QueryMap;
+
+public class ApiServiceClass {
+
+    private static ApiService apiService;
+
+    public interface ApiService {
+
+        @Multipart
+        @POST("/upload/log/file")
+        e_2<UploadModel> uploadFile(
+                @QueryMap Map<String, String> params,
+                @Part w.b file);
+
+
+
+    }
+
+    public static ApiService getApiService() {
+        if (apiService == null) {
+            apiService = NetworkManager.a(Klog.getInstance().getContext())
+                    .a(KlogUploadSpec.getInstance().getUploadDomainUrl())
+                    .a(ApiService.class);
+        }
+        return apiService;
+    }
+}

@@ -1,0 +1,205 @@
+package com.tencent.mars.xlog;
+
+import io.reactivex.e_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import net.ixleria.lib.net.IxleriaException;
+import net.ixleria.lib.net.NetworkManager;
+import net.ixleria.lib.net.RequestCallback;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * klog
+ */
+
+public class Util {
+    public static String getLogName(String namePrefix) {
+        DateFormat df = new SimpleDateFormat("yyyyMMdd");//设置日期格式
+        String date = df.format(new Date());
+        return namePrefix + "_" + date + ".xlog";
+    }
+
+    public static String  getUploadFileName(){
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH:mm");
+        String s = df.format(new Date());
+        return Klog.getInstance().getNamePrefix()+"_"+s+".zip";
+    }
+
+    public static void zipFiles(List<File> files, File zipFile) {
+        if (!zipFile.exists()) {
+            try {
+                zipFile.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        FileOutputStream fos = null;
+        FileInputStream fis1 = null;
+        ZipOutputStream out = null;
+        try {
+            fos = new FileOutputStream(zipFile);
+            out = new ZipOutputStream(fos);
+            byte[] buffer = new byte[1024];
+            int c;
+            int i = 0;
+            while (i < files.size()){
+                fis1 = new FileInputStream(files.get(i));
+                ZipEntry ze = new ZipEntry(files.get(i).getName());
+                out.putNextEntry(ze);
+                while ((c = fis1.read(buffer)) > 0) {
+                    out.write(buffer, 0, c);
+                }
+                i++;
+            }
+            out.closeEntry();
+            out.close();
+            fis1.close();
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void upLoad() {
+        File file = new File(Klog.getInstance().getLogDir());
+        if (!file.exists()) {
+            return;
+        }
+        File[] files = file.listFiles();
+        if (files == null || files.length == 0) {
+            return;
+        }
+        Arrays.sort(files,new CompratorByLastModified());
+        List<File> fileList = new ArrayList<>();
+        for (File file1 : files) {
+            if(!file1.getName().endsWith(".mmap2")){
+                fileList.add(file1);
+                if(fileList.size() == KlogUploadSpec.getInstance().getUploadCount()){
+                    break;
+                }
+            }
+        }
+        if(fileList.size() == 0){
+            return;
+        }
+        File zipFile = new File(file.getAbsolutePath() + File.separator +getUploadFileName());
+        zipFiles(fileList,zipFile);
+        uploadFile(zipFile);
+
+    }
+
+    public static class CompratorByLastModified implements Comparator<File> {
+        @Override
+        public int compare(File lhs,File rhs) {
+            long result = lhs.lastModified() - rhs.lastModified();
+            if (result > 0) {
+                return -1;
+            } else if(result == 0){
+                return 0;
+            }else {
+                return 1;
+            }
+
+        }
+    }
+    /**
+     * 上传日志
+     */
+    private static void uploadFile(final File file) {
+        if(!file.exists()){
+            return;
+        }
+        MediaType mediaType = MediaType.b("multipart/form-data");
+        RequestBody requestFile = RequestBody.create(mediaType, file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
+
+        Map<String, String> map = new HashMap<>();
+        map.put("sid", KlogUploadSpec.getInstance().getSid());
+        if (KlogUploadSpec.getInstance().getParams() != null) {
+            map.putAll(KlogUploadSpec.getInstance().getParams());
+        }
+        map.put("shaCode",getShaCode(file));
+        Map<String, String> map_header = NetworkManager.getInstance(Klog.getInstance().getContext()).getRequestParams(map);
+        e_2<UploadModel> call = ApiServiceClass.getApiService().uploadFile(map_header, part);
+
+
+        NetworkManager.getInstance(Klog.getInstance().getContext()).request(call, new RequestCallback<UploadModel>() {
+            @Override
+            public void onRequestPre() {
+            }
+
+            @Override
+            public void onRequestSuccess(UploadModel jsonResultModel) {
+                if (KlogUploadSpec.getInstance().getUploadListener() != null) {
+                    if (jsonResultModel != null && jsonResultModel.getCode() != 0) {
+                        requestError(new IxleriaException(jsonResultModel.getCode(), jsonResultModel.getMessage()));
+                        return;
+                    } else {
+                        if (jsonResultModel != null && jsonResultModel.getObj() != null) {
+                            KlogUploadSpec.getInstance().getUploadListener().uploadSuccess(jsonResultModel.getObj().getUrl());
+                        }
+                    }
+                }
+                file.delete();
+            }
+
+            @Override
+            public void onRequestError(IxleriaException exception) {
+                file.delete();
+            }
+
+            @Override
+            public void requestError(IxleriaException error) {
+                if (KlogUploadSpec.getInstance().getUploadListener() != null) {
+                    KlogUploadSpec.getInstance().getUploadListener().uploadFail(error.toString());
+                }
+                file.delete();
+            }
+
+            @Override
+            public void onRequestComplete() {
+            }
+        });
+    }
+
+    private static String getShaCode(File ff){
+        if (ff.isFile()) {
+            MessageDigest md5;
+            FileInputStream fis;
+            byte[] buffer = new byte[1024];
+            int numRead = 0;
+            try {
+                md5 = MessageDigest.getInstance("SHA-256");
+                fis = new FileInputStream(ff);
+                while ((numRead = fis.read(buffer, 0, 1024)) != -1) {
+                    md5.update(buffer, 0, numRead);
+                }
+                fis.close();
+                return new BigInteger(1, md5.digest()).toString(16);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Replaces every outgoing request's headers with the shared map. The request's own headers are
+ * copied into that map first, so they override common headers with the same name.
+ */
+package net.ixleria.lib.net;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 将请求自带的头合并进公共头后替换请求头
+ */
+
+class HeaderInterceptor implements Interceptor {
+    private final Map<String, String> headers;
+
+    HeaderInterceptor(Map<String, String> headers) {
+        this.headers = headers;
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.a();
+        Headers oldHeaders = original.c();
+        if (oldHeaders != null && oldHeaders.a() > 0) {
+            int size = oldHeaders.a();
+            for (int i = 0; i < size; i++) {
+                headers.put(oldHeaders.a(i), oldHeaders.b(i));
+            }
+        }
+
+        // Headers.of builds from the map, so each name appears once; a header repeated on the
+        // request keeps only its last value.
+        Request build = original.f().headers(Headers.of(headers)).a();
+        return chain.proceed(build);
+    }
+
+
+}
