@@ -67,7 +67,7 @@ public class LoginViewModel extends ViewModel {
             map.put("countryCode", country.getCountryCode());
             map.put("countryKey", country.getCountryKey());
         }
-        Observable<VerifyCodeResponse> observable = apiService.verifyCode(NetworkManager.a(APP.getContext()).a(map));
+        Observable<VerifyCodeResponse> observable = apiService.verifyCode(NetworkManager.getInstance(APP.getContext()).signParams(map));
 
         RequestCallback<VerifyCodeResponse> callback = new RequestCallback<VerifyCodeResponse>() {
             @Override
@@ -89,7 +89,7 @@ public class LoginViewModel extends ViewModel {
                 liveDataVerifyCode.a(new RequestState<VerifyCodeResponse>().failure(exception));
             }
         };
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 
 
@@ -109,7 +109,7 @@ public class LoginViewModel extends ViewModel {
             map.put("countryCode", country.getCountryCode());
             map.put("countryKey", country.getCountryKey());
         }
-        Observable<UserInfo> observable = apiService.retrievePassword(NetworkManager.a(APP.getContext()).a(map));
+        Observable<UserInfo> observable = apiService.retrievePassword(NetworkManager.getInstance(APP.getContext()).signParams(map));
 
         RequestCallback<UserInfo> callback = new RequestCallback<UserInfo>() {
             @Override
@@ -133,7 +133,7 @@ public class LoginViewModel extends ViewModel {
                 liveDataLogin.a(new RequestState<User>().failure(exception));
             }
         };
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 
     /*
@@ -154,7 +154,7 @@ public class LoginViewModel extends ViewModel {
             }
         }
 
-        Observable<UserInfo> observable = apiService.changePassword(NetworkManager.a(APP.getContext()).a(map));
+        Observable<UserInfo> observable = apiService.changePassword(NetworkManager.getInstance(APP.getContext()).signParams(map));
 
         RequestCallback<UserInfo> callback = new RequestCallback<UserInfo>() {
             @Override
@@ -185,7 +185,7 @@ public class LoginViewModel extends ViewModel {
                 liveDataLogin.a(new RequestState<User>().failure(exception));
             }
         };
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 
     public void thirdLoginBindMobile(String domain, String domain_uid, String domain_uname, String access_token, String mobile,
@@ -207,7 +207,7 @@ public class LoginViewModel extends ViewModel {
         if (!TextUtils.isEmpty(registerSource)) {
             map.put("registerSource", registerSource);
         }
-        Observable<UserInfo> observable = apiService.thirdLoginBindMobile(NetworkManager.a(APP.getContext()).a(map));
+        Observable<UserInfo> observable = apiService.thirdLoginBindMobile(NetworkManager.getInstance(APP.getContext()).signParams(map));
 
         RequestCallback<UserInfo> callback = new RequestCallback<UserInfo>() {
             @Override
@@ -234,7 +234,7 @@ public class LoginViewModel extends ViewModel {
             }
         };
 
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
 
     }
 
@@ -242,7 +242,7 @@ public class LoginViewModel extends ViewModel {
     public void getCountry() {
         liveDataCountry.a(new RequestState<List<Country>>().onRequestPre());
         HashMap<String, String> hashMap = new HashMap<>();
-        Observable<CountryResponse> observable = apiService.getCountryList(NetworkManager.a(APP.getContext()).a(hashMap));
+        Observable<CountryResponse> observable = apiService.getCountryList(NetworkManager.getInstance(APP.getContext()).signParams(hashMap));
 
         RequestCallback<CountryResponse> callback = new RequestCallback<CountryResponse>() {
             @Override
@@ -267,7 +267,7 @@ public class LoginViewModel extends ViewModel {
                 liveDataCountry.a(new RequestState<List<Country>>().failure(exception));
             }
         };
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 
 
@@ -279,7 +279,7 @@ public class LoginViewModel extends ViewModel {
         map.put("domain", domain);
         map.put("domain_uid", domainUid);
         map.put("access_token", accessToken);
-        Observable<UserInfo> observable = apiService.loginBySns(NetworkManager.a(APP.getContext()).a(map));
+        Observable<UserInfo> observable = apiService.loginBySns(NetworkManager.getInstance(APP.getContext()).signParams(map));
 
         RequestCallback<UserInfo> callback = new RequestCallback<UserInfo>() {
             @Override
@@ -302,7 +302,7 @@ public class LoginViewModel extends ViewModel {
                 liveDataLogin.a(new RequestState<User>().failure(exception));
             }
         };
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 
     /**
@@ -324,7 +324,7 @@ public class LoginViewModel extends ViewModel {
             map.put("countryCode", country.getCountryCode());
             map.put("countryKey", country.getCountryKey());
         }
-        Observable<VerifyCodeResponse> observable = apiService.sendCode(NetworkManager.a(APP.getContext()).a(map));
+        Observable<VerifyCodeResponse> observable = apiService.sendCode(NetworkManager.getInstance(APP.getContext()).signParams(map));
 
         RequestCallback<VerifyCodeResponse> callback = new RequestCallback<VerifyCodeResponse>() {
             @Override
@@ -345,7 +345,7 @@ public class LoginViewModel extends ViewModel {
                 liveDataSendCode.a(new RequestState<VerifyCodeResponse>().failure(exception));
             }
         };
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 
 
@@ -357,7 +357,7 @@ public class LoginViewModel extends ViewModel {
         map.put("userName", userName);
         map.put("password", Base64.encodeToString(pwd.getBytes(), Base64.DEFAULT));
 
-        Observable<UserInfo> observable = apiService.loginByUserName(NetworkManager.a(APP.getContext()).a(map));
+        Observable<UserInfo> observable = apiService.loginByUserName(NetworkManager.getInstance(APP.getContext()).signParams(map));
 
         RequestCallback<UserInfo> callback = new RequestCallback<UserInfo>() {
             @Override
@@ -382,7 +382,7 @@ public class LoginViewModel extends ViewModel {
                 liveDataLogin.a(new RequestState<User>().failure(exception));
             }
         };
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 
 
@@ -405,7 +405,7 @@ public class LoginViewModel extends ViewModel {
         if (!TextUtils.isEmpty(registerSource)) {
             map.put("registerSource", registerSource);
         }
-        Observable<UserInfo> observable = apiService.loginByQuick(NetworkManager.a(APP.getContext()).a(map));
+        Observable<UserInfo> observable = apiService.loginByQuick(NetworkManager.getInstance(APP.getContext()).signParams(map));
 
         RequestCallback<UserInfo> callback = new RequestCallback<UserInfo>() {
             @Override
@@ -429,7 +429,7 @@ public class LoginViewModel extends ViewModel {
                 liveDataLogin.a(new RequestState<User>().failure(exception));
             }
         };
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 
     private void loginSuccess(UserInfo userInfo, String account, Country country, boolean isApiMobile) {
@@ -454,7 +454,7 @@ public class LoginViewModel extends ViewModel {
     public void logout() {
         Map<String, String> map = new HashMap<>();
         map.put("sid", AdsPrefs.getSid());
-        Observable<BaseResponseMode> observable = apiService.logout(NetworkManager.a(APP.getContext()).a(map));
+        Observable<BaseResponseMode> observable = apiService.logout(NetworkManager.getInstance(APP.getContext()).signParams(map));
         RequestCallback<BaseResponseMode> callback = new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
@@ -472,13 +472,13 @@ public class LoginViewModel extends ViewModel {
             public void onRequestError(IxleriaException exception) {
             }
         };
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 
     public void reportLogin() {
         HashMap<String, String> map = new HashMap<>();
         map.put("sid", AdsPrefs.getSid());
-        Observable<BaseResponseMode> observable = apiService.reportLogin(NetworkManager.a(APP.getContext()).a(map));
+        Observable<BaseResponseMode> observable = apiService.reportLogin(NetworkManager.getInstance(APP.getContext()).signParams(map));
         RequestCallback<BaseResponseMode> callback = new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
@@ -498,6 +498,6 @@ public class LoginViewModel extends ViewModel {
                 loginReport.a(new RequestState<BaseResponseMode>().failure(exception));
             }
         };
-        NetworkManager.a(APP.getContext()).a(observable, callback);
+        NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 }

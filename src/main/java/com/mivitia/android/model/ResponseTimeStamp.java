@@ -25,8 +25,8 @@ public class ResponseTimeStamp extends BaseResponseMode{
     public void syncGetTimeStamp(){
         try {
             HashMap<String,String> map = new HashMap<>();
-            Response<ResponseTimeStamp> responseTimeStampResponse = TimeStampService.getService().getTimeStamp(NetworkManager.a(APP.getContext())
-                    .a(map)).execute();
+            Response<ResponseTimeStamp> responseTimeStampResponse = TimeStampService.getService().getTimeStamp(NetworkManager.getInstance(APP.getContext())
+                    .signParams(map)).execute();
             if (responseTimeStampResponse.isSuccessful()){
                 obj = responseTimeStampResponse.body().getObj();
             }else {

@@ -31,8 +31,8 @@ public class ApiServiceClass {
 
     public static ApiService getApiService() {
         if (apiService == null) {
-            apiService = NetworkManager.a(Klog.getInstance().getContext())
-                    .a(KlogUploadSpec.getInstance().getUploadDomainUrl())
+            apiService = NetworkManager.getInstance(Klog.getInstance().getContext())
+                    .createRetrofit(KlogUploadSpec.getInstance().getUploadDomainUrl())
                     .a(ApiService.class);
         }
         return apiService;

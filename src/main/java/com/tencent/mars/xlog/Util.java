@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 
 import net.ixleria.lib.net.IxleriaException;
 import net.ixleria.lib.net.NetworkManager;
-import net.ixleria.lib.net.RequestCallback;
+import net.ixleria.lib.net.RequestListener;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -139,11 +139,11 @@ public class Util {
             map.putAll(KlogUploadSpec.getInstance().getParams());
         }
         map.put("shaCode",getShaCode(file));
-        Map<String, String> map_header = NetworkManager.getInstance(Klog.getInstance().getContext()).getRequestParams(map);
+        Map<String, String> map_header = NetworkManager.getInstance(Klog.getInstance().getContext()).signParams(map);
         e_2<UploadModel> call = ApiServiceClass.getApiService().uploadFile(map_header, part);
 
 
-        NetworkManager.getInstance(Klog.getInstance().getContext()).request(call, new RequestCallback<UploadModel>() {
+        NetworkManager.getInstance(Klog.getInstance().getContext()).execute(call, new RequestListener<UploadModel>() {
             @Override
             public void onRequestPre() {
             }

@@ -25,18 +25,18 @@ class HeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request original = chain.a();
-        Headers oldHeaders = original.c();
-        if (oldHeaders != null && oldHeaders.a() > 0) {
-            int size = oldHeaders.a();
+        Request original = chain.request();
+        Headers oldHeaders = original.headers();
+        if (oldHeaders != null && oldHeaders.size() > 0) {
+            int size = oldHeaders.size();
             for (int i = 0; i < size; i++) {
-                headers.put(oldHeaders.a(i), oldHeaders.b(i));
+                headers.put(oldHeaders.name(i), oldHeaders.value(i));
             }
         }
 
         // Headers.of builds from the map, so each name appears once; a header repeated on the
         // request keeps only its last value.
-        Request build = original.f().headers(Headers.of(headers)).a();
+        Request build = original.newBuilder().headers(Headers.of(headers)).build();
         return chain.proceed(build);
     }
 

@@ -1,5 +1,5 @@
 /*
- * Wraps a cause together with a retrofit2.b value; RequestObserver reports it according to the
+ * Wraps a cause together with a retrofit2.Response; RequestObserver reports it according to the
  * type of its cause.
  */
 package net.ixleria.lib.net;
@@ -11,9 +11,9 @@ package net.ixleria.lib.net;
 
 public class KooThrowable extends Throwable {
     
-    private final retrofit2.b response;
+    private final retrofit2.Response<?> response;
 
-    public KooThrowable(Throwable e, retrofit2.b response) {
+    public KooThrowable(Throwable e, retrofit2.Response<?> response) {
         super(e);
         this.response = response;
     }

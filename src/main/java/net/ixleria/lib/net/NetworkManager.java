@@ -15,8 +15,11 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.Map;
@@ -29,6 +32,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 网络数据模块
@@ -87,29 +91,29 @@ public class NetworkManager {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(logger == null ? new HttpLogger() : logger);
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
-                .b(60L, TimeUnit.SECONDS)
-                .a(60L, TimeUnit.SECONDS)
-                .a(new HeaderInterceptor(headerMaps))
-                .b(logging);
-        client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.c() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder) ;
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(new HeaderInterceptor(headerMaps))
+                .addNetworkInterceptor(logging);
+        client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder) ;
 
         //构造不走代理的httpClient
         OkHttpClient.Builder httpClientBuilder2 = new OkHttpClient.Builder()
-                .b(60L, TimeUnit.SECONDS)
-                .a(60L, TimeUnit.SECONDS)
-                .a(new HeaderInterceptor(headerMaps))
-                .b(logging)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(new HeaderInterceptor(headerMaps))
+                .addNetworkInterceptor(logging)
                 .proxy(Proxy.NO_PROXY);
-        directClient = !(httpClientBuilder2 instanceof OkHttpClient.Builder) ? httpClientBuilder2.c() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder2) ;
+        directClient = !(httpClientBuilder2 instanceof OkHttpClient.Builder) ? httpClientBuilder2.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder2) ;
 
         // The default Retrofit is tied to client, so its calls may go through a proxy, and it uses
         // the configured base URL.
         retrofit = new Retrofit.Builder()
                 .client(client)
-                .a(retrofit2.a.a.a.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
-                .a();
+                .build();
     }
 
     /**
@@ -129,30 +133,30 @@ public class NetworkManager {
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             this.baseUrl = baseUrl;
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
-                    .b(60L, TimeUnit.SECONDS)
-                    .a(60L, TimeUnit.SECONDS)
-                    .a(new HeaderInterceptor(headerMaps))
-                    .b(logging)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .addInterceptor(new HeaderInterceptor(headerMaps))
+                    .addNetworkInterceptor(logging)
                     .dns(MsdkDns.getInstance(context));
 
-            client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.c() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder);
+            client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder);
 
             //构造不走代理的httpClient
             OkHttpClient.Builder httpClientBuilder2 = new OkHttpClient.Builder()
-                    .b(60L, TimeUnit.SECONDS)
-                    .a(60L, TimeUnit.SECONDS)
-                    .a(new HeaderInterceptor(headerMaps))
-                    .b(logging)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .addInterceptor(new HeaderInterceptor(headerMaps))
+                    .addNetworkInterceptor(logging)
                     .dns(MsdkDns.getInstance(context))
                     .proxy(Proxy.NO_PROXY);
-            directClient = !(httpClientBuilder2 instanceof OkHttpClient.Builder) ? httpClientBuilder2.c() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder2) ;
+            directClient = !(httpClientBuilder2 instanceof OkHttpClient.Builder) ? httpClientBuilder2.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder2) ;
 
             retrofit = new Retrofit.Builder()
                     .client(client)
-                    .a(retrofit2.a.a.a.a())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(baseUrl)
-                    .a();
+                    .build();
         } else {
             initClient(baseUrl, headerMaps);
         }
@@ -177,31 +181,32 @@ public class NetworkManager {
     public Retrofit createRetrofit(String baseUrl) {
         return new Retrofit.Builder()
                 .client(client)
-                .a(retrofit2.a.a.a.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
-                .a();
+                .build();
     }
 
     /**
      * 执行网络请求
      */
-    public <M> void execute(e_2<M> observable, RequestListener callBack) {
+    public <M> void execute(Observable<M> observable, RequestListener callBack) {
         try {
             if (callBack == null) {
                 throw new IllegalStateException("IxleriaRequestListener can not be null!");
             }
             // With no network the listener gets code -1000 through onRequestError, and nothing
             // subscribes. Otherwise onRequestPre runs before subscribing, and later callbacks come
-            // through RequestObserver.
+            // through RequestObserver; a network failure reaches it wrapped in a KooThrowable.
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 callBack.onRequestError(new IxleriaException(-1000, "无网络,请检查网络"));
             } else {
                 callBack.onRequestPre();
                 observable
-                        .b(io.reactivex.e.a.b())
-                        .a(io.reactivex.a.b.a.a())
-                        .c(new RequestObserver(callBack));
+                        .subscribeOn(Schedulers.io())
+                        .onErrorResumeNext((Throwable e) -> Observable.error(e instanceof IOException ? new KooThrowable(e, null) : e))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RequestObserver(callBack));
             }
         } catch (Exception e) {
             // Any exception thrown while setting up the subscription is reported without a code,

@@ -8,7 +8,7 @@ package net.ixleria.lib.net;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.Observer;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -20,7 +20,7 @@ import javax.net.ssl.SSLHandshakeException;
  * 请求观察着
  */
 
-class RequestObserver<M> implements j<M> {
+class RequestObserver<M> implements Observer<M> {
     
     /**
      * When null, every callback returns without doing anything.
@@ -32,11 +32,11 @@ class RequestObserver<M> implements j<M> {
     }
 
     @Override
-    public void a(Disposable d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
-    public void a_(M result) {
+    public void onNext(M result) {
         if (listener == null) {
             return;
         }
@@ -48,7 +48,7 @@ class RequestObserver<M> implements j<M> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (listener == null) {
             return;
         }
@@ -72,7 +72,7 @@ class RequestObserver<M> implements j<M> {
 
         } else if (e instanceof HttpException) {
             HttpException he = (HttpException) e;
-            int code = he.a().a();
+            int code = he.response().code();
             // Only this branch sets an error code: if the value read is 500, both the code and the
             // message 网络服务异常:code:500 carry it.
             listener.requestError(new IxleriaException(code, "网络服务异常:" + "code:" + code, e));
@@ -82,7 +82,7 @@ class RequestObserver<M> implements j<M> {
     }
 
     @Override
-    public void j_() {
+    public void onComplete() {
         if (listener == null) {
             return;
         }

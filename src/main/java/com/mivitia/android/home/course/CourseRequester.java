@@ -29,8 +29,8 @@ public class CourseRequester {
         ApiService apiService = ApiServiceFactory.getApiService();
         params.put("sid", AdsPrefs.getSid());
         params.put("periodId", periodId + "");
-        e_2<BaseResponseMode> request = apiService.updatePeriod(NetworkManager.getInstance(APP.getInstance()).buildParams(params));
-        NetworkManager.getInstance(APP.getInstance()).request(request, new RequestCallback() {
+        e_2<BaseResponseMode> request = apiService.updatePeriod(NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        NetworkManager.getInstance(APP.getInstance()).execute(request, new RequestCallback() {
             @Override
             public void requestSuccess(Object o) {
                 // 结果无需处理
@@ -66,8 +66,8 @@ public class CourseRequester {
                 queryType.append(postQueryTypes[i]);
         }
         params.put("queryTypes", "" + queryType.toString());
-        e_2<AdsResponseMode> request = apiService.getAds(NetworkManager.getInstance(APP.getInstance()).buildParams(params));
-        NetworkManager.getInstance(APP.getInstance()).request(request, new RequestCallback() {
+        e_2<AdsResponseMode> request = apiService.getAds(NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        NetworkManager.getInstance(APP.getInstance()).execute(request, new RequestCallback() {
             @Override
             public void requestSuccess(Object o) {
                 AdsResponseMode mode = (AdsResponseMode) o;
@@ -112,8 +112,8 @@ public class CourseRequester {
         params.put("queryType", "" + queryType.toString());
         params.put("sid", AdsPrefs.getSid());
 
-        e_2<CommonSettingResponse> request = apiService.getCommonSetting(NetworkManager.getInstance(APP.getInstance()).buildParams(params));
-        NetworkManager.getInstance(APP.getInstance()).request(request, new RequestCallback() {
+        e_2<CommonSettingResponse> request = apiService.getCommonSetting(NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        NetworkManager.getInstance(APP.getInstance()).execute(request, new RequestCallback() {
             @Override
             public void requestSuccess(Object o) {
                 CommonSettingResponse mode = (CommonSettingResponse) o;
@@ -149,7 +149,7 @@ public class CourseRequester {
         ApiService apiService = ApiServiceFactory.getApiService();
         paramsCourse.put("type", "" + courseType);
         paramsCourse.put("sid", AdsPrefs.getSid());
-        e_2<CourseResponse> obsCourse = apiService.getCourseList(NetworkManager.getInstance(APP.getInstance()).buildParams(paramsCourse));
+        e_2<CourseResponse> obsCourse = apiService.getCourseList(NetworkManager.getInstance(APP.getInstance()).signParams(paramsCourse));
 
         HashMap<String, String> paramsAds = new HashMap<>(4);
         StringBuilder queryType = new StringBuilder();
@@ -160,7 +160,7 @@ public class CourseRequester {
                 queryType.append(postQueryTypesAds[i]);
         }
         paramsAds.put("queryTypes", "" + queryType.toString());
-        e_2<AdsResponseMode> obsAds = apiService.getAds(NetworkManager.getInstance(APP.getInstance()).buildParams(paramsAds));
+        e_2<AdsResponseMode> obsAds = apiService.getAds(NetworkManager.getInstance(APP.getInstance()).signParams(paramsAds));
         // 课程与广告合并请求，广告失败时返回空广告
         e_2 zip = e_2.a(obsCourse.b(io.reactivex.e.a.a()), obsAds.c(new e<Throwable, AdsResponseMode>() {
             @Override
@@ -183,7 +183,7 @@ public class CourseRequester {
             }
         });
 
-        NetworkManager.getInstance(APP.getInstance()).request(zip, new RequestCallback() {
+        NetworkManager.getInstance(APP.getInstance()).execute(zip, new RequestCallback() {
             @Override
             public void requestSuccess(Object o) {
                 CourseResponse mode = (CourseResponse) o;

@@ -98,8 +98,8 @@ public class CourseViewModel extends v {
         HashMap<String, String> params = new HashMap<>(4);
         ApiService apiService = ApiServiceFactory.getApiService();
         params.put("sid", AdsPrefs.getSid());
-        e_2<OpenCouse> request = apiService.getCourseOpen(courseId, NetworkManager.getInstance(APP.getInstance()).buildParams(params));
-        NetworkManager.getInstance(APP.getInstance()).request(request, new RequestCallback() {
+        e_2<OpenCouse> request = apiService.getCourseOpen(courseId, NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        NetworkManager.getInstance(APP.getInstance()).execute(request, new RequestCallback() {
             @Override
             public void requestSuccess(Object o) {
                 OpenCouse mode = (OpenCouse) o;

@@ -18,8 +18,8 @@ public class PracticeRepository {
 
     public void requestCourses(HashMap<String, String> params, final ResponseCallback<CourseResponse> callback) {
         e_2<CourseResponse> coursesObservable = ApiService.getService().getCourses(
-                NetworkManager.getInstance(APP.getInstance()).buildParams(params));
-        NetworkManager.getInstance(APP.getInstance()).request(coursesObservable, new RequestCallback() {
+                NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        NetworkManager.getInstance(APP.getInstance()).execute(coursesObservable, new RequestCallback() {
             @Override
             public void onRequestPre() {
             }
@@ -51,8 +51,8 @@ public class PracticeRepository {
 
     public void requestTestPapers(HashMap<String, String> params, final ResponseCallback<TestPaperResponse> callback) {
         e_2<TestPaperResponse> testPapersObservable = ApiService.getService().getTestPapers(
-                NetworkManager.getInstance(APP.getInstance()).buildParams(params));
-        NetworkManager.getInstance(APP.getInstance()).request(testPapersObservable, new RequestCallback() {
+                NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        NetworkManager.getInstance(APP.getInstance()).execute(testPapersObservable, new RequestCallback() {
             @Override
             public void onRequestPre() {
             }

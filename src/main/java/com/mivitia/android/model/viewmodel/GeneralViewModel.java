@@ -38,8 +38,8 @@ public class GeneralViewModel extends ViewModel {
     public void checkUpdate() {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
-        e_2<CheckUpdateResponse> call = apiService.checkUpdate(NetworkManager.getInstance(APP.getInstance()).buildParams(params));
-        NetworkManager.getInstance(APP.getInstance()).request(call, new RequestCallback<CheckUpdateResponse>() {
+        e_2<CheckUpdateResponse> call = apiService.checkUpdate(NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        NetworkManager.getInstance(APP.getInstance()).execute(call, new RequestCallback<CheckUpdateResponse>() {
             @Override
             public void requestSuccess(CheckUpdateResponse response) {
                 if(response!=null&&response.getObj()!=null&&response.getObj().getAppVersion()!=null){
@@ -67,8 +67,8 @@ public class GeneralViewModel extends ViewModel {
     public void reportOpen() {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
-        e_2<BaseResponseMode> call = apiService.reportOpen(NetworkManager.getInstance(APP.getInstance()).buildParams(params));
-        NetworkManager.getInstance(APP.getInstance()).request(call, new RequestCallback() {
+        e_2<BaseResponseMode> call = apiService.reportOpen(NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        NetworkManager.getInstance(APP.getInstance()).execute(call, new RequestCallback() {
             @Override
             public void onRequestPre() {
 

@@ -174,8 +174,8 @@ public class VideoProcessViewModel extends v {
         param.put("processData", new Gson().toJson(progressModel));
 
         Logger.d(TAG, "uploadVideoProcessSep befor request:" + param.toString());
-        e_2<UploadProgressResponse> response = client.uploadVideoProcess(net.ixleria.lib.net.NetworkManager.a(APP.getInstance()).a(param));
-        net.ixleria.lib.net.NetworkManager.a(APP.getInstance()).a(response, new RequestCallback() {
+        e_2<UploadProgressResponse> response = client.uploadVideoProcess(net.ixleria.lib.net.NetworkManager.getInstance(APP.getInstance()).signParams(param));
+        net.ixleria.lib.net.NetworkManager.getInstance(APP.getInstance()).execute(response, new RequestCallback() {
             @Override
             public void onRequestComplete() {
 

@@ -75,10 +75,10 @@ public class UserViewModel extends ViewModel {
         }
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("sid", AdsPrefs.getSid());
-        NetworkManager.getInstance(APP.getContext()).addCommonParams(requestParams);
+        NetworkManager.getInstance(APP.getContext()).signParams(requestParams);
 
         e_2<UserInfo> call = apiService.getUserInfo(requestParams);
-        NetworkManager.getInstance(APP.getContext()).request(call, new RequestCallback<UserInfo>() {
+        NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<UserInfo>() {
             @Override
             public void onRequestPre() {
 
@@ -123,9 +123,9 @@ public class UserViewModel extends ViewModel {
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
         params.put("nickname", nickname);
-        Map<String, String> requestParams = NetworkManager.getInstance(APP.getContext()).addCommonParams(params);
+        Map<String, String> requestParams = NetworkManager.getInstance(APP.getContext()).signParams(params);
         e_2<BaseResponseMode> call = apiService.updateNickName(requestParams);
-        NetworkManager.getInstance(APP.getContext()).request(call, new RequestCallback<BaseResponseMode>() {
+        NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
 
@@ -153,8 +153,8 @@ public class UserViewModel extends ViewModel {
     public void queryVip() {
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
-        e_2<VipResponse> call = apiService.queryVip(NetworkManager.getInstance(APP.getContext()).addCommonParams(params));
-        NetworkManager.getInstance(APP.getContext()).request(call, new RequestCallback<VipResponse>() {
+        e_2<VipResponse> call = apiService.queryVip(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<VipResponse>() {
             @Override
             public void onRequestPre() {
 
@@ -194,8 +194,8 @@ public class UserViewModel extends ViewModel {
 
         //MultipartBody.Part作为单一参数传给后台
         MultipartBody.Part photoPart = MultipartBody.Part.createFormData("files", file.getName(), requestFile);
-        e_2<BaseResponseMode> call = apiService.uploadAvatar(NetworkManager.getInstance(APP.getContext()).addCommonParams(params), photoPart);
-        NetworkManager.getInstance(APP.getContext()).request(call, new RequestCallback<BaseResponseMode>() {
+        e_2<BaseResponseMode> call = apiService.uploadAvatar(NetworkManager.getInstance(APP.getContext()).signParams(params), photoPart);
+        NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
 
@@ -229,8 +229,8 @@ public class UserViewModel extends ViewModel {
         params.put("periodId", String.valueOf(periodId));
         params.put("profession", profession);
         params.put("professionStage", professionStage);
-        e_2<BaseResponseMode> call = apiService.uploadInterestLabel(NetworkManager.getInstance(APP.getContext()).addCommonParams(params));
-        NetworkManager.getInstance(APP.getContext()).request(call, new RequestCallback<BaseResponseMode>() {
+        e_2<BaseResponseMode> call = apiService.uploadInterestLabel(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
 
@@ -258,8 +258,8 @@ public class UserViewModel extends ViewModel {
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
 
-        e_2<InterestLabelInfo> call = apiService.getInterestLabelInfo(NetworkManager.getInstance(APP.getContext()).addCommonParams(params));
-        NetworkManager.getInstance(APP.getContext()).request(call, new RequestCallback<InterestLabelInfo>() {
+        e_2<InterestLabelInfo> call = apiService.getInterestLabelInfo(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<InterestLabelInfo>() {
             @Override
             public void onRequestPre() {
 
@@ -290,8 +290,8 @@ public class UserViewModel extends ViewModel {
         params.put("domain_uid", domainUid);
         params.put("access_token", accessToken);
         params.put("domain_uname", domainUname);
-        e_2<BaseResponseMode> call = apiService.bindAccount(NetworkManager.getInstance(APP.getContext()).addCommonParams(params));
-        NetworkManager.getInstance(APP.getContext()).request(call, new RequestCallback<BaseResponseMode>() {
+        e_2<BaseResponseMode> call = apiService.bindAccount(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
 
@@ -321,8 +321,8 @@ public class UserViewModel extends ViewModel {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
         params.put("domain", domain);
-        e_2<BaseResponseMode> call = apiService.unBindAccount(NetworkManager.getInstance(APP.getContext()).addCommonParams(params));
-        NetworkManager.getInstance(APP.getContext()).request(call, new RequestCallback<BaseResponseMode>() {
+        e_2<BaseResponseMode> call = apiService.unBindAccount(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
 
@@ -355,8 +355,8 @@ public class UserViewModel extends ViewModel {
 
         Map<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
-        e_2<BindInfo> call = apiService.getBindInfo(NetworkManager.getInstance(APP.getContext()).addCommonParams(params));
-        NetworkManager.getInstance(APP.getContext()).request(call, new RequestCallback<BindInfo>() {
+        e_2<BindInfo> call = apiService.getBindInfo(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BindInfo>() {
             @Override
             public void onRequestPre() {
 
