@@ -18,7 +18,7 @@ for aar in "$target"/aar/*.aar; do
         unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             if [ -e "$jar" ]; then
-                unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
+                unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || { rc=$?; [ $rc -le 1 ] || [ $rc -eq 11 ]; }
             fi
         done
     fi
