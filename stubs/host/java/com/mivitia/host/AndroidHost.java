@@ -1,0 +1,364 @@
+/*
+ * Stand-in for the Android system around the app when it runs on this machine under Robolectric:
+ * it plays the host's part and no more. It launches the manifest's launcher activity, starts the
+ * activities and services that the app asks for (singleTask and CLEAR_TOP bring an existing one
+ * back), stops the covered ones, destroys finished ones and hands their results back, answers
+ * permission requests as a user who allows them, and lets the main looper run in step with real
+ * time. It reads a user's input (tap, type, back, wait) line by line and prints each screen the
+ * app shows (activity, dialog, toasts and visible texts), with a PNG of it where Robolectric's
+ * native graphics can draw it.
+ */
+package com.mivitia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AndroidHost {
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        final Entry caller;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Entry caller) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<>();
+    private final PrintStream out;
+    private final File screens;
+    private long lastStep = System.currentTimeMillis();
+    private Object lastPermissionRequest;
+    private int toastsShown;
+    private String lastScreen = "";
+    private int screenCount;
+
+    public AndroidHost(PrintStream out, File screens) {
+        this.out = out;
+        this.screens = screens;
+    }
+
+    /** Launches the app as the launcher would, then follows the user's input until it ends. */
+    public void run(BufferedReader input) throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launcher, -1, null);
+        settle(1500);
+        String line;
+        while (!stack.isEmpty() && (line = input.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            command(line);
+            settle(line.startsWith("wait") ? 0 : 1500);
+        }
+        out.println(stack.isEmpty() ? "(the app has closed)" : "(input ended)");
+    }
+
+    private void command(String line) throws InterruptedException {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "tap":
+                View view = find(line.substring(4).trim());
+                if (view == null) {
+                    out.println("no such view: " + line.substring(4).trim());
+                } else {
+                    clickable(view).performClick();
+                }
+                break;
+            case "type":
+                View field = words.length > 2 ? find(words[1]) : null;
+                if (field instanceof EditText) {
+                    ((EditText) field).setText(words[2]);
+                } else {
+                    out.println("no such field: " + (words.length > 1 ? words[1] : ""));
+                }
+                break;
+            case "back":
+                Dialog dialog = showingDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().activity().onBackPressed();
+                }
+                break;
+            case "wait":
+                settle(words.length > 1 ? Long.parseLong(words[1]) : 1000);
+                break;
+            case "screen":
+                lastScreen = "";
+                break;
+            default:
+                out.println("commands: tap <text|id>, type <id> <text>, back, wait <ms>, screen, quit");
+        }
+    }
+
+    /** Runs the main looper in step with real time for about the given time, doing the host's work. */
+    public void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastStep));
+            lastStep = now;
+            hostWork();
+        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+        printScreen();
+    }
+
+    private void hostWork() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        ShadowActivity shadow = shadowOf(top().activity());
+        ShadowActivity.IntentForResult started;
+        while ((started = shadow.getNextStartedActivityForResult()) != null) {
+            launch(started.intent, started.requestCode, top());
+            shadow = shadowOf(top().activity());
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+        }
+        for (Entry entry : new ArrayList<>(stack)) {
+            if (entry.activity().isFinishing()) {
+                finish(entry);
+            }
+        }
+        if (!stack.isEmpty()) {
+            answerPermissions(top().activity());
+        }
+    }
+
+    private void launch(Intent intent, int requestCode, Entry caller) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(app.getPackageManager());
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            out.println("[host] outside the app: " + intent);
+            return;
+        }
+        try {
+            ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+            Class<? extends Activity> type = Class.forName(info.targetActivity != null ? info.targetActivity : info.name)
+                    .asSubclass(Activity.class);
+            boolean bringBack = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            for (int i = stack.size() - 1; bringBack && i >= 0; i--) {
+                if (stack.get(i).activity().getClass() == type) {
+                    Entry existing = stack.get(i);
+                    while (top() != existing) {
+                        top().activity().finish();
+                        finish(top());
+                    }
+                    existing.controller.newIntent(intent);
+                    return;
+                }
+            }
+            if (!stack.isEmpty()) {
+                top().controller.pause().stop();
+            }
+            stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), requestCode, caller));
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            out.println("[host] cannot start " + component.getClassName() + ": " + e);
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+        } catch (Exception e) {
+            out.println("[host] cannot start service " + intent + ": " + e);
+        }
+    }
+
+    private void finish(Entry entry) {
+        boolean wasTop = entry == top();
+        if (wasTop) {
+            entry.controller.pause();
+        }
+        entry.controller.stop().destroy();
+        stack.remove(entry);
+        if (entry.requestCode >= 0 && stack.contains(entry.caller)) {
+            ShadowActivity shadow = shadowOf(entry.activity());
+            shadowOf(entry.caller.activity()).callOnActivityResult(entry.requestCode, shadow.getResultCode(),
+                    shadow.getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) {
+            top().controller.restart().resume();
+        }
+    }
+
+    private void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == lastPermissionRequest) {
+            return;
+        }
+        lastPermissionRequest = request;
+        out.println("[host] permission request " + Arrays.toString(request.requestedPermissions) + ": allowed");
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private Entry top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View window() {
+        Dialog dialog = showingDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
+    }
+
+    private View find(String key) {
+        List<View> views = new ArrayList<>();
+        collect(window(), views);
+        for (View view : views) {
+            if (view.getId() > 0 && key.equals(idName(view))) {
+                return view;
+            }
+        }
+        for (View view : views) {
+            if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        for (View view : views) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().contains(key)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        View current = view;
+        while (!current.isClickable() && current.getParent() instanceof View) {
+            current = (View) current.getParent();
+        }
+        return current.isClickable() ? current : view;
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static void collect(View view, List<View> views) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
+    private void printScreen() {
+        StringBuilder screen = new StringBuilder();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            out.println("[toast] " + (toastsShown == toasts.size() - 1 ? ShadowToast.getTextOfLatestToast() : "…"));
+        }
+        if (stack.isEmpty()) {
+            return;
+        }
+        Activity activity = top().activity();
+        screen.append("== ").append(activity.getClass().getSimpleName());
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            screen.append(" + ").append(dialog.getClass().getSimpleName());
+        }
+        screen.append(" ==\n");
+        List<View> views = new ArrayList<>();
+        collect(window(), views);
+        for (View view : views) {
+            if (view instanceof TextView && view.isShown()) {
+                TextView text = (TextView) view;
+                CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+                if (shown != null && shown.length() > 0) {
+                    String name = view.getId() > 0 ? idName(view) : "";
+                    screen.append("  ").append(name.isEmpty() ? "" : "[" + name + "] ").append(shown).append('\n');
+                }
+            }
+        }
+        if (!screen.toString().equals(lastScreen)) {
+            lastScreen = screen.toString();
+            out.print(lastScreen);
+            writePng(window(), activity.getClass().getSimpleName());
+        }
+    }
+
+    private void writePng(View view, String name) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return;
+        }
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            screens.mkdirs();
+            File file = new File(screens, String.format("%02d-%s.png", ++screenCount, name));
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            out.println("  (" + file.getPath() + ")");
+        } catch (Exception | LinkageError e) {
+            out.println("  (no picture: " + e + ")");
+        }
+    }
+}
