@@ -30,6 +30,9 @@ for aar in "$target"/aar/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     [ -n "$pkg" ] && packages+=("$pkg")
 done
+# The file-log library's own code (com.tencent.mars.xlog, com.ixleria.logs) uses the R of its
+# package over the app's resources.
+packages+=(com.tencent.mars.xlog)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \

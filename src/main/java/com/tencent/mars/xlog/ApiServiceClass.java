@@ -1,12 +1,12 @@
 package com.tencent.mars.xlog;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
 import net.ixleria.lib.net.NetworkManager;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -21,9 +21,9 @@ public class ApiServiceClass {
 
         @Multipart
         @POST("/upload/log/file")
-        e_2<UploadModel> uploadFile(
+        Observable<UploadModel> uploadFile(
                 @QueryMap Map<String, String> params,
-                @Part w.b file);
+                @Part MultipartBody.Part file);
 
 
 
@@ -33,7 +33,7 @@ public class ApiServiceClass {
         if (apiService == null) {
             apiService = NetworkManager.getInstance(Klog.getInstance().getContext())
                     .createRetrofit(KlogUploadSpec.getInstance().getUploadDomainUrl())
-                    .a(ApiService.class);
+                    .create(ApiService.class);
         }
         return apiService;
     }

@@ -1,6 +1,6 @@
 package com.tencent.mars.xlog;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,11 +69,11 @@ public class Util {
                 while ((c = fis1.read(buffer)) > 0) {
                     out.write(buffer, 0, c);
                 }
+                fis1.close();
                 i++;
             }
             out.closeEntry();
             out.close();
-            fis1.close();
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class Util {
         if(!file.exists()){
             return;
         }
-        MediaType mediaType = MediaType.b("multipart/form-data");
+        MediaType mediaType = MediaType.parse("multipart/form-data");
         RequestBody requestFile = RequestBody.create(mediaType, file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
@@ -140,7 +140,7 @@ public class Util {
         }
         map.put("shaCode",getShaCode(file));
         Map<String, String> map_header = NetworkManager.getInstance(Klog.getInstance().getContext()).signParams(map);
-        e_2<UploadModel> call = ApiServiceClass.getApiService().uploadFile(map_header, part);
+        Observable<UploadModel> call = ApiServiceClass.getApiService().uploadFile(map_header, part);
 
 
         NetworkManager.getInstance(Klog.getInstance().getContext()).execute(call, new RequestListener<UploadModel>() {
@@ -165,7 +165,7 @@ public class Util {
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                file.delete();
+                requestError(exception);
             }
 
             @Override
