@@ -9,5 +9,5 @@ public interface OnPushMessageListener {
 
     void onCustomMessage(KooCustomModel kooCustomModel);
 
-    void onAliasResult(int code, int sequence);
+    void onAliasResult(int action, int errorCode);
 }

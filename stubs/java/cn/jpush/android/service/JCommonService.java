@@ -1,0 +1,14 @@
+/* Stand-in for JPush's JCommonService: not served by any registry; the stand-in's connection lives in the app's process (PushChannel), so this service binds nothing. */
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
