@@ -1,4 +1,4 @@
-/* Stand-in for the NetworkBench (Tingyun) agent's NBSAppAgent: not served by any registry; keeps the license key and starts nothing. */
+/* Stand-in for the NetworkBench (Tingyun) agent's NBSAppAgent: not served by any registry; keeps the license key and the app's context (for the cell plug-in) and starts nothing. */
 package com.networkbench.agent.impl;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.content.Context;
 public class NBSAppAgent {
 
     private static NBSAppAgent instance;
+    private static Context context;
 
     private final String licenseKey;
 
@@ -19,5 +20,10 @@ public class NBSAppAgent {
     }
 
     public void startInApplication(Context context) {
+        NBSAppAgent.context = context.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
     }
 }

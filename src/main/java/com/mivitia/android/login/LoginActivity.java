@@ -397,6 +397,7 @@ public class LoginActivity extends BaseActivity {
             }
 
         });
+        authRequest.auth();
     }
 
     @Override
