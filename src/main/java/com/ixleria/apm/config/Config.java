@@ -35,6 +35,11 @@ public class Config {
 
     public String sessionToken = UUID.randomUUID().toString();
 
+    /**
+     * 上报地址, 未设置时用UpLoader的默认地址
+     */
+    public String uploadUrl;
+
     private int blockTime;
 
     public Set<String> getSplashActivities() {
@@ -83,6 +88,11 @@ public class Config {
 
         public Builder isUploadRelease(boolean upload) {
             config.isUploadRelease = upload;
+            return this;
+        }
+
+        public Builder uploadUrl(String uploadUrl) {
+            config.uploadUrl = uploadUrl;
             return this;
         }
 

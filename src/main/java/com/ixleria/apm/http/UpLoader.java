@@ -78,7 +78,7 @@ public class UpLoader {
             }
         }
         String jsonData = metrics.toJson();
-        HttpService service = new HttpService.Builder().url(KMonitor.getInstance().getConfig().isUploadRelease?URL_RELEASE:URL_DEBUG).requestMethod("POST")
+        HttpService service = new HttpService.Builder().url(config.uploadUrl != null ? config.uploadUrl : KMonitor.getInstance().getConfig().isUploadRelease?URL_RELEASE:URL_DEBUG).requestMethod("POST")
                 .body(jsonData.getBytes()).build();
         Pair<Integer, byte[]> responseData = service.performRequest();
         Log.i(TAG,jsonData);

@@ -23,7 +23,7 @@ public class CrashMetrics extends AbsMetrics {
         map.put("currentThread", Thread.currentThread().getName());
         map.put("pageName", AppActiveMonitor.getInstance().getVisibleScene());
         map.put("isAppForeground", AppActiveMonitor.getInstance().isAppForeground() + "");
-        metrics.setCustom(stackTrace);
+        metrics.setCustom(map);
         metricsList.add(metrics);
         jsonMetric.setMetrics(metricsList);
         Gson gson = new Gson();

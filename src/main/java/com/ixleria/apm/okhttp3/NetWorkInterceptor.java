@@ -9,41 +9,41 @@ import com.ixleria.apm.metrics.HttpCodeAbsMetrics;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
 import okhttp3.Protocol;
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.internal.c_2;
-import okhttp3.u;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
-import okio.g;
+import okio.BufferedSource;
 
-public class NetWorkInterceptor implements u {
+public class NetWorkInterceptor implements Interceptor {
 
     @Override
-    public ab intercept(u.a chain) throws IOException {
-        ab response = null;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = null;
         if (KMonitor.getInstance() == null
                 || KMonitor.getInstance().getConfig() == null) {
             //没有配置网络监控的
-            z request = chain.a();
+            Request request = chain.request();
             try {
-                response = chain.a(request);
+                response = chain.proceed(request);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // 请求失败时返回一个503响应
             if (response == null) {
-                return new ab.a()
-                        .a(chain.a())
-                        .a(Protocol.HTTP_1_1)
-                        .a(503)
-                        .a(c_2.d)
-                        .a("server error 503")
-                        .a(-1L)
-                        .b(System.currentTimeMillis())
-                        .a();
+                return new Response.Builder()
+                        .request(chain.request())
+                        .protocol(Protocol.HTTP_1_1)
+                        .code(503)
+                        .body(Util.EMPTY_RESPONSE)
+                        .message("server error 503")
+                        .sentRequestAtMillis(-1L)
+                        .receivedResponseAtMillis(System.currentTimeMillis())
+                        .build();
             }
             return response;
         }
@@ -56,11 +56,11 @@ public class NetWorkInterceptor implements u {
         okHttpData.startTime = startTime;
 
         //request
-        z request = chain.a();
+        Request request = chain.request();
         recordRequest(request, okHttpData);
 
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,59 +75,59 @@ public class NetWorkInterceptor implements u {
 
         // 请求失败时返回一个503响应
         if (response == null) {
-            response = new ab.a()
-                    .a(chain.a())
-                    .a(Protocol.HTTP_1_1)
-                    .a(503)
-                    .a(c_2.d)
-                    .a("server error 503")
-                    .a(-1L)
-                    .b(System.currentTimeMillis())
-                    .a();
+            response = new Response.Builder()
+                    .request(chain.request())
+                    .protocol(Protocol.HTTP_1_1)
+                    .code(503)
+                    .body(Util.EMPTY_RESPONSE)
+                    .message("server error 503")
+                    .sentRequestAtMillis(-1L)
+                    .receivedResponseAtMillis(System.currentTimeMillis())
+                    .build();
             return response;
         }
         return response;
     }
 
-    private void recordRequest(z request, OkHttpData okHttpData) {
-        if (request == null || request.a() == null
-                || TextUtils.isEmpty(request.a().toString())) {
+    private void recordRequest(Request request, OkHttpData okHttpData) {
+        if (request == null || request.url() == null
+                || TextUtils.isEmpty(request.url().toString())) {
             return;
         }
-        okHttpData.url = request.a().toString();
+        okHttpData.url = request.url().toString();
 
-        aa body = request.d();
+        RequestBody body = request.body();
         if (body == null) {
-            okHttpData.requestSize = request.a().toString().getBytes().length;
+            okHttpData.requestSize = request.url().toString().getBytes().length;
             return;
         }
         long size = 0;
         try {
             //请求正文的长度
-            size = body.b();
+            size = body.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (size > 0) {
             okHttpData.requestSize = size;
         } else {
-            okHttpData.requestSize = request.a().toString().getBytes().length;
+            okHttpData.requestSize = request.url().toString().getBytes().length;
         }
     }
 
-    private void recordResponse(ab response, OkHttpData okHttpData) {
+    private void recordResponse(Response response, OkHttpData okHttpData) {
         if (response == null) {
             return;
         }
         //响应码
-        okHttpData.code = response.b();
-        if (!response.c()) {
+        okHttpData.code = response.code();
+        if (!response.isSuccessful()) {
             EventCenter eventCenter = EventCenter.getInstance();
             HttpCodeAbsMetrics metric = new HttpCodeAbsMetrics(okHttpData);
             eventCenter.post(metric);
             return;
         }
-        ac body = response.g();
+        ResponseBody body = response.body();
         if (body == null) {
             return;
         }
@@ -135,14 +135,14 @@ public class NetWorkInterceptor implements u {
 
         if (responseSize <= 0) {
             // 长度未知时缓冲整个响应体以得到大小
-            g source = body.source();
+            BufferedSource source = body.source();
             if (source != null) {
                 try {
-                    source.c(Long.MAX_VALUE);
+                    source.request(Long.MAX_VALUE);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                responseSize = source.b().a();
+                responseSize = source.buffer().size();
             }
 
         }

@@ -2,17 +2,17 @@ package com.ixleria.apm.okhttp3;
 
 import java.util.List;
 
-import okhttp3.u;
+import okhttp3.Interceptor;
 
 public class OkHttpUtils {
 
 	/**
 	 * 向OkHttpClient.Builder加入网络拦截器
 	 */
-	public static void insertToOkHttpClientBuilder(List<u> originInterceptors){
+	public static void insertToOkHttpClientBuilder(List<Interceptor> originInterceptors){
 		try{
 			boolean insert = false;
-			for (u interceptor : originInterceptors) {
+			for (Interceptor interceptor : originInterceptors) {
 				if(interceptor instanceof NetWorkInterceptor) {
 					insert = true;
 					break;
