@@ -36,7 +36,7 @@ import com.mivitia.android.player.model.GeneralNode;
 import com.mivitia.android.utils.NetworkUtils;
 import com.mivitia.android.utils.ToastUtils;
 import com.mivitia.android.view.dialog.MessageDialog;
-import com.mivitia.android.view.loadingview.DefaultLoadingCreator;
+import com.mivitia.android.view.loadingview.StatusViewFactory;
 import com.mivitia.android.view.loadingview.LoadingViewManager;
 
 import java.lang.reflect.Field;
@@ -74,7 +74,7 @@ public class APP extends Application {
         SDKInit.initGrowingIO(instance);
         initGreenDao();
         SDKInit.initNetLib(instance);
-        LoadingViewManager.setCreator(new DefaultLoadingCreator());
+        LoadingViewManager.setCreator(new StatusViewFactory());
         NBSAppInstrumentation.applicationCreateEndIns();
     }
 

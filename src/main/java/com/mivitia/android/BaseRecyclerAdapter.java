@@ -56,11 +56,11 @@ public abstract class BaseRecyclerAdapter<BEAN, VH extends BaseRecyclerAdapter.B
 
         public BaseViewHolder(@NonNull View itemView) {
             super(itemView);
-            RxView.a(itemView).a(1L, TimeUnit.SECONDS).a(new Consumer<Disposable>() {
+            RxView.clicks(itemView).throttleFirst(1L, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
                 public void accept(@io.reactivex.annotations.NonNull Disposable disposable) throws Exception {
                 }
-            }).b(new Consumer<Object>() {
+            }).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
                     // The listener is looked up at click time, so one set after the holders exist

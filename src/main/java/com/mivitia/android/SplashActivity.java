@@ -86,9 +86,9 @@ public class SplashActivity extends BaseActivity {
             // navigateNext, so a denied permission or an error still moves on.
             RxPermissions rxPermissions = new RxPermissions(this);
             addSubscrebe(rxPermissions
-                    .b(Manifest.permission.READ_PHONE_STATE,
+                    .request(Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .a(this::onPermissionResult, this::onPermissionError));
+                    .subscribe(this::onPermissionResult, this::onPermissionError));
         } else {
             // Request code 1003 matches the result AuthorizeActivity sets on agree;
             // onActivityResult checks only the result code.

@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected void destroyImmersionBar() {
         if (mImmersionBar != null) {
-            mImmersionBar.c();
+            mImmersionBar.destroy();
         }
     }
 
@@ -188,33 +188,33 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (mToolbar != null) {
             //动态设置状态栏高度
             if (isSetToolBarHeight()) {
-                ImmersionBar.a(this, mToolbar);
+                ImmersionBar.setTitleBar(this, mToolbar);
             }
             // getSupportActionBar is non-null for subclasses only when this toolbar exists.
             setSupportActionBar(mToolbar);
-            getSupportActionBar().c(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             mToolbar.setNavigationIcon(R.drawable.icon_back);
         }
     }
 
     private void immersionBarSetting() {
-        mImmersionBar = ImmersionBar.a(this);
+        mImmersionBar = ImmersionBar.with(this);
         // Applied only above API 28.
         if (android.os.Build.VERSION.SDK_INT > 28) {
             //导航栏颜色，默认白色
-            mImmersionBar.a(getNavigationBarColor());
+            mImmersionBar.navigationBarColor(getNavigationBarColor());
         }
         if (isKeyboardEnable()) {
-            mImmersionBar.a(isKeyboardEnable());
+            mImmersionBar.keyboardEnable(isKeyboardEnable());
         }
         // isBlackFont returns true by default, so this branch is taken unless a subclass returns
         // false, and only then is isImmersionBar consulted.
         if (isBlackFont()) {
-            StatusBarUtil.a(this, getStatusBarBg());
-            mImmersionBar.a(true, 0.2f).b();
+            StatusBarUtil.setColor(this, getStatusBarBg());
+            mImmersionBar.statusBarDarkFont(true, 0.2f).init();
         } else if (isImmersionBar()) {
-            mImmersionBar.a().b();
+            mImmersionBar.transparentStatusBar().init();
         }
     }
 

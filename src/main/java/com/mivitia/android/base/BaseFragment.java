@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // bar adjustment.
             if (toolbar != null) {
                 toolbar.setBackgroundResource(R.drawable.bg_toolbar);
-                ImmersionBar.a(getActivity(), toolbar);
+                ImmersionBar.setTitleBar(getActivity(), toolbar);
             }
         }
     }

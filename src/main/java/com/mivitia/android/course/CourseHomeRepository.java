@@ -120,7 +120,7 @@ public class CourseHomeRepository {
             public void onRequestError(IxleriaException e) {
                 // A null callback is allowed; errors are then only printed.
                 if (responseCallback != null) {
-                    responseCallback.onFailure(e);
+                    responseCallback.onError(e);
                 }
                 e.printStackTrace();
             }

@@ -68,9 +68,9 @@ public class CourseHomeViewModel extends ViewModel {
             }
 
             @Override
-            public void onFailure(IxleriaException e) {
-                // Only the exception's message is kept in the failure state.
-                homeState.b(new RequestState<CourseHomeResponse>().onFailure(e.getMessage()));
+            public void onError(IxleriaException e) {
+                // The failure state keeps the exception's code and message.
+                homeState.b(new RequestState<CourseHomeResponse>().onFailure(e));
             }
         });
     }

@@ -450,7 +450,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
         public String XDFStopRecord(String str) {
             String token = JsWebHelper.parseToken(str);
             String path = stopRecord(0);
-            Logger.i(TAG, "XDFStopRecord:" + str);
+            Logger.info(TAG, "XDFStopRecord:" + str);
             if (str == null) {
                 token = null;
             }
@@ -530,28 +530,28 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
         int type = Integer.parseInt(shareContentModel.getType());
 
         if (TextUtils.isEmpty(imgBase64)) {
-            Logger.d("webView--", "图片字符串base64为空！");
+            Logger.debug("webView--", "图片字符串base64为空！");
             return;
         }
 
         String imageFileName = System.currentTimeMillis() + ".jpg";  //图片文件名称
-        String filePathFull = FileUtils.getImageDir() + "/" + imageFileName;
+        String filePathFull = FileUtils.getNtceDir() + "/" + imageFileName;
 
         //解析成发送到微信的图片文件
         boolean result = ImageUtils.saveBase64(imgBase64, filePathFull);
         if (!result) {
-            Logger.d("webView--", "图片解析失败！");
+            Logger.debug("webView--", "图片解析失败！");
             return;
         }
 
         if (type == 0) {
             //保存到相册并刷新
-            String imagePath = FileUtils.saveImageToGallery(this, filePathFull, imageFileName);
+            String imagePath = FileUtils.insertImageToGallery(this, filePathFull, imageFileName);
             if (!TextUtils.isEmpty(imagePath)) {
                 APP.showToast("图片保存成功");
             }
         } else { //微信分享
-            WechatUtils.shareImage(filePathFull, type);
+            WechatUtils.shareImageToWeChat(filePathFull, type);
         }
     }
 
@@ -620,14 +620,14 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
     @SuppressLint("CheckResult")
     private void testRecord(boolean needCheck, final String token) {
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.b(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        rxPermissions.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .doOnSubscribe(this::addSubscrebe)
                 .subscribe(granted -> {
                     if (granted) { // 已获取权限
                         startRecord();
 
                         if (needCheck) {
-                            String jsVerify = JsWebHelper.getInitRecordJs(0, token);
+                            String jsVerify = JsWebHelper.getTestRecordJs(0, token);
                             webView.loadUrl(jsVerify);
                             VdsAgent.loadUrl(webView, jsVerify);
                         }
@@ -724,7 +724,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            Logger.d("H5ActivityonPgeStarted", url);
+            Logger.debug("H5ActivityonPgeStarted", url);
             super.onPageStarted(view, url, favicon);
         }
 
@@ -744,7 +744,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger.d(TAG, "shouldOverrideUrlLoading url:" + url);
+            Logger.debug(TAG, "shouldOverrideUrlLoading url:" + url);
 
             //overrideUrlLoading
             setCookie(url);
@@ -816,7 +816,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
                 sb.append("\nMethod-");
                 sb.append(request.getMethod());
             }
-            Logger.d(TAG, sb.toString());
+            Logger.debug(TAG, sb.toString());
 
             // 沒有网络了 显示自定义的网络错误页面
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -835,7 +835,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Logger.d(TAG, "onPageFinished:" + url);
+            Logger.debug(TAG, "onPageFinished:" + url);
 
             super.onPageFinished(view, url);
 

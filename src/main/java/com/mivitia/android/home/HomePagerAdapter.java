@@ -5,7 +5,7 @@
 package com.mivitia.android.home;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.mivitia.android.CourseHomePagerAdapter;
 
@@ -15,7 +15,7 @@ public class HomePagerAdapter extends CourseHomePagerAdapter {
 
     private List<String> titles;
 
-    public HomePagerAdapter(i fm, List<Fragment> fragments, List<String> titles) {
+    public HomePagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm, fragments);
         this.titles = titles;
     }

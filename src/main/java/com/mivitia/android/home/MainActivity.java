@@ -46,7 +46,7 @@ import com.mivitia.android.model.viewmodel.GeneralViewModel;
 import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.android.utils.ApkDownloader;
 import com.mivitia.android.utils.NetworkUtils;
-import com.mivitia.android.utils.rx.bus.RxBus;
+import com.mivitia.android.utils.rxbus.RxBus;
 import com.mivitia.android.view.CustomViewPager;
 import com.mivitia.android.view.dialog.DialogUtils;
 import com.mivitia.android.view.dialog.HomeAdDialog;

@@ -39,7 +39,7 @@ public class ChoosingLabelAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindChoosingItem(@NonNull ChoosingLabelViewHolder viewHolder, int position) {
-        ChoosingLabelBean.ChoosingLabelItem labelItem = (ChoosingLabelBean.ChoosingLabelItem) dataList.get(position);
+        ChoosingLabelBean.ChoosingLabelItem labelItem = (ChoosingLabelBean.ChoosingLabelItem) items.get(position);
         viewHolder.labelText.setText(labelItem.getName());
         if (viewHolder.arrowImage != null) {
             viewHolder.arrowImage.setVisibility(labelItem.isCollegeLabelItem() ? View.VISIBLE : View.GONE);
@@ -85,7 +85,7 @@ public class ChoosingLabelAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ChoosingLabelBean.ChoosingLabelItem) dataList.get(position)).getViewType();
+        return ((ChoosingLabelBean.ChoosingLabelItem) items.get(position)).getViewType();
     }
 
     @NonNull

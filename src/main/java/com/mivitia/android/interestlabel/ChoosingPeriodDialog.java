@@ -48,7 +48,7 @@ public class ChoosingPeriodDialog {
 
     private void initAdapter() {
         periodAdapter = new ChoosingPeriodAdapter(context, items);
-        periodAdapter.setOnPeriodItemClickListener(itemClickListener);
+        periodAdapter.setListener(itemClickListener);
         recyclerView.setAdapter(periodAdapter);
     }
 
@@ -68,15 +68,15 @@ public class ChoosingPeriodDialog {
     private void initDialog() {
         bottomSheetDialog = new CustomBottomSheetDialog.CustomBottomSheetDialogBuilder()
                 .setContext(context)
-                .setContentView(dialogView)
-                .setHeight(peekHeight)
+                .setContent(dialogView)
+                .setPeekHeight(peekHeight)
                 .build();
     }
 
     public void showDialog() {
         bottomSheetDialog.show();
         VdsAgent.showDialog((Dialog) bottomSheetDialog);
-        periodAdapter.setData(items);
+        periodAdapter.setItems(items);
     }
 
     public void dismissDialog() {

@@ -37,10 +37,10 @@ import com.mivitia.android.model.LoginViewModel;
 import com.mivitia.android.model.RequestState;
 import com.mivitia.android.model.User;
 import com.mivitia.android.model.VerifyCodeResponse;
-import com.mivitia.android.utils.AgreementUtils;
+import com.mivitia.android.utils.AgreementLinks;
 import com.mivitia.android.utils.Logger;
 import com.mivitia.android.utils.NetworkUtils;
-import com.mivitia.android.utils.bus.RxBus;
+import com.mivitia.android.utils.rxbus.RxBus;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
     private void bindViews() {
 
         description = (TextView) findViewById(R.id.description);
-        AgreementUtils.setAgreementText(this, "登录即代表同意我们的", description);
+        AgreementLinks.setAgreementText(this, "登录即代表同意我们的", description);
         findViewById(R.id.tv_find_pwd).setOnClickListener(this);
         findViewById(R.id.tv_register).setOnClickListener(this);
         findViewById(R.id.ll_country_quick).setOnClickListener(this);
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_login_quick:
                 showLoading();
-                loginViewModel.sendCode(phoneInput.getText().toString(), country, VerifyCodeType.LOGIN.value);
+                loginViewModel.sendCode(phoneInput.getText().toString(), country, VerifyCodeType.LOGIN.code);
                 break;
             case R.id.tv_find_pwd:
                 startActivity(new Intent(this, FindPwdActivity.class));

@@ -84,7 +84,7 @@ public class CrashInfo {
                         return;
                     }
                     for (CrashInfo crashInfo : crashInfoList) {
-                        Logger.reportCrash(crashInfo.getCrashType(), crashInfo.getErrorType(), crashInfo.getErrorMessage(), crashInfo.getErrorStack());
+                        Logger.uploadCrashLog(crashInfo.getCrashType(), crashInfo.getErrorType(), crashInfo.getErrorMessage(), crashInfo.getErrorStack());
                     }
                 } catch (Exception e) {
                 }

@@ -42,7 +42,7 @@ public class RequestState<T> {
     }
 
     public int getCode() {
-        return message.b();
+        return message.getErrorCode();
     }
 
     public RequestState<T> success(T t) {

@@ -7,6 +7,8 @@ package com.mivitia.android.net;
 
 import com.mivitia.android.model.BaseResponseMode;
 
+import net.ixleria.lib.net.IxleriaException;
+
 /**
  * 网络请求返回状态
  */
@@ -38,11 +40,13 @@ public class RequestState<T> extends BaseResponseMode {
         return this;
     }
 
-    public RequestState<T> onFailure(String message) {
+    public RequestState<T> onFailure(IxleriaException error) {
         this.data = null;
         this.status = Status.FAILURE;
-        // Failure clears the data and stores the message in the inherited message field.
-        this.message = message;
+        // Failure clears the data and keeps the error's code (-1000: no network) and message in
+        // the inherited fields.
+        this.code = error.getErrorCode();
+        this.message = error.getErrorMessage();
         return this;
     }
 }

@@ -30,9 +30,9 @@ public class FileHashUtils {
             e.printStackTrace();
             return null;
         }
-        // Signum 1 reads the digest as unsigned, and toString(16) drops leading zeros, so a digest
-        // starting 0x0a gives a string starting 'a' with fewer than 64 digits.
+        // Signum 1 reads the digest as unsigned; the format keeps leading zeros, so the result
+        // always has 64 digits.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%064x", bigInt);
     }
 }

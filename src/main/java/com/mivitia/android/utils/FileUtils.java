@@ -152,8 +152,8 @@ public class FileUtils {
     }
 
     public static String getAudioDir(){
-        // A fixed path under Android/data on external storage; nothing is created here.
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.mivitia.android.utils/files/AUDIO/";
+        // The app's own folder under Android/data on external storage; nothing is created here.
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.mivitia.android/files/AUDIO/";
     }
 
     /**

@@ -61,12 +61,12 @@ public class GlideImageEngine implements ImageEngine {
         // Loads at 180x180 with the placeholder; the custom target below replaces the default
         // display so the bitmap is shown with rounded corners.
         Glide.with(context)
-                .h()
+                .asBitmap()
                 .load(url)
                 .override(180, 180)
-                .f()
-                .a(0.5f)
-                .apply(new RequestOptions().a(R.drawable.picture_image_placeholder))
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -84,7 +84,7 @@ public class GlideImageEngine implements ImageEngine {
     public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // No size override or placeholder, unlike the folder and grid loads.
         Glide.with(context)
-                .i()
+                .asGif()
                 .load(url)
                 .into(imageView);
     }
@@ -102,8 +102,8 @@ public class GlideImageEngine implements ImageEngine {
         Glide.with(context)
                 .load(url)
                 .override(200, 200)
-                .f()
-                .apply(new RequestOptions().a(R.drawable.picture_image_placeholder))
+                .centerCrop()
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                 .into(imageView);
     }
 
@@ -116,15 +116,15 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback loadCallback) {
         // Uses the same long-image routing as the overload below, plus loadCallback calls: show
-        // loading from b, and hide it from c and again when a resource arrives. longImageView must
-        // be non-null whenever a bitmap arrives.
+        // loading from onLoadStarted, and hide it from onLoadFailed and again when a resource
+        // arrives. longImageView must be non-null whenever a bitmap arrives.
         Glide.with(context)
-                .h()
+                .asBitmap()
                 .load(url)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         // A null callback is allowed; every notification checks it first.
                         if (loadCallback != null) {
                             loadCallback.onShowLoading();
@@ -132,8 +132,8 @@ public class GlideImageEngine implements ImageEngine {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (loadCallback != null) {
                             loadCallback.onHideLoading();
                         }
@@ -181,7 +181,7 @@ public class GlideImageEngine implements ImageEngine {
         // The same routing without loading callbacks; a null resource leaves both views as they
         // were.
         Glide.with(context)
-                .h()
+                .asBitmap()
                 .load(url)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
 

@@ -23,14 +23,14 @@ public class NotificationUtils {
         // argument is passed straight on.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setLargeIcon(largeIcon);
-        builder.a(smallIcon);
-        builder.a(contentView);
-        builder.a(contentTitle);
-        builder.b(contentText);
-        builder.a(pendingIntent);
-        builder.a(when);
-        builder.b(sound);
-        builder.a(ticker);
+        builder.setSmallIcon(smallIcon);
+        builder.setContent(contentView);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
+        builder.setContentIntent(pendingIntent);
+        builder.setWhen(when);
+        builder.setUsesChronometer(sound);
+        builder.setShowWhen(ticker);
         return builder;
     }
 

@@ -1,13 +1,14 @@
 /*
  * Sends content to WeChat in three ways: an image through an IWXAPI request, a web page through
  * WeiXinShareHandler, or just launching the app. Every path first calls
- * WeChatUtils.isWeChatInstalled, and if that fails it shows a "尚未安装微信" toast and stops. All three
+ * isWeChatInstalled, and if that fails it shows a "尚未安装微信" toast and stops. All three
  * use the same app id string.
  */
 package com.mivitia.android.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 
@@ -31,7 +32,7 @@ public class WechatUtils {
             return;
         }
         IWXAPI wxapi = WXAPIFactory.createWXAPI(APP.getInstance(), "YOUR_WECHAT_APP_ID");
-        if (!WeChatUtils.isWeChatInstalled(APP.getInstance())){
+        if (!isWeChatInstalled(APP.getInstance())){
             ToastUtils.showToast("尚未安装微信",Gravity.CENTER);
             return;
         }
@@ -75,7 +76,7 @@ public class WechatUtils {
     public static void shareWebPageToWeChat(Activity activity, boolean TOFRIENDS, String linkTitle,
                                             String linkDesc, String linkUrl) {
 
-        if (!WeChatUtils.isWeChatInstalled(activity)) {
+        if (!isWeChatInstalled(activity)) {
             ToastUtils.showToast("尚未安装微信", Gravity.CENTER);
             return;
         }
@@ -102,7 +103,7 @@ public class WechatUtils {
      * 打开微信，如果未安装则弹出提示
      */
     public static void openWeChatApp(Context context) {
-        if(!WeChatUtils.isWeChatInstalled(context)) {
+        if(!isWeChatInstalled(context)) {
             APP.showToast("尚未安装微信");
         }
         else {
@@ -116,4 +117,15 @@ public class WechatUtils {
         }
     }
 
+    /**
+     * Whether the WeChat app is installed on the device.
+     */
+    public static boolean isWeChatInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.mivitia.android.R;
-import com.mivitia.android.treeview.RecyclerBaseViewHolder;
+import com.mivitia.android.tree.RecyclerBaseViewHolder;
 import com.mivitia.android.view.StudyProgressView;
 
 public class CourseNodeViewHolder extends RecyclerBaseViewHolder {

@@ -51,14 +51,14 @@ public class CourseAdapter extends BaseRecyclerAdapter<CourseResponse.ObjBean.Su
             return 0;
         }
 
-        return dataList.get(position).getItemType();
+        return items.get(position).getItemType();
     }
 
     @Override
     public void onBindViewHolder(@NonNull CourseViewHolder holder, int position) {
 
         if (getItemViewType(position) == 0) {
-            CourseResponse.ObjBean.SubjectVoListBean subjectVoListBean = dataList.get(position);
+            CourseResponse.ObjBean.SubjectVoListBean subjectVoListBean = items.get(position);
 
             holder.courseName.setText(subjectVoListBean.getName());
             holder.courseDesc.setText(subjectVoListBean.getIntro());
@@ -74,24 +74,24 @@ public class CourseAdapter extends BaseRecyclerAdapter<CourseResponse.ObjBean.Su
                 holder.completeText.setVisibility(View.VISIBLE);
                 studyProgressText = Html.fromHtml(String.format(context.getString(R.string.home_study_progress_complete_des),
                         subjectVoListBean.getCurrentCourseNum(), subjectVoListBean.getCourseTotalNum(), subjectVoListBean.getChapterNum()));
-                holder.progressBar.setProgressDrawable(ContextCompat.a(context, R.drawable.bg_progress_course_completed_item));
+                holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.bg_progress_course_completed_item));
             } else {
                 holder.arrowIcon.setVisibility(View.VISIBLE);
                 holder.completeText.setVisibility(View.GONE);
                 studyProgressText = Html.fromHtml(String.format(context.getString(R.string.home_study_progress_des),
                         subjectVoListBean.getCurrentCourseNum(), subjectVoListBean.getCourseTotalNum(), subjectVoListBean.getChapterNum()));
-                holder.progressBar.setProgressDrawable(ContextCompat.a(context, R.drawable.bg_progress_course_item));
+                holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.bg_progress_course_item));
             }
             holder.studyProgress.setText(studyProgressText);
 
             Glide.with(context)
                     .load(subjectVoListBean.getPicture())
-                    .a(R.drawable.icon_img_placeholder)
-                    .f()
+                    .placeholder(R.drawable.icon_img_placeholder)
+                    .centerCrop()
                     .into(holder.courseImage);
 
         } else {
-            CourseResponse.ObjBean.SubjectVoListBean subjectVoListBean = dataList.get(position);
+            CourseResponse.ObjBean.SubjectVoListBean subjectVoListBean = items.get(position);
 
             holder.countdownText.setText(String.valueOf(subjectVoListBean.getCountDown()));
         }

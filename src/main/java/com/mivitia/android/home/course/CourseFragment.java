@@ -435,7 +435,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
             }
 
         } else {
-            if (response != null && response.isError() && response.getCode() == -1000) {
+            if (response != null && response.isFailure() && response.getCode() == -1000) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.showNetError();
             }
@@ -457,7 +457,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                         if (wxSetting != null && !TextUtils.isEmpty(wxSetting.getWechatName())) {
                             NetworkUtils.copyToClipboard(wxSetting.getWechatName());
                             APP.showToast(R.string.the_wechat_subscription_is_copied_come_to_search_it);
-                            WechatUtils.openWechat(context);
+                            WechatUtils.openWeChatApp(context);
                         }
                     }
                 });

@@ -46,13 +46,13 @@ public class CourseViewModel extends v {
             @Override
             public void onSuccess(AdsResponseMode adsResponseMode) {
                 if (adsResponseMode != null) {
-                    adsState.b(new RequestState<AdsResponseMode>().success(adsResponseMode));
+                    adsState.b(new RequestState<AdsResponseMode>().onSuccess(adsResponseMode));
                 }
             }
 
             @Override
             public void onError(IxleriaException e) {
-                adsState.b(new RequestState<AdsResponseMode>().error(e.getMessage()));
+                adsState.b(new RequestState<AdsResponseMode>().onFailure(e));
             }
         }, postQueryTypes);
     }
@@ -64,13 +64,13 @@ public class CourseViewModel extends v {
             @Override
             public void onSuccess(CommonSettingResponse commonSettingResponse) {
                 if (commonSettingResponse != null) {
-                    settingState.b(new RequestState<CommonSettingResponse>().success(commonSettingResponse));
+                    settingState.b(new RequestState<CommonSettingResponse>().onSuccess(commonSettingResponse));
                 }
             }
 
             @Override
             public void onError(IxleriaException e) {
-                settingState.b(new RequestState<CommonSettingResponse>().error(e.getMessage()));
+                settingState.b(new RequestState<CommonSettingResponse>().onFailure(e));
             }
         }, postQueryTypes);
     }
@@ -81,13 +81,13 @@ public class CourseViewModel extends v {
             @Override
             public void onSuccess(CourseResponse mode) {
                 if (mode != null) {
-                    courseState.b(new RequestState<CourseResponse>().success(mode));
+                    courseState.b(new RequestState<CourseResponse>().onSuccess(mode));
                 }
             }
 
             @Override
             public void onError(IxleriaException e) {
-                courseState.b(new RequestState<CourseResponse>().error(e.getMessage()));
+                courseState.b(new RequestState<CourseResponse>().onFailure(e));
             }
         }, hasCourseAds, postQueryTypesAds);
 

@@ -29,13 +29,13 @@ public class KnowledgeViewModel extends ViewModel {
             @Override
             public void onSuccess(CourseResponse data) {
                 if (data != null) {
-                    courseState.b(new RequestState<CourseResponse>().success(data));
+                    courseState.b(new RequestState<CourseResponse>().onSuccess(data));
                 }
             }
 
             @Override
-            public void onFailure(IxleriaException e) {
-                courseState.b(new RequestState<CourseResponse>().error(e.getMessage()));
+            public void onError(IxleriaException e) {
+                courseState.b(new RequestState<CourseResponse>().onFailure(e));
             }
         });
     }

@@ -50,7 +50,7 @@ public class PracticeKnowledgeAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     public KnowledgeViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_practice_knowledge, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_practice_knowledge, parent, false);
         return new KnowledgeViewHolder(itemView);
     }
 

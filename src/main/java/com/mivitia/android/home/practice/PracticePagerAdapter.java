@@ -2,11 +2,11 @@ package com.mivitia.android.home.practice;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class PracticePagerAdapter extends l {
+public class PracticePagerAdapter extends FragmentPagerAdapter {
     private List<BasePracticeChildFragment> fragments;
 
     public PracticePagerAdapter(FragmentManager fm, List<BasePracticeChildFragment> fragments) {

@@ -32,7 +32,7 @@ public class PracticeRepository {
             @Override
             public void onRequestError(IxleriaException e) {
                 if (callback != null) {
-                    callback.onFailure(e);
+                    callback.onError(e);
                 }
                 e.printStackTrace();
             }
@@ -65,7 +65,7 @@ public class PracticeRepository {
             @Override
             public void onRequestError(IxleriaException e) {
                 if (callback != null) {
-                    callback.onFailure(e);
+                    callback.onError(e);
                 }
                 e.printStackTrace();
             }

@@ -42,7 +42,7 @@ public class TestPaperAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     public TestPaperViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_practice_test_paper, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_practice_test_paper, parent, false);
         return new TestPaperViewHolder(itemView);
     }
 

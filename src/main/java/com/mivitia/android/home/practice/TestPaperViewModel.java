@@ -35,13 +35,13 @@ public class TestPaperViewModel extends ViewModel {
             @Override
             public void onSuccess(TestPaperResponse data) {
                 if (data != null) {
-                    testPaperState.b(new RequestState<TestPaperResponse>().success(data));
+                    testPaperState.b(new RequestState<TestPaperResponse>().onSuccess(data));
                 }
             }
 
             @Override
-            public void onFailure(IxleriaException e) {
-                testPaperState.b(new RequestState<TestPaperResponse>().error(e.getMessage()));
+            public void onError(IxleriaException e) {
+                testPaperState.b(new RequestState<TestPaperResponse>().onFailure(e));
             }
         });
     }

@@ -712,7 +712,7 @@ public class IxleriaMediaUi {
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer player, int what, int arg2, Object obj) {
-            Logger.log(Logger.TAG, "Video Statistics " + what + ":" + arg2 + "       total time" + videoView.getDuration());
+            Logger.log(Logger.tag, "Video Statistics " + what + ":" + arg2 + "       total time" + videoView.getDuration());
             ErrorEvent errorInfo = mediaListener.onMediaError(player, what, arg2, obj);
             if (errorInfo != null && userEventListener.shouldShowError()) {
                 if (errorInfo.getType() == ErrorEvent.EVENT_TYPE.TWO.type) {
@@ -734,7 +734,7 @@ public class IxleriaMediaUi {
             mediaListener.onMediaInfo(mp, what, extra);
             switch (what) {
                 case 701:
-                    Logger.log(Logger.TAG, "Video Statistics BUFFERING_START " + extra + "       total time" + videoView.getDuration());
+                    Logger.log(Logger.tag, "Video Statistics BUFFERING_START " + extra + "       total time" + videoView.getDuration());
 
                     if (bufferingView != null) {
                         bufferingView.show();
@@ -744,7 +744,7 @@ public class IxleriaMediaUi {
                     }
                     break;
                 case 702:
-                    Logger.log(Logger.TAG, "Video Statistics BUFFERING_EDN " + extra + "       total time" + videoView.getDuration());
+                    Logger.log(Logger.tag, "Video Statistics BUFFERING_EDN " + extra + "       total time" + videoView.getDuration());
                     if (bufferingView != null) {
                         bufferingView.hide();
                     }
@@ -753,7 +753,7 @@ public class IxleriaMediaUi {
                     }
                     break;
                 case 703:
-                    Logger.log(Logger.TAG, "Video Statistics 网速 " + extra + "       total time" + videoView.getDuration());
+                    Logger.log(Logger.tag, "Video Statistics 网速 " + extra + "       total time" + videoView.getDuration());
                     if (bufferingView != null) {
                         bufferingView.updateSpeed(what, extra);
                     }
@@ -788,7 +788,7 @@ public class IxleriaMediaUi {
             } catch (Exception e) {
                 screenWidth = display.getWidth();
                 screenHeight = display.getHeight();
-                Logger.e("Display Info", "Couldn't use reflection to get the real display metrics.");
+                Logger.error("Display Info", "Couldn't use reflection to get the real display metrics.");
             }
         } else {
             screenWidth = display.getWidth();
@@ -831,17 +831,17 @@ public class IxleriaMediaUi {
 
         public IxleriaMediaUi build() {
             if (activityRef == null || activityRef.get() == null) {
-                Logger.e("IxleriaMediaUi", "build error , Activity is not initialized");
+                Logger.error("IxleriaMediaUi", "build error , Activity is not initialized");
                 return null;
             }
 
             if (mediaListenerRef == null || mediaListenerRef.get() == null) {
-                Logger.e("IxleriaMediaUi", "build error , MediaPlayListener is not initialized");
+                Logger.error("IxleriaMediaUi", "build error , MediaPlayListener is not initialized");
                 return null;
             }
 
             if (userEventListenerRef == null || userEventListenerRef.get() == null) {
-                Logger.e("IxleriaMediaUi", "build error , UserEventListener is not initialized");
+                Logger.error("IxleriaMediaUi", "build error , UserEventListener is not initialized");
                 return null;
             }
             return new IxleriaMediaUi(this);

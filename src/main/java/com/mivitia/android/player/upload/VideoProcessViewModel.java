@@ -80,7 +80,7 @@ public class VideoProcessViewModel extends v {
                     }
 
                     public void handleVideo(@NonNull Video video) throws Exception {
-                        requestState.b(new RequestState<Video>().setData(video));
+                        requestState.b(new RequestState<Video>().onSuccess(video));
                     }
                 });
     }
@@ -173,7 +173,7 @@ public class VideoProcessViewModel extends v {
         param.put("sid", AdsPrefs.getSid());
         param.put("processData", new Gson().toJson(progressModel));
 
-        Logger.d(TAG, "uploadVideoProcessSep befor request:" + param.toString());
+        Logger.debug(TAG, "uploadVideoProcessSep befor request:" + param.toString());
         e_2<UploadProgressResponse> response = client.uploadVideoProcess(net.ixleria.lib.net.NetworkManager.getInstance(APP.getInstance()).signParams(param));
         net.ixleria.lib.net.NetworkManager.getInstance(APP.getInstance()).execute(response, new RequestCallback() {
             @Override
@@ -193,9 +193,9 @@ public class VideoProcessViewModel extends v {
             public void requestSuccess(final Object o) {
                 UploadProgressResponse resultData = (UploadProgressResponse) o;
                 if (resultData == null) {
-                    Logger.d(TAG, "resultData: null");
+                    Logger.debug(TAG, "resultData: null");
                 } else {
-                    Logger.d(TAG, "uploadVideoProcessSep success: " + new Gson().toJson(resultData));
+                    Logger.debug(TAG, "uploadVideoProcessSep success: " + new Gson().toJson(resultData));
                 }
                 final UploadProgressResponse response = (UploadProgressResponse) o;
                 runAsync(new Runnable() {
@@ -217,9 +217,9 @@ public class VideoProcessViewModel extends v {
 
             @Override
             public void onRequestError(IxleriaException e) {
-                Logger.d(TAG, "uploadVideoProcessSep request error:" + new Gson().toJson(param));
+                Logger.debug(TAG, "uploadVideoProcessSep request error:" + new Gson().toJson(param));
                 if (e != null) {
-                    Logger.d(TAG, "uploadVideoProcessSep request error:" + e.b() + e.a());
+                    Logger.debug(TAG, "uploadVideoProcessSep request error:" + e.b() + e.a());
                 }
             }
         });

@@ -1,6 +1,6 @@
 /*
  * A process-wide event bus. post pushes any object into one serialized PublishSubject, and observe
- * returns subject.b for a class. Subscribers see only events posted after they subscribe.
+ * returns the subject's events of a class. Subscribers see only events posted after they subscribe.
  */
 package com.mivitia.android.utils.rxbus;
 
@@ -20,11 +20,11 @@ public class RxBus {
     }
 
     public void post(Object o) {
-        subject.a_(o);
+        subject.onNext(o);
     }
 
     public <T> Observable<T> observe(Class<T> clazz) {
-        return subject.b(clazz);
+        return subject.ofType(clazz);
     }
 
     public static class InstanceHolder {

@@ -117,7 +117,7 @@ public class HomeAdDialog extends Dialog {
 
         // The load starts only after both listeners are attached, so the image is tappable before
         // it has finished loading.
-        Glide.with(context).load(builder.imageUrl).h().into(adImage);
+        Glide.with(context).load(builder.imageUrl).fitCenter().into(adImage);
     }
 
     /**

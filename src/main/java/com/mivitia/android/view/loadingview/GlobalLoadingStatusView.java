@@ -28,7 +28,7 @@ import com.mivitia.android.R;
  */
 @SuppressLint("ViewConstructor")
 @NBSInstrumented
-public class GlobalLoadingStatusView extends LinearLayout implements OnClickListener {
+public class GlobalLoadingStatusView extends LinearLayout implements View.OnClickListener {
 
     private final TextView messageView;
     private final ImageView iconView;

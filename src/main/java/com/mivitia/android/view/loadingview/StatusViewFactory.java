@@ -6,9 +6,9 @@ package com.mivitia.android.view.loadingview;
 
 import android.view.View;
 
-public class StatusViewFactory implements LoadingStatus.ItemViewFactory {
+public class StatusViewFactory implements LoadingViewManager.ItemViewFactory {
     @Override
-    public View createView(LoadingStatus.ViewFactoryArgs args, View convertView, int type) {
+    public View createView(LoadingViewManager.LoadingViewHolder args, View convertView, int type) {
 
         GlobalLoadingStatusView lsv = convertView != null && convertView instanceof GlobalLoadingStatusView ? (GlobalLoadingStatusView) convertView : null;
         if (lsv == null) {
