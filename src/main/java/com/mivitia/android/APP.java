@@ -107,6 +107,10 @@ public class APP extends Application {
         return instance;
     }
 
+    public static Context getContext() {
+        return instance;
+    }
+
     public static DaoSession getDaoSession() {
         return daoSession;
     }

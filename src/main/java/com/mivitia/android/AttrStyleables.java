@@ -19,4 +19,15 @@ public class AttrStyleables {
          */
         public static final int[] StudyProgressView = R.styleable.StudyProgressView;
     }
+
+    public static class Styleable {
+        /**
+         * 0 animation duration, 1 cache colour, 2 cache stroke width, 3 mark radius, 4 max, 5 min,
+         * 6 progress, 7 secondary colour, 8 active stroke width, 9 mark colour, 10 show marks,
+         * 11 shadow enabled, 12 thumb shadow alpha, 13 thumb colour, 14 thumb radius, 15 track
+         * padding, 16 thumb shadow scale, 17 touch to seek, 18 progress colour, 19 inactive stroke
+         * width.
+         */
+        public static final int[] MarkSeekBar = R.styleable.MarkSeekBar;
+    }
 }

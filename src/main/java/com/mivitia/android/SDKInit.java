@@ -110,8 +110,10 @@ public class SDKInit {
     public static void initKooAPM(Application application) {
         // Debug mode and release upload are mirrored: product builds upload and run without debug,
         // other builds the reverse. setBlockTime gets 500 and no splash activities are listed.
+        // Metrics go to the app's own server.
         KMonitor.getInstance().config(application, new Config.Builder().isDebug(!NetworkUtils.isProductBuild())
                 .isUploadRelease(NetworkUtils.isProductBuild())
+                .uploadUrl(ServerConfig.getInstance().getUploadUrl() + "apm/report")
                 .setBlockTime(500).splashActivities(null)
                 .common(AppUtils.getCommonHeaders())
                 .build()).startMonitor();

@@ -34,7 +34,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,8 +48,7 @@ public class SplashActivity extends BaseActivity {
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         // When launched from the launcher with MAIN and LAUNCHER but not as the root of its task,
-        // the app is already running, so the splash finishes instead of stacking a second copy;
-        // the remaining onCreate steps still run.
+        // the app is already running, so the splash finishes instead of stacking a second copy.
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             if (intent != null) {
@@ -57,6 +56,7 @@ public class SplashActivity extends BaseActivity {
                 if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
                         && Intent.ACTION_MAIN.equals(action)) {
                     finish();
+                    return;
                 }
             }
         }
@@ -151,9 +151,9 @@ public class SplashActivity extends BaseActivity {
         // locals must be effectively final. The same disposable is passed to both click handlers
         // so either can stop the ticks before navigating.
         AtomicInteger countdownInterval = new AtomicInteger(3);
-        Disposable disposable = e_2.a(0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(total -> updateCountdown(countdownInterval, countdownView, total));
+        Disposable disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(total -> updateCountdown(countdownInterval, countdownView, total));
 
         addSubscrebe(disposable);
         adImage.setOnClickListener(view -> onAdClicked(disposable, view));

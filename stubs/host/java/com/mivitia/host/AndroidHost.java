@@ -12,6 +12,7 @@ package com.mivitia.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -79,6 +80,7 @@ public class AndroidHost {
 
     /** Launches the app as the launcher would, then follows the user's input until it ends. */
     public void run(BufferedReader input) throws Exception {
+        grantInstallPermissions();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launcher, -1, null);
         settle(1500);
@@ -96,6 +98,12 @@ public class AndroidHost {
             settle(line.startsWith("wait") ? 0 : 1500);
         }
         out.println(stack.isEmpty() ? "(the app has closed)" : "(input ended)");
+    }
+
+    /** Grants what an install grants: the manifest's permissions of Android's normal protection level. */
+    private void grantInstallPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.REQUEST_INSTALL_PACKAGES);
     }
 
     private void command(String line) throws InterruptedException {
@@ -200,6 +208,7 @@ public class AndroidHost {
                 }
             }
             if (!stack.isEmpty()) {
+                printScreen();
                 top().controller.pause().stop();
             }
             stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), requestCode, caller));

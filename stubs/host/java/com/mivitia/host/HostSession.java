@@ -1,6 +1,6 @@
 /*
  * The Robolectric session in which AndroidHost runs the app: Robolectric creates APP from the
- * manifest, with native graphics so that screens can be drawn to PNG files.
+ * manifest, on a phone-sized screen with native graphics so that screens can be drawn to PNG files.
  */
 package com.mivitia.host;
 
@@ -12,10 +12,12 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HostSession {
 
     @Test

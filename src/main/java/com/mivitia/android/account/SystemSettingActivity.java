@@ -127,7 +127,7 @@ public class SystemSettingActivity extends BaseActivity {
     private void initViews() {
         // The action bar exists only when the base class found a common_toolbar in the layout.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         cacheSizeView = findViewById(R.id.tv_cache);
         versionView = findViewById(R.id.tv_version);
@@ -198,7 +198,7 @@ public class SystemSettingActivity extends BaseActivity {
     }
 
     private void showClearCacheDialog() {
-        MessageDialog.Builder builder = new MessageDialog.Builder();
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
         // Only the confirm button clears the cache, and cancel only reports the click.
         MessageDialog dialog = builder.setMessage("确认清除缓存").setPositiveText("确认").setNegativeText("取消").setPositiveListener(this::onClearConfirmed).setNegativeListener(SystemSettingActivity::onCancelClicked).build(this);
         dialog.show();

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -57,8 +58,8 @@ public class CourseHomeActivity extends BaseCourseHomeActivity {
         NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
         super.onResume();
         // Requests the home data with version 1 each time the activity comes to the foreground;
-        // this needs courseViewModel, which loadCourses assigns.
-        courseViewModel.loadCourseHome(subjectId, 1);
+        // this needs viewModel, which loadCourses assigns.
+        viewModel.loadCourseHome(subjectId, 1);
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
@@ -75,7 +76,7 @@ public class CourseHomeActivity extends BaseCourseHomeActivity {
         // Shows the loading state first; the reload result arrives through the same getHomeState
         // path set up in loadCourses.
         showLoading();
-        courseViewModel.loadCourseHome(subjectId, 1);
+        viewModel.loadCourseHome(subjectId, 1);
     }
 
     @Override
@@ -107,8 +108,8 @@ public class CourseHomeActivity extends BaseCourseHomeActivity {
         showLoading();
         // ViewModelProvider returns the same view model for this activity across configuration
         // changes, so a recreated activity reuses it instead of creating a new one.
-        courseViewModel = new ViewModelProvider(this).get(CourseHomeViewModel.class);
-        courseViewModel.getHomeState().a(this, response -> {
+        viewModel = new ViewModelProvider(this).get(CourseHomeViewModel.class);
+        viewModel.getHomeState().observe(this, response -> {
             handleCourseHome(response);
         });
     }
@@ -170,8 +171,7 @@ public class CourseHomeActivity extends BaseCourseHomeActivity {
 
     @Override
     protected int getStatusBarBg() {
-        // Returns a colour resource id, not a resolved colour value.
-        return R.color.c_ff8125;
+        return ContextCompat.getColor(this, R.color.c_ff8125);
     }
 
     @Override

@@ -10,8 +10,7 @@ import android.os.Bundle;
 import com.mivitia.android.base.coursehome.BaseCourseHomeFragment;
 import com.mivitia.android.base.coursehome.CourseHomeAdapter;
 import com.mivitia.android.course.adapter.CourseNodeAdapter;
-import com.mivitia.android.treeview.listener.TreeItemClickListener;
-import com.mivitia.android.treeview.listener.TreeItemLongClickListener;
+import com.mivitia.android.tree.RecyclerBaseAdapter;
 
 public class CourseHomeFragment extends BaseCourseHomeFragment {
     public static CourseHomeFragment newInstance(Bundle extra) {
@@ -26,9 +25,9 @@ public class CourseHomeFragment extends BaseCourseHomeFragment {
         nodeAdapter = new CourseNodeAdapter(getActivity(), nodes);
         // Each cast requires this fragment to implement that listener interface, otherwise a
         // ClassCastException is thrown when initData runs.
-        nodeAdapter.setListener((CourseHomeAdapter.LastLearningListener) this);
-        nodeAdapter.setOnItemClickListener((TreeItemClickListener) this);
-        nodeAdapter.setOnItemLongClickListener((TreeItemLongClickListener) this);
+        nodeAdapter.setListener((CourseHomeAdapter.CourseProgressSource) this);
+        nodeAdapter.setOnItemClickListener((RecyclerBaseAdapter.ItemClickListener) this);
+        nodeAdapter.setOnItemLongClickListener((RecyclerBaseAdapter.ItemLongClickListener) this);
         if (nodeAdapter instanceof CourseNodeAdapter) {
             CourseNodeAdapter adapter = (CourseNodeAdapter) nodeAdapter;
             adapter.setCourseNodeListener((CourseNodeAdapter.CourseNodeListener) this);

@@ -14,7 +14,7 @@ import com.mivitia.android.net.RequestCallback;
 import com.mivitia.android.net.ResponseCallback;
 import com.mivitia.android.player.model.GeneralNode;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class CourseHomeRepository {
     public void requestCourseHome(long subjectId, int homeVersion, HashMap<String, String> params, ResponseCallback<CourseHomeResponse> responseCallback) {
         // Parameters are signed before the request is built; the subject id and version go to
         // getCourseHome as separate arguments.
-        e_2<CourseHomeResponse> observable = ApiService.getCourseApi().getCourseHome(subjectId, homeVersion, NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        Observable<CourseHomeResponse> observable = ApiService.getCourseApi().getCourseHome(subjectId, homeVersion, NetworkManager.getInstance(APP.getInstance()).signParams(params));
         NetworkManager.getInstance(APP.getInstance()).execute(observable, new RequestCallback<CourseHomeResponse>() {
             @Override
             public void requestSuccess(CourseHomeResponse courseHomeResponse) {

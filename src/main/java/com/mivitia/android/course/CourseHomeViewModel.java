@@ -7,8 +7,8 @@
  */
 package com.mivitia.android.course;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p;
 
 import com.mivitia.android.model.CourseHomeResponse;
 import com.mivitia.android.net.RequestState;
@@ -19,10 +19,11 @@ import com.mivitia.android.utils.AdsPrefs;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
-import io.reactivex.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,9 +40,9 @@ public class CourseHomeViewModel extends ViewModel {
      */
     private CourseHomeRepository repository;
 
-    private p<RequestState<CourseHomeResponse>> homeState = new p<>();
+    private MutableLiveData<RequestState<CourseHomeResponse>> homeState = new MutableLiveData<>();
 
-    private p<RequestState<List<GeneralNode>>> nodesState = new p<>();
+    private MutableLiveData<RequestState<List<GeneralNode>>> nodesState = new MutableLiveData<>();
 
     public CourseHomeViewModel() {
         repository = new CourseHomeRepository();
@@ -63,14 +64,14 @@ public class CourseHomeViewModel extends ViewModel {
             public void onSuccess(CourseHomeResponse response) {
                 // A successful call with a null body leaves homeState as it was.
                 if (response != null) {
-                    homeState.b(new RequestState<CourseHomeResponse>().onSuccess(response));
+                    homeState.postValue(new RequestState<CourseHomeResponse>().onSuccess(response));
                 }
             }
 
             @Override
             public void onError(IxleriaException e) {
                 // The failure state keeps the exception's code and message.
-                homeState.b(new RequestState<CourseHomeResponse>().onFailure(e));
+                homeState.postValue(new RequestState<CourseHomeResponse>().onFailure(e));
             }
         });
     }
@@ -79,37 +80,37 @@ public class CourseHomeViewModel extends ViewModel {
      * @param nodes 节点层级结构
      */
     public void loadFlattenedNodes(List<GeneralNode> nodes) {
-        e_2.a(new g<List<GeneralNode>>() {
+        Observable.create(new ObservableOnSubscribe<List<GeneralNode>>() {
             @Override
-            public void a(@NonNull f<List<GeneralNode>> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<List<GeneralNode>> emitter) throws Exception {
                 // flattenNodes mutates the given nodes, so the caller's tree gains parent links
                 // and sibling numbers.
                 List<GeneralNode> generalNodeList = repository.flattenNodes(nodes);
                 if (emitter != null) {
-                    emitter.a(generalNodeList);
+                    emitter.onNext(generalNodeList);
                 }
             }
-        }).b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
                     }
                 })
-                .b(new Consumer<List<GeneralNode>>() {
+                .subscribe(new Consumer<List<GeneralNode>>() {
                     @Override
                     public void accept(@NonNull List<GeneralNode> nodes) throws Exception {
                         // Every emitted list is wrapped as a success state.
-                        nodesState.b(new RequestState<List<GeneralNode>>().onSuccess(nodes));
+                        nodesState.postValue(new RequestState<List<GeneralNode>>().onSuccess(nodes));
                     }
                 });
     }
 
-    public p<RequestState<CourseHomeResponse>> getHomeState() {
+    public MutableLiveData<RequestState<CourseHomeResponse>> getHomeState() {
         return homeState;
     }
 
-    public p<RequestState<List<GeneralNode>>> getNodesState() {
+    public MutableLiveData<RequestState<List<GeneralNode>>> getNodesState() {
         return nodesState;
     }
 }

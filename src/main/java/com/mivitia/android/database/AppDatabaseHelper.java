@@ -32,7 +32,7 @@ public class AppDatabaseHelper extends DaoMaster.DevOpenHelper {
     }
 
     public static void init(Context context) {
-        Database db = new AppDatabaseHelper(context, "ntce").b();
+        Database db = new AppDatabaseHelper(context, "ntce").getWritableDb();
         daoSession = new DaoMaster(db).newSession();
     }
 

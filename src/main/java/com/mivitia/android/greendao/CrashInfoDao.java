@@ -17,15 +17,17 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import com.mivitia.android.model.CrashInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "CRASH_INFO".
  */
 @NBSInstrumented
-public class CrashInfoDao extends a_2<CrashInfo, Void> {
+public class CrashInfoDao extends AbstractDao<CrashInfo, Void> {
 
     public static final String TABLENAME = "CRASH_INFO";
 
@@ -38,21 +40,21 @@ public class CrashInfoDao extends a_2<CrashInfo, Void> {
          * Each entry's first argument is the column's position, matching the CREATE statement and
          * the cursor offsets, and its last is the column name used in SQL.
          */
-        public final static f CrashType = new f(0, int.class, "crashType", false, "CRASH_TYPE");
-        public final static f ErrorType = new f(1, String.class, "errorType", false, "ERROR_TYPE");
-        public final static f ErrorMessage = new f(2, String.class, "errorMessage", false, "ERROR_MESSAGE");
-        public final static f ErrorStack = new f(3, String.class, "errorStack", false, "ERROR_STACK");
+        public final static Property CrashType = new Property(0, int.class, "crashType", false, "CRASH_TYPE");
+        public final static Property ErrorType = new Property(1, String.class, "errorType", false, "ERROR_TYPE");
+        public final static Property ErrorMessage = new Property(2, String.class, "errorMessage", false, "ERROR_MESSAGE");
+        public final static Property ErrorStack = new Property(3, String.class, "errorStack", false, "ERROR_STACK");
     }
 
 
-    public CrashInfoDao(org.greenrobot.greendao.b.a config, DaoSession daoSession) {
+    public CrashInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true the text starts with CREATE TABLE IF NOT EXISTS "CRASH_INFO", so
         // running it on a database that already has the table does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -63,9 +65,9 @@ public class CrashInfoDao extends a_2<CrashInfo, Void> {
                 "\"ERROR_STACK\" TEXT);"; // 3: errorStack
         // The cast to Object lets the instanceof compile against the unrelated declared type. An
         // Android SQLiteDatabase gets the SQL through the instrumentation helper's execSQL, and
-        // any other implementation gets it through db.a.
+        // any other implementation gets it through db.execSQL.
         if (!((Object) db instanceof SQLiteDatabase))
-            db.a(createSql);
+            db.execSQL(createSql);
         else
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, createSql);
     }
@@ -73,38 +75,38 @@ public class CrashInfoDao extends a_2<CrashInfo, Void> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CRASH_INFO\"";
         if (!((Object) db instanceof SQLiteDatabase))
-            db.a(sql);
+            db.execSQL(sql);
         else
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
     }
 
     @Override
-    protected final void a(c stmt, CrashInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CrashInfo entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getCrashType());
+        stmt.bindLong(1, entity.getCrashType());
  
         String errorType = entity.getErrorType();
         if (errorType != null) {
-            stmt.a(2, errorType);
+            stmt.bindString(2, errorType);
         }
  
         String errorMessage = entity.getErrorMessage();
         if (errorMessage != null) {
-            stmt.a(3, errorMessage);
+            stmt.bindString(3, errorMessage);
         }
  
         String errorStack = entity.getErrorStack();
         if (errorStack != null) {
-            stmt.a(4, errorStack);
+            stmt.bindString(4, errorStack);
         }
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, CrashInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, CrashInfo entity) {
         // Parameters skipped below must read as NULL, and a reused statement would otherwise keep
         // the previous entity's text in them.
         stmt.clearBindings();
@@ -129,17 +131,17 @@ public class CrashInfoDao extends a_2<CrashInfo, Void> {
     }
 
     @Override
-    public Void a(CrashInfo entity) {
+    public Void getKey(CrashInfo entity) {
         return null;
     }
 
     @Override
-    public Void c(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         return null;
     }
 
     @Override
-    public CrashInfo d(Cursor cursor, int offset) {
+    public CrashInfo readEntity(Cursor cursor, int offset) {
         // The offset is where this entity's columns begin in the row; with offset 5, crashType
         // comes from column 5 and errorStack from column 8.
         CrashInfo entity = new CrashInfo(
@@ -152,10 +154,10 @@ public class CrashInfoDao extends a_2<CrashInfo, Void> {
     }
      
     /**
-     * Uses the same column mapping as d, but writes into the given entity instead of creating one.
+     * Uses the same column mapping as readEntity(Cursor, int), but writes into the given entity instead of creating one.
      */
     @Override
-    public void a(Cursor cursor, CrashInfo entity, int offset) {
+    public void readEntity(Cursor cursor, CrashInfo entity, int offset) {
         entity.setCrashType(cursor.getInt(offset + 0));
         entity.setErrorType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setErrorMessage(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -166,8 +168,17 @@ public class CrashInfoDao extends a_2<CrashInfo, Void> {
      * The rowId is ignored and the entity is left unchanged.
      */
     @Override
-    protected final Void a(CrashInfo entity, long rowId) {
+    protected final Void updateKeyAfterInsert(CrashInfo entity, long rowId) {
         return null;
     }
 
+    @Override
+    public boolean hasKey(CrashInfo entity) {
+        return false;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -4,9 +4,9 @@
  * run the table's CREATE and DROP statements, and the two binding overloads write the fields into
  * parameters 1 to 11. The cursor methods read the key alone, build a new entity, or refill an
  * existing one. The DaoSession given to the constructor is kept and handed to each entity passed
- * through b, and the rowId given to the last method is written back into keyId. Column order must
- * stay the same across the CREATE text, Properties indices, parameter positions and cursor
- * offsets.
+ * through attachEntity, and the rowId given to updateKeyAfterInsert is written back into keyId.
+ * Column order must stay the same across the CREATE text, Properties indices, parameter positions
+ * and cursor offsets.
  */
 package com.mivitia.android.greendao;
 
@@ -18,15 +18,17 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import com.mivitia.android.player.model.GeneralCourse;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "GENERAL_COURSE".
  */
 @NBSInstrumented
-public class GeneralCourseDao extends a_2<GeneralCourse, Long> {
+public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
 
     public static final String TABLENAME = "GENERAL_COURSE";
 
@@ -39,26 +41,26 @@ public class GeneralCourseDao extends a_2<GeneralCourse, Long> {
          * This is the only entry with true as its fourth argument, matching the one column
          * declared PRIMARY KEY.
          */
-        public final static f KeyId = new f(0, Long.class, "keyId", true, "_id");
-        public final static f UserId = new f(1, String.class, "userId", false, "USER_ID");
-        public final static f UserProductId = new f(2, long.class, "userProductId", false, "USER_PRODUCT_ID");
-        public final static f ProductId = new f(3, long.class, "productId", false, "PRODUCT_ID");
-        public final static f CourseId = new f(4, long.class, "courseId", false, "COURSE_ID");
-        public final static f LearningSubjectId = new f(5, long.class, "learningSubjectId", false, "LEARNING_SUBJECT_ID");
-        public final static f Type = new f(6, int.class, "type", false, "TYPE");
-        public final static f PId = new f(7, long.class, "pId", false, "P_ID");
-        public final static f TotalNodesNum = new f(8, int.class, "totalNodesNum", false, "TOTAL_NODES_NUM");
-        public final static f Name = new f(9, String.class, "name", false, "NAME");
-        public final static f NodeId = new f(10, long.class, "nodeId", false, "NODE_ID");
+        public final static Property KeyId = new Property(0, Long.class, "keyId", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property UserProductId = new Property(2, long.class, "userProductId", false, "USER_PRODUCT_ID");
+        public final static Property ProductId = new Property(3, long.class, "productId", false, "PRODUCT_ID");
+        public final static Property CourseId = new Property(4, long.class, "courseId", false, "COURSE_ID");
+        public final static Property LearningSubjectId = new Property(5, long.class, "learningSubjectId", false, "LEARNING_SUBJECT_ID");
+        public final static Property Type = new Property(6, int.class, "type", false, "TYPE");
+        public final static Property PId = new Property(7, long.class, "pId", false, "P_ID");
+        public final static Property TotalNodesNum = new Property(8, int.class, "totalNodesNum", false, "TOTAL_NODES_NUM");
+        public final static Property Name = new Property(9, String.class, "name", false, "NAME");
+        public final static Property NodeId = new Property(10, long.class, "nodeId", false, "NODE_ID");
     }
 
     /**
-     * Kept only so b can attach it to entities.
+     * Kept only so attachEntity can attach it to entities.
      */
     private DaoSession daoSession;
 
 
-    public GeneralCourseDao(org.greenrobot.greendao.b.a config, DaoSession daoSession) {
+    public GeneralCourseDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -66,7 +68,7 @@ public class GeneralCourseDao extends a_2<GeneralCourse, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Because "_id" is INTEGER PRIMARY KEY without NOT NULL, SQLite treats it as the rowid, so
         // a row stored with NULL there gets a fresh rowid chosen by SQLite.
@@ -85,7 +87,7 @@ public class GeneralCourseDao extends a_2<GeneralCourse, Long> {
         // An Android SQLiteDatabase goes through the instrumentation helper's execSQL; the Object
         // cast is what lets this instanceof compile.
         if (!((Object) db instanceof SQLiteDatabase))
-            db.a(createSql);
+            db.execSQL(createSql);
         else
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, createSql);
     }
@@ -93,48 +95,48 @@ public class GeneralCourseDao extends a_2<GeneralCourse, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GENERAL_COURSE\"";
         if (!((Object) db instanceof SQLiteDatabase))
-            db.a(sql);
+            db.execSQL(sql);
         else
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
     }
 
     @Override
-    protected final void a(c stmt, GeneralCourse entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, GeneralCourse entity) {
+        stmt.clearBindings();
  
         // A null keyId leaves parameter 1 unbound, so the stored "_id" is NULL and SQLite assigns
         // the rowid.
         Long keyId = entity.getKeyId();
         if (keyId != null) {
-            stmt.a(1, keyId);
+            stmt.bindLong(1, keyId);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
         // The primitive fields are bound unconditionally, since their columns are NOT NULL; int
         // fields such as type are widened to long.
-        stmt.a(3, entity.getUserProductId());
-        stmt.a(4, entity.getProductId());
-        stmt.a(5, entity.getCourseId());
-        stmt.a(6, entity.getLearningSubjectId());
-        stmt.a(7, entity.getType());
-        stmt.a(8, entity.getPId());
-        stmt.a(9, entity.getTotalNodesNum());
+        stmt.bindLong(3, entity.getUserProductId());
+        stmt.bindLong(4, entity.getProductId());
+        stmt.bindLong(5, entity.getCourseId());
+        stmt.bindLong(6, entity.getLearningSubjectId());
+        stmt.bindLong(7, entity.getType());
+        stmt.bindLong(8, entity.getPId());
+        stmt.bindLong(9, entity.getTotalNodesNum());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(10, name);
+            stmt.bindString(10, name);
         }
-        stmt.a(11, entity.getNodeId());
+        stmt.bindLong(11, entity.getNodeId());
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, GeneralCourse entity) {
+    protected final void bindValues(SQLiteStatement stmt, GeneralCourse entity) {
         // Clearing first keeps a reused statement from carrying the previous entity's keyId,
         // userId or name into parameters that are skipped below.
         stmt.clearBindings();
@@ -164,27 +166,27 @@ public class GeneralCourseDao extends a_2<GeneralCourse, Long> {
     }
 
     @Override
-    protected final void b(GeneralCourse entity) {
-        // The inherited b runs first, and then the entity receives this DAO's session.
-        super.b(entity);
+    protected final void attachEntity(GeneralCourse entity) {
+        // The inherited attachEntity runs first, and then the entity receives this DAO's session.
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the "_id" value at the offset, returning null for a NULL column rather than a
         // number.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public Long a(GeneralCourse entity) {
+    public Long getKey(GeneralCourse entity) {
         // A null entity yields null, and so does an entity whose keyId was never set.
         return entity != null ? entity.getKeyId() : null;
     }
 
     @Override
-    public GeneralCourse d(Cursor cursor, int offset) {
+    public GeneralCourse readEntity(Cursor cursor, int offset) {
         // Nullable columns go through isNull so that null survives the read, while NOT NULL
         // columns are read directly; with offset 0, nodeId is taken from column 10.
         GeneralCourse entity = new GeneralCourse(
@@ -204,8 +206,8 @@ public class GeneralCourseDao extends a_2<GeneralCourse, Long> {
     }
      
     @Override
-    public void a(Cursor cursor, GeneralCourse entity, int offset) {
-        // Uses the same mapping as d but writes into an existing entity, so the caller's object is
+    public void readEntity(Cursor cursor, GeneralCourse entity, int offset) {
+        // Uses the same mapping as readEntity(Cursor, int) but writes into an existing entity, so the caller's object is
         // updated in place.
         entity.setKeyId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -221,11 +223,20 @@ public class GeneralCourseDao extends a_2<GeneralCourse, Long> {
      }
     
     @Override
-    protected final Long a(GeneralCourse entity, long rowId) {
+    protected final Long updateKeyAfterInsert(GeneralCourse entity, long rowId) {
         // Writes the rowId into keyId and returns it, so with rowId 42 the entity's getKeyId()
         // returns 42 afterwards.
         entity.setKeyId(rowId);
         return rowId;
     }
 
+    @Override
+    public boolean hasKey(GeneralCourse entity) {
+        return entity.getKeyId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -4,8 +4,8 @@
  * the CREATE and DROP statements, and the two binding overloads write the fields into parameters 1
  * to 18. The cursor methods read the key alone, build a new entity, or refill an existing one. The
  * boolean free is the one field converted on the way: it is stored as 1 or 0 and read back as
- * nonzero-means-true. The constructor's DaoSession is kept for b, and the rowId given to the last
- * method is written back into id.
+ * nonzero-means-true. The constructor's DaoSession is kept for attachEntity, and the rowId given
+ * to updateKeyAfterInsert is written back into id.
  */
 package com.mivitia.android.greendao;
 
@@ -17,15 +17,17 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import com.mivitia.android.player.model.GeneralNode;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "GENERAL_NODE".
  */
 @NBSInstrumented
-public class GeneralNodeDao extends a_2<GeneralNode, Long> {
+public class GeneralNodeDao extends AbstractDao<GeneralNode, Long> {
 
     public static final String TABLENAME = "GENERAL_NODE";
 
@@ -38,37 +40,37 @@ public class GeneralNodeDao extends a_2<GeneralNode, Long> {
          * This is the only entry with true as its fourth argument, matching the one column
          * declared PRIMARY KEY.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f UserId = new f(1, String.class, "userId", false, "USER_ID");
-        public final static f ProductId = new f(2, long.class, "productId", false, "PRODUCT_ID");
-        public final static f CourseId = new f(3, long.class, "courseId", false, "COURSE_ID");
-        public final static f LearningSubjectId = new f(4, long.class, "learningSubjectId", false, "LEARNING_SUBJECT_ID");
-        public final static f CNodeId = new f(5, long.class, "cNodeId", false, "C_NODE_ID");
-        public final static f Level = new f(6, int.class, "level", false, "LEVEL");
-        public final static f CwCode = new f(7, String.class, "cwCode", false, "CW_CODE");
-        public final static f NodeId = new f(8, long.class, "nodeId", false, "NODE_ID");
-        public final static f HlsType = new f(9, int.class, "hlsType", false, "HLS_TYPE");
-        public final static f VideoSize = new f(10, long.class, "videoSize", false, "VIDEO_SIZE");
-        public final static f Type = new f(11, int.class, "type", false, "TYPE");
-        public final static f ExamType = new f(12, int.class, "examType", false, "EXAM_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property ProductId = new Property(2, long.class, "productId", false, "PRODUCT_ID");
+        public final static Property CourseId = new Property(3, long.class, "courseId", false, "COURSE_ID");
+        public final static Property LearningSubjectId = new Property(4, long.class, "learningSubjectId", false, "LEARNING_SUBJECT_ID");
+        public final static Property CNodeId = new Property(5, long.class, "cNodeId", false, "C_NODE_ID");
+        public final static Property Level = new Property(6, int.class, "level", false, "LEVEL");
+        public final static Property CwCode = new Property(7, String.class, "cwCode", false, "CW_CODE");
+        public final static Property NodeId = new Property(8, long.class, "nodeId", false, "NODE_ID");
+        public final static Property HlsType = new Property(9, int.class, "hlsType", false, "HLS_TYPE");
+        public final static Property VideoSize = new Property(10, long.class, "videoSize", false, "VIDEO_SIZE");
+        public final static Property Type = new Property(11, int.class, "type", false, "TYPE");
+        public final static Property ExamType = new Property(12, int.class, "examType", false, "EXAM_TYPE");
         /**
          * Declared boolean but stored in an INTEGER column; binding writes 1 or 0, and reading
          * treats any nonzero value as true.
          */
-        public final static f Free = new f(13, boolean.class, "free", false, "FREE");
-        public final static f GotItNodeNum = new f(14, int.class, "gotItNodeNum", false, "GOT_IT_NODE_NUM");
-        public final static f ItemId = new f(15, String.class, "itemId", false, "ITEM_ID");
-        public final static f Name = new f(16, String.class, "name", false, "NAME");
-        public final static f ParentId = new f(17, long.class, "parentId", false, "PARENT_ID");
+        public final static Property Free = new Property(13, boolean.class, "free", false, "FREE");
+        public final static Property GotItNodeNum = new Property(14, int.class, "gotItNodeNum", false, "GOT_IT_NODE_NUM");
+        public final static Property ItemId = new Property(15, String.class, "itemId", false, "ITEM_ID");
+        public final static Property Name = new Property(16, String.class, "name", false, "NAME");
+        public final static Property ParentId = new Property(17, long.class, "parentId", false, "PARENT_ID");
     }
 
     /**
-     * Kept only so b can attach it to entities.
+     * Kept only so attachEntity can attach it to entities.
      */
     private DaoSession daoSession;
 
 
-    public GeneralNodeDao(org.greenrobot.greendao.b.a config, DaoSession daoSession) {
+    public GeneralNodeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -76,7 +78,7 @@ public class GeneralNodeDao extends a_2<GeneralNode, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Because "_id" is INTEGER PRIMARY KEY without NOT NULL, SQLite treats it as the rowid and
         // assigns a fresh value when NULL is stored there.
@@ -100,9 +102,9 @@ public class GeneralNodeDao extends a_2<GeneralNode, Long> {
                 "\"NAME\" TEXT," + // 16: name
                 "\"PARENT_ID\" INTEGER NOT NULL );"; // 17: parentId
         // An Android SQLiteDatabase goes through the instrumentation helper's execSQL, and any
-        // other implementation goes through db.a; the Object cast lets the instanceof compile.
+        // other implementation goes through db.execSQL; the Object cast lets the instanceof compile.
         if (!((Object) db instanceof SQLiteDatabase))
-            db.a(createSql);
+            db.execSQL(createSql);
         else
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, createSql);
     }
@@ -110,71 +112,71 @@ public class GeneralNodeDao extends a_2<GeneralNode, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false the text is DROP TABLE "GENERAL_NODE", which SQLite rejects when the
         // table does not exist.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GENERAL_NODE\"";
         if (!((Object) db instanceof SQLiteDatabase))
-            db.a(sql);
+            db.execSQL(sql);
         else
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
     }
 
     @Override
-    protected final void a(c stmt, GeneralNode entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, GeneralNode entity) {
+        stmt.clearBindings();
  
         // A null id leaves parameter 1 unbound, so the stored "_id" is NULL and SQLite assigns the
         // rowid.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
         // The primitive fields are bound unconditionally, since every one of their columns is NOT
         // NULL.
-        stmt.a(3, entity.getProductId());
-        stmt.a(4, entity.getCourseId());
-        stmt.a(5, entity.getLearningSubjectId());
-        stmt.a(6, entity.getCNodeId());
-        stmt.a(7, entity.getLevel());
+        stmt.bindLong(3, entity.getProductId());
+        stmt.bindLong(4, entity.getCourseId());
+        stmt.bindLong(5, entity.getLearningSubjectId());
+        stmt.bindLong(6, entity.getCNodeId());
+        stmt.bindLong(7, entity.getLevel());
  
         // cwCode, itemId and name are the string columns that may be NULL, and each is bound only
         // when non-null.
         String cwCode = entity.getCwCode();
         if (cwCode != null) {
-            stmt.a(8, cwCode);
+            stmt.bindString(8, cwCode);
         }
-        stmt.a(9, entity.getNodeId());
-        stmt.a(10, entity.getHlsType());
-        stmt.a(11, entity.getVideoSize());
-        stmt.a(12, entity.getType());
-        stmt.a(13, entity.getExamType());
+        stmt.bindLong(9, entity.getNodeId());
+        stmt.bindLong(10, entity.getHlsType());
+        stmt.bindLong(11, entity.getVideoSize());
+        stmt.bindLong(12, entity.getType());
+        stmt.bindLong(13, entity.getExamType());
         // true becomes 1 and false becomes 0, which the reading side turns back with getShort(...)
         // != 0.
-        stmt.a(14, entity.getFree() ? 1L : 0L);
-        stmt.a(15, entity.getGotItNodeNum());
+        stmt.bindLong(14, entity.getFree() ? 1L : 0L);
+        stmt.bindLong(15, entity.getGotItNodeNum());
  
         String itemId = entity.getItemId();
         if (itemId != null) {
-            stmt.a(16, itemId);
+            stmt.bindString(16, itemId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(17, name);
+            stmt.bindString(17, name);
         }
         // parentId is parameter 18 because it is column index 17; parameter positions are always
         // the index plus one.
-        stmt.a(18, entity.getParentId());
+        stmt.bindLong(18, entity.getParentId());
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, GeneralNode entity) {
+    protected final void bindValues(SQLiteStatement stmt, GeneralNode entity) {
         // Clearing first keeps a reused statement from carrying the previous entity's id, userId,
         // cwCode, itemId or name into parameters that are skipped below.
         stmt.clearBindings();
@@ -221,27 +223,27 @@ public class GeneralNodeDao extends a_2<GeneralNode, Long> {
     }
 
     @Override
-    protected final void b(GeneralNode entity) {
-        // The inherited b runs first, and then the entity receives this DAO's session.
-        super.b(entity);
+    protected final void attachEntity(GeneralNode entity) {
+        // The inherited attachEntity runs first, and then the entity receives this DAO's session.
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the "_id" value at the offset, returning null for a NULL column rather than a
         // number.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public Long a(GeneralNode entity) {
+    public Long getKey(GeneralNode entity) {
         // A null entity yields null, and so does an entity whose id was never set.
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public GeneralNode d(Cursor cursor, int offset) {
+    public GeneralNode readEntity(Cursor cursor, int offset) {
         // With offset 0, free comes from column 13 and parentId from column 17; a stored 1 reads
         // as true and a stored 0 as false.
         GeneralNode entity = new GeneralNode(
@@ -268,8 +270,8 @@ public class GeneralNodeDao extends a_2<GeneralNode, Long> {
     }
      
     @Override
-    public void a(Cursor cursor, GeneralNode entity, int offset) {
-        // Uses the same mapping as d but writes into an existing entity, so the caller's object is
+    public void readEntity(Cursor cursor, GeneralNode entity, int offset) {
+        // Uses the same mapping as readEntity(Cursor, int) but writes into an existing entity, so the caller's object is
         // updated in place.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -293,11 +295,20 @@ public class GeneralNodeDao extends a_2<GeneralNode, Long> {
      }
     
     @Override
-    protected final Long a(GeneralNode entity, long rowId) {
+    protected final Long updateKeyAfterInsert(GeneralNode entity, long rowId) {
         // Writes the rowId into id and returns it, so with rowId 7 the entity's getId() returns 7
         // afterwards.
         entity.setId(rowId);
         return rowId;
     }
 
+    @Override
+    public boolean hasKey(GeneralNode entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -101,7 +101,7 @@ public class UserDao extends AbstractDao<User, String> {
         if((Object) db instanceof SQLiteDatabase){
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         } else{
-            db.a(sql);
+            db.execSQL(sql);
         }
 
     }
@@ -114,14 +114,14 @@ public class UserDao extends AbstractDao<User, String> {
         if((Object) db instanceof SQLiteDatabase){
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         } else{
-            db.a(sql);
+            db.execSQL(sql);
         }
 
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, User entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         String userId = entity.getUser_id();
         if (userId != null) {
@@ -364,26 +364,26 @@ public class UserDao extends AbstractDao<User, String> {
     }
 
     /**
-     * @Title c
+     * @Title readKey
      * @Description 获得userId从cursor查询后的结果
      * @param cursor    cursor
      * @param offset    offset
      * @return String
      */
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
     /**
-     * @Title d
+     * @Title readEntity
      * @Description 从cursor读取数据，返回User实体
      * @param cursor cursor
      * @param offset offset
      * @return User
      */
     @Override
-    public User d(Cursor cursor, int offset) {
+    public User readEntity(Cursor cursor, int offset) {
         User entity = new User( //
                 cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // user_id
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // sid
@@ -471,13 +471,23 @@ public class UserDao extends AbstractDao<User, String> {
     }
 
     /**
-     * @Title a
+     * @Title getKey
      * @Description 返回User实体的user_id
      * @param entity    entity
      * @return String
      */
     @Override
-    public String a(User entity) {
+    public String getKey(User entity) {
         return entity != null ? entity.getUser_id() : null;
+    }
+
+    @Override
+    public boolean hasKey(User entity) {
+        return entity.getUser_id() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

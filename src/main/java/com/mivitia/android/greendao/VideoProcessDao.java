@@ -345,5 +345,14 @@ public class VideoProcessDao extends AbstractDao<VideoProcess, Long> {
             return null;
         }
     }
-    
+
+    @Override
+    public boolean hasKey(VideoProcess entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -13,9 +13,9 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.mivitia.android.APP;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
-class H5Activity$2 implements d<Boolean> {
+class H5Activity$2 implements Consumer<Boolean> {
 
     final /* synthetic */ H5Activity this$0;
     final /* synthetic */ boolean val$isTest;

@@ -371,8 +371,10 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
          */
         @JavascriptInterface
         public void goFinish() {
-            finish();
-            mFrameLayout.removeView(webView);
+            runOnUiThread(() -> {
+                finish();
+                mFrameLayout.removeView(webView);
+            });
         }
 
         /**
@@ -603,13 +605,13 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
         if (webView.canGoBack()) {
 
             if (mIsAllFinish) {
-                NetworkUtils.release(this);
+                NetworkUtils.hideKeyboard(this);
                 finish();
             } else
                 webView.goBack();
 
         } else {
-            NetworkUtils.release(this);
+            NetworkUtils.hideKeyboard(this);
             finish();
         }
     }
@@ -750,8 +752,8 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
             setCookie(url);
 
             if (url.startsWith("https://edu-portal.example")) { //要拦截的路由规则
-                if (!NetworkUtils.isLogin()) {
-                    startActivity(LoginActivity.class);
+                if (!NetworkUtils.isLoggedIn()) {
+                    startActivity(new Intent(H5Activity.this, LoginActivity.class));
                 }
                 return true;
             }
@@ -820,6 +822,8 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
 
             // 沒有网络了 显示自定义的网络错误页面
             if (!NetworkUtils.isNetworkAvailable()) {
+                vNet.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(vNet, View.VISIBLE);
                 vNet.showError();
                 webView.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(webView, View.GONE);
@@ -1062,8 +1066,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            H5Activity.this.title = title;
-            if (TextUtils.isEmpty(H5Activity.this.title)) {
+            if (TextUtils.isEmpty(title)) {
                 return;
             }
             if (title.startsWith("http")) {
@@ -1081,7 +1084,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
                 }
             } else {
 
-                tvTitle.setText(H5Activity.this.title);
+                tvTitle.setText(title);
             }
         }
 

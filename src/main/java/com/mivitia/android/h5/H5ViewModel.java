@@ -7,8 +7,8 @@
  */
 package com.mivitia.android.h5;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.mivitia.android.APP;
 import com.mivitia.android.api.UploadApiProvider;
@@ -18,7 +18,7 @@ import com.mivitia.android.net.RequestCallback;
 import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.android.utils.FileHashUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,16 +27,17 @@ import java.util.Map;
 import net.ixleria.lib.net.IxleriaException;
 import net.ixleria.lib.net.NetworkManager;
 
-import okhttp3.aa;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-public class H5ViewModel extends v {
+public class H5ViewModel extends ViewModel {
 
     private UploadApiProvider.UploadApiClient uploadService = UploadApiProvider.getUploadApi();
 
-    private p<RequestState<UploadModel>> liveData = new p<>();
+    private MutableLiveData<RequestState<UploadModel>> liveData = new MutableLiveData<>();
 
-    public p<RequestState<UploadModel>> getLiveData() {
+    public MutableLiveData<RequestState<UploadModel>> getLiveData() {
         return liveData;
     }
 
@@ -47,16 +48,16 @@ public class H5ViewModel extends v {
         if (!file.exists()) {
             return;
         }
-        aa requestFile = aa.a(okhttp3.v.b("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The part name is prefixed with the current epoch milliseconds and an underscore, so
         // repeated uploads of the same file get different names.
-        w.b body = w.b.a("file", System.currentTimeMillis() + "_" + file.getName(), requestFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", System.currentTimeMillis() + "_" + file.getName(), requestFile);
         Map<String, String> map = new HashMap<>();
         map.put("sid", AdsPrefs.getSid());
         map.put("shaCode", FileHashUtils.computeSha256(new File(path)));
         // Signing happens after sid and shaCode are added, so the signature covers both values.
         map = NetworkManager.getInstance(APP.getInstance()).signParams(map);
-        e_2<UploadModel> observable = uploadService.uploadFile(map, body);
+        Observable<UploadModel> observable = uploadService.uploadFile(map, body);
         NetworkManager.getInstance(APP.getInstance()).execute(observable, new RequestCallback<UploadModel>() {
             @Override
             public void onRequestPre() {
@@ -68,12 +69,12 @@ public class H5ViewModel extends v {
                 // copied in before the model is posted.
                 model.token = token;
                 boolean audio = isAudio;
-                liveData.a(new RequestState<UploadModel>().success(model));
+                liveData.postValue(new RequestState<UploadModel>().success(model));
             }
 
             @Override
             public void onRequestError(IxleriaException e) {
-                liveData.a(new RequestState<UploadModel>().failure(e));
+                liveData.postValue(new RequestState<UploadModel>().failure(e));
             }
 
             @Override

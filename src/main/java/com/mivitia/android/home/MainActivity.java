@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.w;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.tabs.TabLayout;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -52,9 +52,10 @@ import com.mivitia.android.view.dialog.DialogUtils;
 import com.mivitia.android.view.dialog.HomeAdDialog;
 import com.mivitia.android.view.dialog.UpdateAppDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.d;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,13 +129,13 @@ public class MainActivity extends BaseActivity {
         try {
             // Each subscription's disposable is passed to addSubscrebe as soon as it is created.
             RxBus.getInstance().observe(Object.class)
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new d<b>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(@NonNull b disposable) throws Exception {
+                        public void accept(@NonNull Disposable disposable) throws Exception {
                             addSubscrebe(disposable);
                         }
-                    }).b(new d<Object>() {
+                    }).subscribe(new Consumer<Object>() {
 
                 @Override
                 public void accept(@NonNull Object o) {
@@ -224,15 +225,15 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initViewModels() {
-        generalViewModel = x.a(this).a(GeneralViewModel.class);
+        generalViewModel = ViewModelProviders.of(this).get(GeneralViewModel.class);
         // The update observer is attached before checkUpdate, so its result starts the
         // update-or-ads chain.
-        generalViewModel.getLiveData().a(this, state -> handleUpdateState(state));
+        generalViewModel.getLiveData().observe(this, state -> handleUpdateState(state));
         generalViewModel.checkUpdate();
         generalViewModel.reportOpen();
-        courseViewModel = new w(this).a(CourseViewModel.class);
+        courseViewModel = new ViewModelProvider(this).get(CourseViewModel.class);
         // Ads are not requested here. They are only loaded from the update-result path.
-        courseViewModel.getAdsState().a(this, state -> handleAdsState(state));
+        courseViewModel.getAdsState().observe(this, state -> handleAdsState(state));
     }
 
     private void handleUpdateState(RequestState<CheckUpdateResponse.ObjBean.AppVersionBean> state) {
@@ -286,7 +287,7 @@ public class MainActivity extends BaseActivity {
                         AdsPrefs.setShowGuideView(false);
                         rootView.removeView(guideView);
                         guideView = null;
-                        mImmersionBar.a(getNavigationBarColor()).b();
+                        mImmersionBar.navigationBarColor(getNavigationBarColor()).init();
                         showAd();
                     }
                     NBSActionInstrumentation.onClickEventExit();
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity {
             });
             // The bar is made transparent while the guide covers the screen, and the click handler
             // restores the navigation bar color.
-            mImmersionBar.a(R.color.transparent).b();
+            mImmersionBar.navigationBarColor(R.color.transparent).init();
             rootView.addView(guideView);
         }
     }
@@ -378,11 +379,11 @@ public class MainActivity extends BaseActivity {
         // Looks up fragments already held by the manager under each class's simple name, so only
         // the missing ones are created below.
         if (getSupportFragmentManager() != null) {
-            courseFragment = (CourseFragment) getSupportFragmentManager().a(
+            courseFragment = (CourseFragment) getSupportFragmentManager().findFragmentByTag(
                     CourseFragment.class.getSimpleName());
             practiseFragment = (PractiseFragment) getSupportFragmentManager()
-                    .a(PractiseFragment.class.getSimpleName());
-            myFragment = (MyFragment) getSupportFragmentManager().a(
+                    .findFragmentByTag(PractiseFragment.class.getSimpleName());
+            myFragment = (MyFragment) getSupportFragmentManager().findFragmentByTag(
                     MyFragment.class.getSimpleName());
         }
 

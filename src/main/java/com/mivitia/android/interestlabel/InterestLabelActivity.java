@@ -30,7 +30,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.mivitia.android.R;
 import com.mivitia.android.base.BaseActivity;
-import com.mivitia.android.callback.ItemClickListener;
+import com.mivitia.android.listener.ItemClickListener;
 import com.mivitia.android.home.MainActivity;
 import com.mivitia.android.model.BaseResponseMode;
 import com.mivitia.android.model.ChoosingLabelBean;
@@ -167,8 +167,8 @@ public class InterestLabelActivity extends BaseActivity {
 
     private void refreshLists() {
         currentItems = labelBeans.get(0).getChoosingLabelItemList();
-        labelAdapter.setData(currentItems);
-        periodAdapter.setData(examStageItems);
+        labelAdapter.setItems(currentItems);
+        periodAdapter.setItems(examStageItems);
     }
 
     private void onUploadResult(RequestState<BaseResponseMode> requestState) {
@@ -179,7 +179,7 @@ public class InterestLabelActivity extends BaseActivity {
     private void navigateToMain() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
-        AdsPrefs.setNeedShowInterestLabel(false);
+        AdsPrefs.setShowChoosingInterestLabel(false);
     }
 
     private void initRecyclerViews() {
@@ -187,13 +187,13 @@ public class InterestLabelActivity extends BaseActivity {
         choosingRecyclerView.setLayoutManager(layoutManager);
         labelAdapter = new ChoosingLabelAdapter(this, currentItems);
         choosingRecyclerView.setAdapter(labelAdapter);
-        labelAdapter.setOnItemClickListener(new ItemClickListener() {
+        labelAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 if (currentStep == 0 && pos == 0) {
                     periodDialog.showDialog();
                     currentItems.get(0).setShowChoosingPeriodDialog(true);
-                    labelAdapter.setData(currentItems);
+                    labelAdapter.setItems(currentItems);
                 } else {
                     onLabelSelected(pos, "");
                 }
@@ -203,7 +203,7 @@ public class InterestLabelActivity extends BaseActivity {
         choosingPeriodRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         periodAdapter = new ChoosingLabelAdapter(this, examStageItems);
         choosingPeriodRecyclerView.setAdapter(periodAdapter);
-        periodAdapter.setOnItemClickListener(new ItemClickListener() {
+        periodAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 selectExamStage(pos);
@@ -218,7 +218,7 @@ public class InterestLabelActivity extends BaseActivity {
         }
         labelBeans.get(currentStep).setChoosed(isLabelSelected(currentItems));
         setNextButtonEnabled(isLabelSelected(currentItems));
-        periodAdapter.setData(examStageItems);
+        periodAdapter.setItems(examStageItems);
     }
 
     // Both the given list and the exam stage list need a selected item
@@ -271,7 +271,7 @@ public class InterestLabelActivity extends BaseActivity {
             labelBeans.get(currentStep).setChoosed(true);
             setNextButtonEnabled(true);
         }
-        labelAdapter.setData(currentItems);
+        labelAdapter.setItems(currentItems);
     }
 
     private void setNextButtonEnabled(boolean enabled) {
@@ -399,18 +399,18 @@ public class InterestLabelActivity extends BaseActivity {
         nextStepButton.setText("下一步");
         setPeriodVisible(false);
         currentItems = labelBeans.get(currentStep).getChoosingLabelItemList();
-        labelAdapter.setData(currentItems);
+        labelAdapter.setItems(currentItems);
         setNextButtonEnabled(labelBeans.get(currentStep).isChoosed());
     }
 
     private void goToNextStep() {
         if (currentStep == 2) {
-            if (NetworkUtils.isNetworkConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 showLoading();
                 if (selectedProfession.contains("-")) {
                     selectedProfession = selectedProfession.split("-")[0];
                 }
-                AdsPrefs.setNeedShowInterestLabel(false);
+                AdsPrefs.setShowChoosingInterestLabel(false);
                 userViewModel.uploadInterestLabelData(selectedExamStage, selectedExamYear, selectedPeriodId, selectedProfession, selectedMajor);
             } else {
                 navigateToMain();
@@ -433,7 +433,7 @@ public class InterestLabelActivity extends BaseActivity {
             nextStepButton.setText("下一步");
         }
         currentItems = labelBeans.get(currentStep).getChoosingLabelItemList();
-        labelAdapter.setData(currentItems);
+        labelAdapter.setItems(currentItems);
         setNextButtonEnabled(labelBeans.get(currentStep).isChoosed());
     }
 
@@ -468,7 +468,7 @@ public class InterestLabelActivity extends BaseActivity {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 currentItems.get(0).setShowChoosingPeriodDialog(false);
-                labelAdapter.setData(currentItems);
+                labelAdapter.setItems(currentItems);
             }
         });
         currentPosition.setText(String.valueOf(currentStep + 1));

@@ -275,9 +275,9 @@ public class LoginActivity extends BaseActivity {
             VdsAgent.onSetViewVisibility(phoneError, View.GONE);
             if (((VerifyCodeResponse) state.getData()).getCode() == 9772) {
                 int countDown = ((VerifyCodeResponse) state.getData()).getObj().getCountDown();
-                VerifyCodeActivity.startWithCountDown(this, phoneInput.getText().toString(), country, fromParam, registerSource, 0, countDown);
+                VerifyCodeActivity.startForPhoneWithSeconds(this, phoneInput.getText().toString(), country, fromParam, registerSource, 0, countDown);
             } else {
-                VerifyCodeActivity.start(this, phoneInput.getText().toString(), country, fromParam, registerSource, 0);
+                VerifyCodeActivity.startForPhone(this, phoneInput.getText().toString(), country, fromParam, registerSource, 0);
             }
         } else if (state.isFailure()) {
             phoneError.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity {
      * 第三方授权登录
      */
     private void startSnsLogin(String snsappId, String authUrl, String windowTitle, String defaultForwardUrl) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             APP.showToast(getString(R.string.net_error));
             return;
         }
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         if (!NetworkUtils.isPhoneNumber(username)
-                && !NetworkUtils.isEmail(username)) {
+                && !NetworkUtils.isValidEmail(username)) {
             showAccountError(getString(R.string.login_username_error));
             return;
         }

@@ -60,14 +60,14 @@ public class CrashInfo {
     }
 
     public static void saveCrash(CrashInfo crashInfo) {
-        APP.getDaoSession().getCrashInfoDao().d(crashInfo);
+        APP.getDaoSession().getCrashInfoDao().insert(crashInfo);
     }
 
     // Reads all stored crashes, then clears the table
     public static List<CrashInfo> getCrashInfos() {
         CrashInfoDao crashInfoDao = APP.getDaoSession().getCrashInfoDao();
-        List<CrashInfo> crashInfoList = crashInfoDao.e().b();
-        crashInfoDao.d();
+        List<CrashInfo> crashInfoList = crashInfoDao.queryBuilder().list();
+        crashInfoDao.deleteAll();
         return crashInfoList;
     }
 

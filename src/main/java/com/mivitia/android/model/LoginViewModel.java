@@ -81,12 +81,12 @@ public class LoginViewModel extends ViewModel {
 
             @Override
             public void requestSuccess(VerifyCodeResponse response) {
-                liveDataVerifyCode.a(new RequestState<VerifyCodeResponse>().success(response));
+                liveDataVerifyCode.postValue(new RequestState<VerifyCodeResponse>().success(response));
             }
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                liveDataVerifyCode.a(new RequestState<VerifyCodeResponse>().failure(exception));
+                liveDataVerifyCode.postValue(new RequestState<VerifyCodeResponse>().failure(exception));
             }
         };
         NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
@@ -124,13 +124,13 @@ public class LoginViewModel extends ViewModel {
             @Override
             public void requestSuccess(UserInfo info) {
 
-                liveDataLogin.a(new RequestState<User>().success(info.getUser()));
+                liveDataLogin.postValue(new RequestState<User>().success(info.getUser()));
 
             }
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                liveDataLogin.a(new RequestState<User>().failure(exception));
+                liveDataLogin.postValue(new RequestState<User>().failure(exception));
             }
         };
         NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
@@ -176,13 +176,13 @@ public class LoginViewModel extends ViewModel {
 
                 }
                 User.updateUser(user);
-                liveDataLogin.a(new RequestState<User>().success(info.getUser()));
+                liveDataLogin.postValue(new RequestState<User>().success(info.getUser()));
 
             }
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                liveDataLogin.a(new RequestState<User>().failure(exception));
+                liveDataLogin.postValue(new RequestState<User>().failure(exception));
             }
         };
         NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
@@ -230,7 +230,7 @@ public class LoginViewModel extends ViewModel {
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                liveDataLogin.a(new RequestState<User>().failure(exception));
+                liveDataLogin.postValue(new RequestState<User>().failure(exception));
             }
         };
 
@@ -240,7 +240,7 @@ public class LoginViewModel extends ViewModel {
 
     //获取国家编码
     public void getCountry() {
-        liveDataCountry.a(new RequestState<List<Country>>().onRequestPre());
+        liveDataCountry.postValue(new RequestState<List<Country>>().onRequestPre());
         HashMap<String, String> hashMap = new HashMap<>();
         Observable<CountryResponse> observable = apiService.getCountryList(NetworkManager.getInstance(APP.getContext()).signParams(hashMap));
 
@@ -256,15 +256,15 @@ public class LoginViewModel extends ViewModel {
             @Override
             public void requestSuccess(CountryResponse response) {
                 if (response != null && response.getObj() != null && response.getObj().getPhoneCountry() != null) {
-                    liveDataCountry.a(new RequestState<List<Country>>().success(response.getObj().getPhoneCountry()));
+                    liveDataCountry.postValue(new RequestState<List<Country>>().success(response.getObj().getPhoneCountry()));
                 } else {
-                    liveDataCountry.a(new RequestState<List<Country>>().failure(new IxleriaException("获取失败")));
+                    liveDataCountry.postValue(new RequestState<List<Country>>().failure(new IxleriaException("获取失败")));
                 }
             }
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                liveDataCountry.a(new RequestState<List<Country>>().failure(exception));
+                liveDataCountry.postValue(new RequestState<List<Country>>().failure(exception));
             }
         };
         NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
@@ -299,7 +299,7 @@ public class LoginViewModel extends ViewModel {
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                liveDataLogin.a(new RequestState<User>().failure(exception));
+                liveDataLogin.postValue(new RequestState<User>().failure(exception));
             }
         };
         NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
@@ -337,12 +337,12 @@ public class LoginViewModel extends ViewModel {
 
             @Override
             public void requestSuccess(VerifyCodeResponse response) {
-                liveDataSendCode.a(new RequestState<VerifyCodeResponse>().success(response));
+                liveDataSendCode.postValue(new RequestState<VerifyCodeResponse>().success(response));
             }
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                liveDataSendCode.a(new RequestState<VerifyCodeResponse>().failure(exception));
+                liveDataSendCode.postValue(new RequestState<VerifyCodeResponse>().failure(exception));
             }
         };
         NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
@@ -379,7 +379,7 @@ public class LoginViewModel extends ViewModel {
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                liveDataLogin.a(new RequestState<User>().failure(exception));
+                liveDataLogin.postValue(new RequestState<User>().failure(exception));
             }
         };
         NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
@@ -426,7 +426,7 @@ public class LoginViewModel extends ViewModel {
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                liveDataLogin.a(new RequestState<User>().failure(exception));
+                liveDataLogin.postValue(new RequestState<User>().failure(exception));
             }
         };
         NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
@@ -434,20 +434,20 @@ public class LoginViewModel extends ViewModel {
 
     private void loginSuccess(UserInfo userInfo, String account, Country country, boolean isApiMobile) {
         User.saveUser(userInfo.getUser());
-        liveDataLogin.a(new RequestState<User>().success(userInfo.getUser()));
+        liveDataLogin.postValue(new RequestState<User>().success(userInfo.getUser()));
         if (isApiMobile) {
             AdsPrefs.setUserName("");
-            AdsPrefs.setPhone(account);
+            AdsPrefs.setLoginLastPhoneNumber(account);
         } else {
             AdsPrefs.setUserName(account);
-            AdsPrefs.setPhone("");
+            AdsPrefs.setLoginLastPhoneNumber("");
         }
         if (country == null) {
-            AdsPrefs.setCountryCode("");
-            AdsPrefs.setCountryKey("");
+            AdsPrefs.setLoginLastCountryCode("");
+            AdsPrefs.setLoginLastCountryKey("");
         } else {
-            AdsPrefs.setCountryCode(country.getCountryCode());
-            AdsPrefs.setCountryKey(country.getCountryKey());
+            AdsPrefs.setLoginLastCountryCode(country.getCountryCode());
+            AdsPrefs.setLoginLastCountryKey(country.getCountryKey());
         }
     }
 
@@ -490,12 +490,12 @@ public class LoginViewModel extends ViewModel {
 
             @Override
             public void requestSuccess(BaseResponseMode baseResponseMode) {
-                loginReport.a(new RequestState<BaseResponseMode>().success(baseResponseMode));
+                loginReport.postValue(new RequestState<BaseResponseMode>().success(baseResponseMode));
             }
 
             @Override
             public void onRequestError(IxleriaException exception) {
-                loginReport.a(new RequestState<BaseResponseMode>().failure(exception));
+                loginReport.postValue(new RequestState<BaseResponseMode>().failure(exception));
             }
         };
         NetworkManager.getInstance(APP.getContext()).execute(observable, callback);

@@ -411,15 +411,15 @@ public class User {
         AdsPrefs.setSid(user.getSid());
         AdsPrefs.setUserId(user.getUser_id());
         AdsPrefs.setUserName(user.getUser_name());
-        AdsPrefs.setNickName(user.getNick_name());
-        AdsPrefs.setHeadImage(user.getHeadImage());
-        AdsPrefs.setBindingMobile(user.getBinding_mobile());
+        AdsPrefs.setUserNickName(user.getNick_name());
+        AdsPrefs.setUserAvatar(user.getHeadImage());
+        AdsPrefs.setUserPhone(user.getBinding_mobile());
         UserDao userDao = APP.getDaoSession().getUserDao();
         try {
-            if (userDao.g() > 0) {
-                userDao.d();
+            if (userDao.count() > 0) {
+                userDao.deleteAll();
             }
-            userDao.d(user);
+            userDao.insert(user);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,7 +430,7 @@ public class User {
     public static void updateUser(User user) {
         UserDao userDao = APP.getDaoSession().getUserDao();
         try {
-            userDao.e(user);
+            userDao.insertOrReplace(user);
         } catch (Exception e) {
         }
     }
@@ -439,7 +439,7 @@ public class User {
     public static User getUser() {
         UserDao userDao = APP.getDaoSession().getUserDao();
         try {
-            return userDao.e().a(1).c();
+            return userDao.queryBuilder().limit(1).unique();
         } catch (Exception e) {
         }
         return null;
@@ -458,7 +458,7 @@ public class User {
         AdsPrefs.setSecondaryFilterId("");
         UserDao userDao = APP.getDaoSession().getUserDao();
         try {
-            userDao.d();
+            userDao.deleteAll();
         } catch (Exception e) {
 
         }

@@ -11,7 +11,7 @@ import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.android.utils.FileUtils;
 import com.mivitia.android.utils.NetworkUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -70,14 +70,14 @@ public class UserViewModel extends ViewModel {
 
     public void getMyInfo() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            liveData.a(new RequestState<User>().onRequestPre());
+            liveData.postValue(new RequestState<User>().onRequestPre());
             return;
         }
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("sid", AdsPrefs.getSid());
         NetworkManager.getInstance(APP.getContext()).signParams(requestParams);
 
-        e_2<UserInfo> call = apiService.getUserInfo(requestParams);
+        Observable<UserInfo> call = apiService.getUserInfo(requestParams);
         NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<UserInfo>() {
             @Override
             public void onRequestPre() {
@@ -90,7 +90,7 @@ public class UserViewModel extends ViewModel {
                     return;
                 }
 
-                liveData.a(new RequestState<User>().success(response.getUser()));
+                liveData.postValue(new RequestState<User>().success(response.getUser()));
                 User user = User.getUser();
                 User reponseUser = response.getUser();
                 user.setReal_name(reponseUser.getReal_name());
@@ -107,7 +107,7 @@ public class UserViewModel extends ViewModel {
 
             @Override
             public void onRequestError(IxleriaException ixleriaException) {
-                liveData.a(new RequestState<User>().failure(ixleriaException));
+                liveData.postValue(new RequestState<User>().failure(ixleriaException));
             }
 
             @Override
@@ -124,7 +124,7 @@ public class UserViewModel extends ViewModel {
         params.put("sid", AdsPrefs.getSid());
         params.put("nickname", nickname);
         Map<String, String> requestParams = NetworkManager.getInstance(APP.getContext()).signParams(params);
-        e_2<BaseResponseMode> call = apiService.updateNickName(requestParams);
+        Observable<BaseResponseMode> call = apiService.updateNickName(requestParams);
         NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
@@ -133,13 +133,13 @@ public class UserViewModel extends ViewModel {
 
             @Override
             public void requestSuccess(BaseResponseMode response) {
-                AdsPrefs.setNickName(nickname);
-                liveData.a(new RequestState<User>().success(null));
+                AdsPrefs.setUserNickName(nickname);
+                liveData.postValue(new RequestState<User>().success(null));
             }
 
             @Override
             public void onRequestError(IxleriaException ixleriaException) {
-                liveData.a(new RequestState<User>().failure(ixleriaException));
+                liveData.postValue(new RequestState<User>().failure(ixleriaException));
             }
 
             @Override
@@ -153,7 +153,7 @@ public class UserViewModel extends ViewModel {
     public void queryVip() {
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
-        e_2<VipResponse> call = apiService.queryVip(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        Observable<VipResponse> call = apiService.queryVip(NetworkManager.getInstance(APP.getContext()).signParams(params));
         NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<VipResponse>() {
             @Override
             public void onRequestPre() {
@@ -166,14 +166,14 @@ public class UserViewModel extends ViewModel {
                     onRequestError(new IxleriaException("未知错误"));
                     return;
                 }
-                AdsPrefs.setMemberUrl(response.getObj().getMemberUrl());
+                AdsPrefs.setVipPrivilegeUrl(response.getObj().getMemberUrl());
                 AdsPrefs.setUseDays(response.getObj().getUseDays());
-                vipLiveData.a(new RequestState<Vip>().success(response.getObj()));
+                vipLiveData.postValue(new RequestState<Vip>().success(response.getObj()));
             }
 
             @Override
             public void onRequestError(IxleriaException ixleriaException) {
-                vipLiveData.a(new RequestState<Vip>().failure(ixleriaException));
+                vipLiveData.postValue(new RequestState<Vip>().failure(ixleriaException));
             }
 
             @Override
@@ -190,11 +190,11 @@ public class UserViewModel extends ViewModel {
         params.put("sid", AdsPrefs.getSid());
         File file = FileUtils.compressImage(path);
         RequestBody requestFile =
-                RequestBody.create(MediaType.b("multipart/form-data"), file);
+                RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
         //MultipartBody.Part作为单一参数传给后台
         MultipartBody.Part photoPart = MultipartBody.Part.createFormData("files", file.getName(), requestFile);
-        e_2<BaseResponseMode> call = apiService.uploadAvatar(NetworkManager.getInstance(APP.getContext()).signParams(params), photoPart);
+        Observable<BaseResponseMode> call = apiService.uploadAvatar(NetworkManager.getInstance(APP.getContext()).signParams(params), photoPart);
         NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
@@ -210,7 +210,7 @@ public class UserViewModel extends ViewModel {
 
             @Override
             public void onRequestError(IxleriaException ixleriaException) {
-                liveData.a(new RequestState<User>().failure(ixleriaException));
+                liveData.postValue(new RequestState<User>().failure(ixleriaException));
             }
 
             @Override
@@ -229,7 +229,7 @@ public class UserViewModel extends ViewModel {
         params.put("periodId", String.valueOf(periodId));
         params.put("profession", profession);
         params.put("professionStage", professionStage);
-        e_2<BaseResponseMode> call = apiService.uploadInterestLabel(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        Observable<BaseResponseMode> call = apiService.uploadInterestLabel(NetworkManager.getInstance(APP.getContext()).signParams(params));
         NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
@@ -238,12 +238,12 @@ public class UserViewModel extends ViewModel {
 
             @Override
             public void requestSuccess(BaseResponseMode response) {
-                uploadInterestLabelData.a(new RequestState<BaseResponseMode>().success(response));
+                uploadInterestLabelData.postValue(new RequestState<BaseResponseMode>().success(response));
             }
 
             @Override
             public void onRequestError(IxleriaException ixleriaException) {
-                uploadInterestLabelData.a(new RequestState<BaseResponseMode>().failure(ixleriaException));
+                uploadInterestLabelData.postValue(new RequestState<BaseResponseMode>().failure(ixleriaException));
             }
 
             @Override
@@ -258,7 +258,7 @@ public class UserViewModel extends ViewModel {
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
 
-        e_2<InterestLabelInfo> call = apiService.getInterestLabelInfo(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        Observable<InterestLabelInfo> call = apiService.getInterestLabelInfo(NetworkManager.getInstance(APP.getContext()).signParams(params));
         NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<InterestLabelInfo>() {
             @Override
             public void onRequestPre() {
@@ -267,12 +267,12 @@ public class UserViewModel extends ViewModel {
 
             @Override
             public void requestSuccess(InterestLabelInfo response) {
-                interestLabelData.a(new RequestState<InterestLabelInfo>().success(response));
+                interestLabelData.postValue(new RequestState<InterestLabelInfo>().success(response));
             }
 
             @Override
             public void onRequestError(IxleriaException ixleriaException) {
-                interestLabelData.a(new RequestState<InterestLabelInfo>().failure(ixleriaException));
+                interestLabelData.postValue(new RequestState<InterestLabelInfo>().failure(ixleriaException));
             }
 
             @Override
@@ -290,7 +290,7 @@ public class UserViewModel extends ViewModel {
         params.put("domain_uid", domainUid);
         params.put("access_token", accessToken);
         params.put("domain_uname", domainUname);
-        e_2<BaseResponseMode> call = apiService.bindAccount(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        Observable<BaseResponseMode> call = apiService.bindAccount(NetworkManager.getInstance(APP.getContext()).signParams(params));
         NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
@@ -301,12 +301,12 @@ public class UserViewModel extends ViewModel {
             public void requestSuccess(BaseResponseMode response) {
                 User user = new User();
                 user.setBindWechat(true);
-                bindLiveData.a(new RequestState<User>().success(user));
+                bindLiveData.postValue(new RequestState<User>().success(user));
             }
 
             @Override
             public void onRequestError(IxleriaException ixleriaException) {
-                bindLiveData.a(new RequestState<User>().failure(ixleriaException));
+                bindLiveData.postValue(new RequestState<User>().failure(ixleriaException));
             }
 
             @Override
@@ -321,7 +321,7 @@ public class UserViewModel extends ViewModel {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
         params.put("domain", domain);
-        e_2<BaseResponseMode> call = apiService.unBindAccount(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        Observable<BaseResponseMode> call = apiService.unBindAccount(NetworkManager.getInstance(APP.getContext()).signParams(params));
         NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
@@ -332,12 +332,12 @@ public class UserViewModel extends ViewModel {
             public void requestSuccess(BaseResponseMode response) {
                 User user = new User();
                 user.setBindWechat(false);
-                bindLiveData.a(new RequestState<User>().success(user));
+                bindLiveData.postValue(new RequestState<User>().success(user));
             }
 
             @Override
             public void onRequestError(IxleriaException ixleriaException) {
-                bindLiveData.a(new RequestState<User>().failure(ixleriaException));
+                bindLiveData.postValue(new RequestState<User>().failure(ixleriaException));
             }
 
             @Override
@@ -355,7 +355,7 @@ public class UserViewModel extends ViewModel {
 
         Map<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
-        e_2<BindInfo> call = apiService.getBindInfo(NetworkManager.getInstance(APP.getContext()).signParams(params));
+        Observable<BindInfo> call = apiService.getBindInfo(NetworkManager.getInstance(APP.getContext()).signParams(params));
         NetworkManager.getInstance(APP.getContext()).execute(call, new RequestCallback<BindInfo>() {
             @Override
             public void onRequestPre() {
@@ -375,7 +375,7 @@ public class UserViewModel extends ViewModel {
                             user.setBindWeChatName(objEntity.getDomainUname());
                         }
                     }
-                    bindLiveData.a(new RequestState<User>().success(user));
+                    bindLiveData.postValue(new RequestState<User>().success(user));
                     User.updateUser(user);
                 }
             }

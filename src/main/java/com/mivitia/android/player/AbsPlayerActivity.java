@@ -11,8 +11,10 @@ package com.mivitia.android.player;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -44,6 +46,8 @@ import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.android.utils.Logger;
 import com.mivitia.android.utils.NetworkUtils;
 import com.mivitia.android.view.dialog.LoadingDialog;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +98,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   protected IxleriaMediaUi playerController;
   protected Video video;
   private PositionRecorder positionRecorder;
-  protected io.reactivex.disposables.a compositeDisposable;
+  protected CompositeDisposable compositeDisposable;
   protected long elapsedTime;
   private List<Speed> speedList;
   private Speed currentSpeed;
@@ -106,6 +110,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   private LoadingDialog loadingDialog;
   private SiteChangePopup selectionDialog;
   private PhoneStateReceiver phoneStateReceiver;
+  private ConnectivityReceiver connectivityReceiver;
 
   public AbsPlayerActivity() {
     // speedList must exist before onCreate calls initSpeedList.
@@ -121,11 +126,14 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     setContentView(playerController.getRootView());
     initSpeedList();
     applySpeed();
-    // Registered here and unregistered in onDestroy, so onCallStarted and onCallEnded only arrive
+    // Registered here and unregistered in onDestroy, so the call and network callbacks only arrive
     // while the activity is alive.
     phoneStateReceiver = new PhoneStateReceiver();
     phoneStateReceiver.setListener(this);
     phoneStateReceiver.register(this);
+    connectivityReceiver = new ConnectivityReceiver();
+    connectivityReceiver.setListener(this);
+    registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
 
   private void initPlayer() {
@@ -669,8 +677,8 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   @Override
   protected void onPause() {
     super.onPause();
-    // Playback is paused before saveProgress reads the current position.
-    playerController.pausePlayback();
+    // The UI controllers stop before saveProgress reads the current position.
+    playerController.onPauseUi();
     saveProgress();
   }
 
@@ -690,6 +698,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     disposeSubscriptions();
     try {
       phoneStateReceiver.unregister(this);
+      unregisterReceiver(connectivityReceiver);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -801,7 +810,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   protected void disposeSubscriptions() {
     // Runs only when a subclass has set compositeDisposable.
     if (compositeDisposable != null) {
-      compositeDisposable.c();
+      compositeDisposable.dispose();
     }
   }
 

@@ -38,7 +38,7 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity {
   private void initPlayer() {
     viewModel = new ViewModelProvider(this).get(VideoProcessViewModel.class);
     // The lambda given here routes each RequestState to handleRequestState.
-    viewModel.getRequestState().a(this, requestState -> {
+    viewModel.getRequestState().observe(this, requestState -> {
       handleRequestState(requestState);
     });
     viewModel.reset();

@@ -42,6 +42,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     }
   }
 
+  public void setListener(NetworkChangeListener listener) {
+    this.listener = listener;
+  }
+
   public interface NetworkChangeListener {
 
     void onMobileConnected();

@@ -186,7 +186,7 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
         }
         video = nextPlayback;
         elapsedTime = video.nodeId;
-        playerController.reset();
+        playerController.resetControls();
         // The progress key is the user id joined with the new video's course id, storing its
         // subject and node.
         AdsPrefs.setProgress(AdsPrefs.getUserId() + nextPlayback.courseId, nextPlayback.learningSubjectId, nextPlayback.nodeId);
@@ -239,6 +239,7 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
     }
 
     private void onNodeSelected(GeneralNode generalNode) {
+        playNode(generalNode);
     }
 
     @Override

@@ -4,7 +4,7 @@
  * segments. saveVideoProcess writes the PlayRecord first, then merges the incoming process with
  * its stored row through mergeStoredProcess and deletes that row before handing the merged one to
  * the DAO. getSavedPosition reads positions back, and loadUnfinishedProcesses lists a user's
- * unfinished video progress through a query cached on first use.
+ * video progress not yet uploaded through a query cached on first use.
  */
 package com.mivitia.android.player;
 
@@ -98,14 +98,14 @@ public class PositionRecorder {
                     } else {
                         NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, drop, dropArgs);
                     }
-                    videoProcessDao.d(temp);
+                    videoProcessDao.insert(temp);
                 } else {
                     if (TextUtils.isEmpty(process.getDurations())) {
                         process.setDurations(process.getStartTime() + "=" + process.getEndTime() + "|");
                     } else {
                         process.setDurations(process.getDurations() + process.getStartTime() + "=" + process.getEndTime() + "|");
                     }
-                    videoProcessDao.d(process);
+                    videoProcessDao.insert(process);
                 }
             }
         } catch (Exception e) {
@@ -126,11 +126,11 @@ public class PositionRecorder {
         List<VideoProcess> processList;
         // Built per call so the query matches this process's keys.
         QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
-        builder.a(VideoProcessDao.Properties.UserId.a(process.getUserId()),
-                VideoProcessDao.Properties.ProductId.a(process.getProductId()),
-                VideoProcessDao.Properties.CourseId.a(process.getCourseId()),
-                VideoProcessDao.Properties.NodeId.a(process.getNodeId()),
-                VideoProcessDao.Properties.VideoId.a(process.getVideoId()));
+        builder.where(VideoProcessDao.Properties.UserId.eq(process.getUserId()),
+                VideoProcessDao.Properties.ProductId.eq(process.getProductId()),
+                VideoProcessDao.Properties.CourseId.eq(process.getCourseId()),
+                VideoProcessDao.Properties.NodeId.eq(process.getNodeId()),
+                VideoProcessDao.Properties.VideoId.eq(process.getVideoId()));
         // forCurrentThread is used because greenDAO query instances are bound to the thread that
         // built them.
         processList = builder.build().forCurrentThread().list();
@@ -149,17 +149,17 @@ public class PositionRecorder {
     }
 
     public void saveProcessList(List<VideoProcess> processList) {
-        videoProcessDao.a(processList);
+        videoProcessDao.updateInTx(processList);
     }
 
     public List<VideoProcess> loadUnfinishedProcesses() {
-        // Built once, with the constructor's userId, on conditions for that user, unfinished state
+        // Built once, with the constructor's userId, on conditions for that user, not yet uploaded
         // and VIDEO type; later calls reuse it.
         if (processQuery == null) {
             QueryBuilder<VideoProcess> queryBuilder = videoProcessDao.queryBuilder();
-            queryBuilder.a(VideoProcessDao.Properties.UserId.a(userId),
-                    VideoProcessDao.Properties.IsFinished.a(false),
-                    VideoProcessDao.Properties.VideoType.a(CourseNodeTypeEnum.VIDEO.value));
+            queryBuilder.where(VideoProcessDao.Properties.UserId.eq(userId),
+                    VideoProcessDao.Properties.IsUpload.eq(false),
+                    VideoProcessDao.Properties.VideoType.eq(CourseNodeTypeEnum.VIDEO.value));
             processQuery = queryBuilder.build();
         }
         // forCurrentThread lets the cached query run on whichever thread calls this.
@@ -180,7 +180,7 @@ public class PositionRecorder {
             } else {
                 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, s, args);
             }
-            playRecordDao.d(record);
+            playRecordDao.insert(record);
         } catch (Exception e) {
             // record is still null if building it failed; the error, the record and the process
             // are logged, and nothing is rethrown.
@@ -194,10 +194,10 @@ public class PositionRecorder {
         QueryBuilder<PlayRecord> queryBuilder = playRecordDao.queryBuilder();
         // A null or empty user id is replaced so the UserId condition is never built on null.
         if (TextUtils.isEmpty(userId)) userId = "";
-        queryBuilder.a(PlayRecordDao.Properties.UserId.a(userId),
-                PlayRecordDao.Properties.ProductId.a(productId),
-                PlayRecordDao.Properties.CourseId.a(courseId),
-                PlayRecordDao.Properties.NodeId.a(nodeId));
+        queryBuilder.where(PlayRecordDao.Properties.UserId.eq(userId),
+                PlayRecordDao.Properties.ProductId.eq(productId),
+                PlayRecordDao.Properties.CourseId.eq(courseId),
+                PlayRecordDao.Properties.NodeId.eq(nodeId));
         Query<PlayRecord> query = queryBuilder.build().forCurrentThread();
         List<PlayRecord> result = null;
         if (query != null) {

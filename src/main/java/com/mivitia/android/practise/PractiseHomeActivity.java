@@ -79,7 +79,7 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
     private void initPager() {
         showLoading();
         // Same arguments as loadCourses, so a refresh requests the same data.
-        courseViewModel.loadCourseHome(subjectId, 2);
+        viewModel.loadCourseHome(subjectId, 2);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
         // Every restart reloads the course tree, without the loading state that initPager shows.
         super.onRestart();
         // 重新加载课程目录
-        courseViewModel.loadCourseHome(subjectId, 2);
+        viewModel.loadCourseHome(subjectId, 2);
 
         NBSAppInstrumentation.activityRestartEndIns();
 
@@ -132,11 +132,11 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
     public void loadCourses() {
         showLoading();
         // 加载节点
-        courseViewModel = new ViewModelProvider(this).get(CourseHomeViewModel.class);
+        viewModel = new ViewModelProvider(this).get(CourseHomeViewModel.class);
         // The state handler is attached before the load starts; initPager and onRestart use the
-        // courseViewModel assigned here.
-        courseViewModel.getHomeState().a(this, this::handleCourseHome);
-        courseViewModel.loadCourseHome(subjectId, 2);
+        // viewModel assigned here.
+        viewModel.getHomeState().observe(this, this::handleCourseHome);
+        viewModel.loadCourseHome(subjectId, 2);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
     @Override
     protected int getStatusBarBg() {
         // Same color as the toolbar set in onCreate.
-        return R.color.c_2ac17e;
+        return ContextCompat.getColor(this, R.color.c_2ac17e);
     }
 
 

@@ -7,10 +7,10 @@ package com.mivitia.android.practise;
 
 import android.os.Bundle;
 
-import com.mivitia.android.adapter.RecyclerBaseAdapter;
 import com.mivitia.android.base.coursehome.BaseCourseHomeFragment;
 import com.mivitia.android.base.coursehome.CourseHomeAdapter;
 import com.mivitia.android.course.adapter.CourseNodeAdapter;
+import com.mivitia.android.tree.RecyclerBaseAdapter;
 
 /**
  * 同步练习
@@ -31,12 +31,12 @@ public class PractiseHomeFragment extends BaseCourseHomeFragment {
         nodeAdapter = new PractiseTabAdapter(getActivity(), nodes);
         // These casts need the fragment, through its base class, to implement each listener
         // interface; otherwise they throw ClassCastException here.
-        nodeAdapter.setListener((CourseHomeAdapter.Listener) this);
-        nodeAdapter.setOnItemClickListener((RecyclerBaseAdapter.OnItemClickListener) this);
-        nodeAdapter.setOnItemLongClickListener((RecyclerBaseAdapter.OnItemLongClickListener) this);
+        nodeAdapter.setListener((CourseHomeAdapter.CourseProgressSource) this);
+        nodeAdapter.setOnItemClickListener((RecyclerBaseAdapter.ItemClickListener) this);
+        nodeAdapter.setOnItemLongClickListener((RecyclerBaseAdapter.ItemLongClickListener) this);
 
         if (nodeAdapter instanceof PractiseTabAdapter) {
-            ((PractiseTabAdapter) nodeAdapter).setNodeListener((CourseNodeAdapter.NodeListener) this);
+            ((PractiseTabAdapter) nodeAdapter).setNodeListener((CourseNodeAdapter.CourseNodeListener) this);
         }
         // All listeners are set before the adapter is attached.
         recyclerView.setAdapter(nodeAdapter);

@@ -57,6 +57,10 @@ public class AdsPrefs {
     private static final String CURRENT_SPEED = "current_speed";
     private static final String NEW_VERSION_PROMPT_PREFIX = "new_version_prompt_";
     private static final String IS_SHOW_CHOOSING_INTEREST_LABEL = "is_show_choosing_interest_label";
+    private static final String PRIMARY_FILTER_NAME = "primary_filter_name";
+    private static final String PRIMARY_FILTER_ID = "primary_filter_id";
+    private static final String SECONDARY_FILTER_NAME = "secondary_filter_name";
+    private static final String SECONDARY_FILTER_ID = "secondary_filter_id";
 
     /**
      * Opened during class initialisation through APP.getInstance(), so the application object must
@@ -323,6 +327,22 @@ public class AdsPrefs {
         // Defaults to true per user, so a new user id shows the interest-label prompt until false
         // is stored for it.
         return getBoolean(IS_SHOW_CHOOSING_INTEREST_LABEL + getUserId(), true);
+    }
+
+    public static void setPrimaryFilterName(String name) {
+        putString(PRIMARY_FILTER_NAME, name);
+    }
+
+    public static void setPrimaryFilterId(String id) {
+        putString(PRIMARY_FILTER_ID, id);
+    }
+
+    public static void setSecondaryFilterName(String name) {
+        putString(SECONDARY_FILTER_NAME, name);
+    }
+
+    public static void setSecondaryFilterId(String id) {
+        putString(SECONDARY_FILTER_ID, id);
     }
 
     /**

@@ -55,6 +55,13 @@ public class NetworkUtils {
         return res;
     }
 
+    /**
+     * A mainland mobile number: 11 digits starting with 1.
+     */
+    public static boolean isPhoneNumber(String phone) {
+        return !TextUtils.isEmpty(phone) && Pattern.matches("^1\\d{10}$", phone);
+    }
+
     public static boolean isValidNickname(String nickname) {
         if (TextUtils.isEmpty(nickname)) {
             return false;

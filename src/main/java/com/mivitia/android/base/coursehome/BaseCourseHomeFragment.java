@@ -81,14 +81,15 @@ public class BaseCourseHomeFragment extends BaseFragment implements CourseHomeAd
 
     private void onNodesLoaded(RequestState<List<GeneralNode>> state) {
         // Failures and null data are ignored, leaving the previous list in place; the scroll
-        // target is the lastNodeId the activity put on every node, read from the first.
+        // target is the lastNodeId the activity put on every node, read from the first (a course
+        // without nodes has nothing to scroll to).
         if (state.isSuccess() && state.getData() != null) {
             nodes = state.getData();
             // Set before setData so rows bound for the new data already see the current subject
             // id.
             nodeAdapter.setSelectedId(learningSubjectId);
             nodeAdapter.setData(nodes);
-            scrollToLastNode(true, nodes.get(0).lastNodeId);
+            if (!nodes.isEmpty()) scrollToLastNode(true, nodes.get(0).lastNodeId);
         }
     }
 

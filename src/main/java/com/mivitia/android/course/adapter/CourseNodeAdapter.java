@@ -21,7 +21,7 @@ import com.mivitia.android.R;
 import com.mivitia.android.base.coursehome.CourseHomeAdapter;
 import com.mivitia.android.model.CourseItemTag;
 import com.mivitia.android.player.model.GeneralNode;
-import com.mivitia.android.treeview.CourseTreeItem;
+import com.mivitia.android.tree.CourseTreeItem;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class CourseNodeAdapter extends CourseHomeAdapter<GeneralNode> {
     }
 
     @Override
-    public void bindExpandable(CourseTreeItem item, CourseNodeViewHolder holder) {
+    public void bindParent(CourseTreeItem item, CourseNodeViewHolder holder) {
         GeneralNode model = (GeneralNode) item.getData();
         holder.courseNameText.setText(model.getName());
         // courseNo is the sibling number set by breadthFirst, so it may be unset for nodes reached

@@ -55,7 +55,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     private ImageView homeAd1View;
     private ImageView homeAd2View;
 
-    private static final float scrollRange = NetworkUtils.dp2px(50.0F);
+    private static final float scrollRange = NetworkUtils.dipToPx(50.0F);
     private float scrollProgress = 0f;
     private CourseAdapter adapter;
 
@@ -89,7 +89,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void readArguments() {
+    protected void initArguments() {
         Bundle args = getArguments();
         if (args == null) {
             return;
@@ -100,7 +100,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         View view = getView();
         if (view != null) {
             recyclerView = view.findViewById(R.id.mRecyclerView);
@@ -137,15 +137,15 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                     if (scrollProgress < 0.5f) {
                         wechatServiceIcon.setImageResource(R.drawable.icon_wechat_service_white);
                         customerServiceIcon.setImageResource(R.drawable.icon_customer_service_white);
-                        changeCourseContainer.setBackground(ContextCompat.a(context, R.drawable.bg_corner_12_339b2400_solid));
-                        changeCourseText.setTextColor(ContextCompat.c(context, R.color.c_ffe6d3));
+                        changeCourseContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_corner_12_339b2400_solid));
+                        changeCourseText.setTextColor(ContextCompat.getColor(context, R.color.c_ffe6d3));
                         arrowDown.setImageResource(R.drawable.icon_arrow_down_white);
                         toolbarDivider.setVisibility(View.GONE);
                     } else {
                         wechatServiceIcon.setImageResource(R.drawable.icon_wechat_service_grey);
                         customerServiceIcon.setImageResource(R.drawable.icon_customer_service_grey);
-                        changeCourseContainer.setBackground(ContextCompat.a(context, R.drawable.bg_corner_12_f7f7f7_solid));
-                        changeCourseText.setTextColor(ContextCompat.c(context, R.color.c_8b93a6));
+                        changeCourseContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_corner_12_f7f7f7_solid));
+                        changeCourseText.setTextColor(ContextCompat.getColor(context, R.color.c_8b93a6));
                         arrowDown.setImageResource(R.drawable.icon_arrow_down_grey);
                         toolbarDivider.setVisibility(View.VISIBLE);
                     }
@@ -198,7 +198,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void initViewModel() {
+    protected void onViewReady() {
         viewModel = new ViewModelProvider(this).get(CourseViewModel.class);
         viewModel.getCourseState().observe(this, response -> handleCourseResponse(response));
         viewModel.getSettingState().observe(this, settingState -> handleCommonSetting(settingState));
@@ -213,7 +213,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         if (loggedIn) {
             openCourseHome();
         } else {
-            DialogUtils.showPermissionDialog(context);
+            DialogUtils.showNoOpenCourseDialog(context);
         }
     }
 
@@ -235,7 +235,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 
                 Glide.with(context)
                         .load(homeAd2.getAdImg())
-                        .f()
+                        .centerCrop()
                         .into(homeAd2View);
                 homeAd2View.setVisibility(View.VISIBLE);
 
@@ -257,7 +257,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                 homeAd1View.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(homeAd1.getAdImg())
-                        .f()
+                        .centerCrop()
                         .into(homeAd1View);
             } else {
                 homeAd1View.setVisibility(View.GONE);
@@ -270,17 +270,17 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     private void saveAds(AdsResponseMode.ObjBean getAd) {
 
         if (getAd != null) {
-            AdsPrefs.setAdImg(getAd.getAdImg());
-            AdsPrefs.setAdJumpUrl(getAd.getJumpUrl());
+            AdsPrefs.setAdImagePath(getAd.getAdImg());
+            AdsPrefs.setAdPath(getAd.getJumpUrl());
             AdsPrefs.setAdName(getAd.getAdName());
-            AdsPrefs.setAdOnlineTime(getAd.getOnlineTime());
-            AdsPrefs.setAdOfflineTime(getAd.getOfflineTime());
+            AdsPrefs.setAdStartTime(getAd.getOnlineTime());
+            AdsPrefs.setAdEndTime(getAd.getOfflineTime());
         } else {
-            AdsPrefs.setAdImg("");
-            AdsPrefs.setAdJumpUrl("");
+            AdsPrefs.setAdImagePath("");
+            AdsPrefs.setAdPath("");
             AdsPrefs.setAdName("");
-            AdsPrefs.setAdOnlineTime(0L);
-            AdsPrefs.setAdOfflineTime(0L);
+            AdsPrefs.setAdStartTime(0L);
+            AdsPrefs.setAdEndTime(0L);
         }
     }
 
@@ -297,10 +297,10 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void setupList() {
+    protected void initData() {
 
         adapter = new CourseAdapter(getActivity(), subjectList);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setPullRefreshEnabled(true);
@@ -330,11 +330,11 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.mGoToPractiseContainer:
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).goToPractise();
+                    ((MainActivity) getActivity()).selectPractiseTab();
                 }
                 break;
             case R.id.mCustomerService:
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     APP.showToast("请检查网络");
                     return;
                 }
@@ -376,14 +376,14 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
             selectedSubject = subjectList.get(position);
-            viewModel.requestPeriod(selectedSubject.getProductId());
+            viewModel.checkCourseOpen(selectedSubject.getProductId());
         }
     }
 
     private void openCourseHome() {
 
         if (selectedSubject != null) {
-            CourseHomeActivity.start(context, selectedSubject.getSubjectId(), periodId);
+            CourseHomeActivity.launch(context, selectedSubject.getSubjectId(), periodId);
             selectedSubject = null;
         }
     }
@@ -421,12 +421,12 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                     subjectVoListBean.setCountDown(leftDays);
                     periodBean.getSubjectVoList().add(0, subjectVoListBean);
                 }
-                adapter.setData(subjectList);
+                adapter.setItems(subjectList);
                 emptyView.setVisibility(View.GONE);
             } else {
                 if (homeAd1 != null || homeAd2 != null) {
                     subjectList.clear();
-                    adapter.setData(subjectList);
+                    adapter.setItems(subjectList);
                     emptyView.setVisibility(View.GONE);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
@@ -443,20 +443,19 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         stopRefresh();
     }
 
-    @Override
     protected void stopRefresh() {
-        super.stopRefresh();
+        hideLoading();
         recyclerView.refreshComplete();
     }
 
     private void showWechatDialog() {
-        DialogUtils.showWechatDialog(context, wxSetting.getUrl(),
+        DialogUtils.showWechatFollowDialog(context, wxSetting.getUrl(),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (wxSetting != null && !TextUtils.isEmpty(wxSetting.getWechatName())) {
                             NetworkUtils.copyToClipboard(wxSetting.getWechatName());
-                            APP.showToast(R.string.the_wechat_subscription_is_copied_come_to_search_it);
+                            APP.showToastById(R.string.the_wechat_subscription_is_copied_come_to_search_it);
                             WechatUtils.openWeChatApp(context);
                         }
                     }
@@ -470,21 +469,22 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                 courseList.get(i).setSelected(false);
             }
             courseList.get(position).setSelected(true);
-            adapter.setData(courseList.get(position).getSubjectVoList());
+            periodId = courseList.get(position).getPeriodId();
+            adapter.setItems(courseList.get(position).getSubjectVoList());
             subjectList = courseList.get(position).getSubjectVoList();
-            adapter.setData(subjectList);
+            adapter.setItems(subjectList);
             viewModel.requestPeriod(courseList.get(position).getPeriodId());
 
         }
     }
 
     private void showCourseChooser() {
-        DialogUtils.showCourseChooseDialog(context, courseList, new ItemClickListener() {
+        DialogUtils.showChooseSubjectDialog(context, courseList, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selectCourse(position);
                 if (tabSwitchListener != null) {
-                    tabSwitchListener.onTabSwitch(position);
+                    tabSwitchListener.onPageSelected(position);
                 }
             }
         });

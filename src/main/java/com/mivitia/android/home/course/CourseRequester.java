@@ -11,8 +11,10 @@ import com.mivitia.android.net.RequestCallback;
 import com.mivitia.android.net.ResponseCallback;
 import com.mivitia.android.utils.AdsPrefs;
 
-import io.reactivex.b.e;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -29,7 +31,7 @@ public class CourseRequester {
         ApiService apiService = ApiServiceFactory.getApiService();
         params.put("sid", AdsPrefs.getSid());
         params.put("periodId", periodId + "");
-        e_2<BaseResponseMode> request = apiService.updatePeriod(NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        Observable<BaseResponseMode> request = apiService.updatePeriod(NetworkManager.getInstance(APP.getInstance()).signParams(params));
         NetworkManager.getInstance(APP.getInstance()).execute(request, new RequestCallback() {
             @Override
             public void requestSuccess(Object o) {
@@ -66,7 +68,7 @@ public class CourseRequester {
                 queryType.append(postQueryTypes[i]);
         }
         params.put("queryTypes", "" + queryType.toString());
-        e_2<AdsResponseMode> request = apiService.getAds(NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        Observable<AdsResponseMode> request = apiService.getAds(NetworkManager.getInstance(APP.getInstance()).signParams(params));
         NetworkManager.getInstance(APP.getInstance()).execute(request, new RequestCallback() {
             @Override
             public void requestSuccess(Object o) {
@@ -112,7 +114,7 @@ public class CourseRequester {
         params.put("queryType", "" + queryType.toString());
         params.put("sid", AdsPrefs.getSid());
 
-        e_2<CommonSettingResponse> request = apiService.getCommonSetting(NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        Observable<CommonSettingResponse> request = apiService.getCommonSetting(NetworkManager.getInstance(APP.getInstance()).signParams(params));
         NetworkManager.getInstance(APP.getInstance()).execute(request, new RequestCallback() {
             @Override
             public void requestSuccess(Object o) {
@@ -149,7 +151,7 @@ public class CourseRequester {
         ApiService apiService = ApiServiceFactory.getApiService();
         paramsCourse.put("type", "" + courseType);
         paramsCourse.put("sid", AdsPrefs.getSid());
-        e_2<CourseResponse> obsCourse = apiService.getCourseList(NetworkManager.getInstance(APP.getInstance()).signParams(paramsCourse));
+        Observable<CourseResponse> obsCourse = apiService.getCourseList(NetworkManager.getInstance(APP.getInstance()).signParams(paramsCourse));
 
         HashMap<String, String> paramsAds = new HashMap<>(4);
         StringBuilder queryType = new StringBuilder();
@@ -160,16 +162,16 @@ public class CourseRequester {
                 queryType.append(postQueryTypesAds[i]);
         }
         paramsAds.put("queryTypes", "" + queryType.toString());
-        e_2<AdsResponseMode> obsAds = apiService.getAds(NetworkManager.getInstance(APP.getInstance()).signParams(paramsAds));
+        Observable<AdsResponseMode> obsAds = apiService.getAds(NetworkManager.getInstance(APP.getInstance()).signParams(paramsAds));
         // 课程与广告合并请求，广告失败时返回空广告
-        e_2 zip = e_2.a(obsCourse.b(io.reactivex.e.a.a()), obsAds.c(new e<Throwable, AdsResponseMode>() {
+        Observable zip = Observable.zip(obsCourse.subscribeOn(Schedulers.computation()), obsAds.onErrorReturn(new Function<Throwable, AdsResponseMode>() {
             @Override
-            public AdsResponseMode a(Throwable throwable) throws Exception {
+            public AdsResponseMode apply(Throwable throwable) throws Exception {
                 return new AdsResponseMode();
             }
-        }), new io.reactivex.b.b<CourseResponse, AdsResponseMode, CourseResponse>() {
+        }), new BiFunction<CourseResponse, AdsResponseMode, CourseResponse>() {
             @Override
-            public CourseResponse a(CourseResponse courseResponse, AdsResponseMode adsResponseMode) throws Exception {
+            public CourseResponse apply(CourseResponse courseResponse, AdsResponseMode adsResponseMode) throws Exception {
                 if (adsResponseMode != null && adsResponseMode.getObj() != null) {
                     if (courseResponse != null) {
                         courseResponse.setAdsMap(adsResponseMode.getObj());

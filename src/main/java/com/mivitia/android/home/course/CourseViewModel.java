@@ -1,7 +1,7 @@
 package com.mivitia.android.home.course;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.mivitia.android.APP;
 import com.mivitia.android.api.ApiServiceFactory;
@@ -15,19 +15,19 @@ import com.mivitia.android.net.RequestState;
 import com.mivitia.android.net.ResponseCallback;
 import com.mivitia.android.utils.AdsPrefs;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
 import net.ixleria.lib.net.IxleriaException;
 import net.ixleria.lib.net.NetworkManager;
 
-public class CourseViewModel extends v {
+public class CourseViewModel extends ViewModel {
 
-    private p<Boolean> openState = new p<>();
-    private p<RequestState<CourseResponse>> courseState = new p();
-    private p<RequestState<CommonSettingResponse>> settingState = new p();
-    private p<RequestState<AdsResponseMode>> adsState = new p();
+    private MutableLiveData<Boolean> openState = new MutableLiveData<>();
+    private MutableLiveData<RequestState<CourseResponse>> courseState = new MutableLiveData();
+    private MutableLiveData<RequestState<CommonSettingResponse>> settingState = new MutableLiveData();
+    private MutableLiveData<RequestState<AdsResponseMode>> adsState = new MutableLiveData();
     private CourseRequester requester = new CourseRequester();
 
     /**
@@ -46,13 +46,13 @@ public class CourseViewModel extends v {
             @Override
             public void onSuccess(AdsResponseMode adsResponseMode) {
                 if (adsResponseMode != null) {
-                    adsState.b(new RequestState<AdsResponseMode>().onSuccess(adsResponseMode));
+                    adsState.postValue(new RequestState<AdsResponseMode>().onSuccess(adsResponseMode));
                 }
             }
 
             @Override
             public void onError(IxleriaException e) {
-                adsState.b(new RequestState<AdsResponseMode>().onFailure(e));
+                adsState.postValue(new RequestState<AdsResponseMode>().onFailure(e));
             }
         }, postQueryTypes);
     }
@@ -64,13 +64,13 @@ public class CourseViewModel extends v {
             @Override
             public void onSuccess(CommonSettingResponse commonSettingResponse) {
                 if (commonSettingResponse != null) {
-                    settingState.b(new RequestState<CommonSettingResponse>().onSuccess(commonSettingResponse));
+                    settingState.postValue(new RequestState<CommonSettingResponse>().onSuccess(commonSettingResponse));
                 }
             }
 
             @Override
             public void onError(IxleriaException e) {
-                settingState.b(new RequestState<CommonSettingResponse>().onFailure(e));
+                settingState.postValue(new RequestState<CommonSettingResponse>().onFailure(e));
             }
         }, postQueryTypes);
     }
@@ -81,13 +81,13 @@ public class CourseViewModel extends v {
             @Override
             public void onSuccess(CourseResponse mode) {
                 if (mode != null) {
-                    courseState.b(new RequestState<CourseResponse>().onSuccess(mode));
+                    courseState.postValue(new RequestState<CourseResponse>().onSuccess(mode));
                 }
             }
 
             @Override
             public void onError(IxleriaException e) {
-                courseState.b(new RequestState<CourseResponse>().onFailure(e));
+                courseState.postValue(new RequestState<CourseResponse>().onFailure(e));
             }
         }, hasCourseAds, postQueryTypesAds);
 
@@ -98,13 +98,13 @@ public class CourseViewModel extends v {
         HashMap<String, String> params = new HashMap<>(4);
         ApiService apiService = ApiServiceFactory.getApiService();
         params.put("sid", AdsPrefs.getSid());
-        e_2<OpenCouse> request = apiService.getCourseOpen(courseId, NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        Observable<OpenCouse> request = apiService.getCourseOpen(courseId, NetworkManager.getInstance(APP.getInstance()).signParams(params));
         NetworkManager.getInstance(APP.getInstance()).execute(request, new RequestCallback() {
             @Override
             public void requestSuccess(Object o) {
                 OpenCouse mode = (OpenCouse) o;
                 if (mode != null && mode.getObj() != null) {
-                    openState.a(mode.getObj().isOpen());
+                    openState.setValue(mode.getObj().isOpen());
                 }
             }
 
@@ -115,7 +115,7 @@ public class CourseViewModel extends v {
 
             @Override
             public void onRequestError(IxleriaException ex) {
-                openState.a(false);
+                openState.setValue(false);
             }
 
             @Override
@@ -125,19 +125,19 @@ public class CourseViewModel extends v {
         });
     }
 
-    p<RequestState<CourseResponse>> getCourseState() {
+    MutableLiveData<RequestState<CourseResponse>> getCourseState() {
         return courseState;
     }
 
-    p<RequestState<CommonSettingResponse>> getSettingState() {
+    MutableLiveData<RequestState<CommonSettingResponse>> getSettingState() {
         return settingState;
     }
 
-    public p<RequestState<AdsResponseMode>> getAdsState() {
+    public MutableLiveData<RequestState<AdsResponseMode>> getAdsState() {
         return adsState;
     }
 
-    public p<Boolean> getOpenState() {
+    public MutableLiveData<Boolean> getOpenState() {
         return openState;
     }
 }

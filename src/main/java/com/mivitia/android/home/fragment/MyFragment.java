@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProviders;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -64,7 +64,7 @@ public class MyFragment extends BaseFragment implements LoginListener {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         // 注册登录状态监听
         LoginNotifier.getInstance().addListener(this);
@@ -92,23 +92,22 @@ public class MyFragment extends BaseFragment implements LoginListener {
         getView().findViewById(R.id.mMyCustomerService).setOnClickListener(this);
     }
 
-    @Override
     protected void refreshUserInfo() {
         if (getActivity() == null)
             return;
 
-        if (NetworkUtils.isLogin()) {
+        if (NetworkUtils.isLoggedIn()) {
             viewModel.queryVip();
             viewModel.getMyInfo();
-            if (!TextUtils.isEmpty(AdsPrefs.getHeadImage()) && !AdsPrefs.getHeadImage().endsWith("/project/setting/1.0/image/avatar.png")) {
+            if (!TextUtils.isEmpty(AdsPrefs.getUserAvatar()) && !AdsPrefs.getUserAvatar().endsWith("/project/setting/1.0/image/avatar.png")) {
                 setAvatarVisible(false);
-                b_2.a(getActivity()).a(AdsPrefs.getHeadImage()).a(new e().a(R.drawable.icon_default_avatar)).a(avatar);
+                Glide.with(getActivity()).load(AdsPrefs.getUserAvatar()).apply(new RequestOptions().placeholder(R.drawable.icon_default_avatar)).into(avatar);
             } else {
                 setAvatarVisible(true);
             }
-            nickName.setText(AdsPrefs.getNickName());
+            nickName.setText(AdsPrefs.getUserNickName());
             phoneNum.setTextColor(ContextCompat.getColor(getContext(), R.color.c_7d4411));
-            phoneNum.setText(TextUtils.isEmpty(AdsPrefs.getPhoneNum()) ? "" : NetworkUtils.formatPhoneNum(AdsPrefs.getPhoneNum()));
+            phoneNum.setText(TextUtils.isEmpty(AdsPrefs.getUserPhone()) ? "" : NetworkUtils.maskPhoneNumber(AdsPrefs.getUserPhone()));
         } else {
             // 显示非会员：
             getView().findViewById(R.id.rl_vip).setVisibility(View.GONE);
@@ -204,9 +203,9 @@ public class MyFragment extends BaseFragment implements LoginListener {
     }
 
     @Override
-    protected void observeViewModel() {
-        viewModel = x.a(this).a(UserViewModel.class);
-        viewModel.getVipLiveData().a(MyFragment.this, vipState -> observeVipState(vipState));
+    protected void initData() {
+        viewModel = ViewModelProviders.of(this).get(UserViewModel.class);
+        viewModel.getVipLiveData().observe(MyFragment.this, vipState -> observeVipState(vipState));
     }
 
     private void observeVipState(RequestState vipState) {
@@ -215,7 +214,7 @@ public class MyFragment extends BaseFragment implements LoginListener {
         else if (vipState.isFailure()) {
 
         }
-        viewModel.getLiveData().a(MyFragment.this, userState -> observeUserState(userState));
+        viewModel.getLiveData().observe(MyFragment.this, userState -> observeUserState(userState));
     }
 
     private void observeUserState(RequestState userState) {
@@ -223,7 +222,7 @@ public class MyFragment extends BaseFragment implements LoginListener {
             if (userState.getData() == null)
                 return;
             onUserLogin((User) userState.getData());
-            AdsPrefs.setHeadImage(((User) userState.getData()).getHeadImage());
+            AdsPrefs.setUserAvatar(((User) userState.getData()).getHeadImage());
         }
     }
 
@@ -234,7 +233,7 @@ public class MyFragment extends BaseFragment implements LoginListener {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         VdsAgent.onClick(this, v);
         super.onClick(v);
-        if (!NetworkUtils.isLogin()) {
+        if (!NetworkUtils.isLoggedIn()) {
             if (v.getId() == R.id.mMyCustomerService) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     APP.showToast("请检查网络");
@@ -260,7 +259,7 @@ public class MyFragment extends BaseFragment implements LoginListener {
                     startActivity(new Intent(getContext(), MyAccountInfoActivity.class));
                     break;
                 case R.id.mVipContainer:
-                    H5Activity.start(getContext(), AdsPrefs.getVipUrl(), "会员权益");
+                    H5Activity.start(getContext(), AdsPrefs.getVipPrivilegeUrl(), "会员权益");
                     break;
                 case R.id.mMyCustomerService:
                     if (!NetworkUtils.isNetworkAvailable()) {
@@ -298,7 +297,7 @@ public class MyFragment extends BaseFragment implements LoginListener {
         }
         if (!TextUtils.isEmpty(user.getHeadImage()) && !user.getHeadImage().endsWith("/project/setting/1.0/image/avatar.png")) {
             setAvatarVisible(false);
-            b_2.a(getActivity()).a(user.getHeadImage()).a(avatar);
+            Glide.with(getActivity()).load(user.getHeadImage()).into(avatar);
         } else
             setAvatarVisible(true);
     }

@@ -65,8 +65,8 @@ public class KnowledgePracticeSubFragment extends BasePracticeChildFragment impl
     private CourseResponse.ObjBean.SubjectVoListBean selectedSubject;
 
     /**
-     * Assigned only when a period flagged selected is found in a response; the first-period
-     * fallback and selectPeriod leave it unchanged.
+     * The period whose subjects the list shows: the selected (or first) period of a response, or
+     * the one picked through selectPeriod.
      */
     private int periodId;
 
@@ -107,6 +107,7 @@ public class KnowledgePracticeSubFragment extends BasePracticeChildFragment impl
             for (CourseResponse.ObjBean objBean : courseResponse.getObj()){
                 if (objBean.getPeriodId() == periodId){
                     subjects = objBean.getSubjectVoList();
+                    this.periodId = periodId;
                 }
             }
 
@@ -157,7 +158,7 @@ public class KnowledgePracticeSubFragment extends BasePracticeChildFragment impl
         // The adapter starts with the current subjects list; later swaps reach it through
         // setItems.
         adapter = new PracticeKnowledgeAdapter(getActivity(), subjects);
-        adapter.setListener(this);
+        adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
         // One load returns every period at once, so only pull-to-refresh is enabled and onLoadMore
@@ -260,7 +261,7 @@ public class KnowledgePracticeSubFragment extends BasePracticeChildFragment impl
 
                     if (!hasSelected){
                         // The break makes this take only the first period, whose id is reported
-                        // but not stored in periodId.
+                        // and comes back through selectPeriod.
                         for (CourseResponse.ObjBean objBean : courseResp.getObj()){
                             //默认选中第一个
                             subjects = objBean.getSubjectVoList();

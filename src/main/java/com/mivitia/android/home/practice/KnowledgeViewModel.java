@@ -1,7 +1,7 @@
 package com.mivitia.android.home.practice;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mivitia.android.model.CourseResponse;
 import com.mivitia.android.net.RequestState;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import net.ixleria.lib.net.IxleriaException;
 
 public class KnowledgeViewModel extends ViewModel {
-    private p<RequestState<CourseResponse>> courseState = new p<>();
+    private MutableLiveData<RequestState<CourseResponse>> courseState = new MutableLiveData<>();
     private PracticeRepository repository;
 
     public KnowledgeViewModel() {
@@ -29,18 +29,18 @@ public class KnowledgeViewModel extends ViewModel {
             @Override
             public void onSuccess(CourseResponse data) {
                 if (data != null) {
-                    courseState.b(new RequestState<CourseResponse>().onSuccess(data));
+                    courseState.postValue(new RequestState<CourseResponse>().onSuccess(data));
                 }
             }
 
             @Override
             public void onError(IxleriaException e) {
-                courseState.b(new RequestState<CourseResponse>().onFailure(e));
+                courseState.postValue(new RequestState<CourseResponse>().onFailure(e));
             }
         });
     }
 
-    p<RequestState<CourseResponse>> getCourseState() {
+    MutableLiveData<RequestState<CourseResponse>> getCourseState() {
         return courseState;
     }
 }

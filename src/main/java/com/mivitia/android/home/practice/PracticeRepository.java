@@ -7,7 +7,7 @@ import com.mivitia.android.model.TestPaperResponse;
 import com.mivitia.android.net.RequestCallback;
 import com.mivitia.android.net.ResponseCallback;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ import net.ixleria.lib.net.NetworkManager;
 public class PracticeRepository {
 
     public void requestCourses(HashMap<String, String> params, final ResponseCallback<CourseResponse> callback) {
-        e_2<CourseResponse> coursesObservable = ApiService.getService().getCourses(
+        Observable<CourseResponse> coursesObservable = ApiService.getService().getCourses(
                 NetworkManager.getInstance(APP.getInstance()).signParams(params));
         NetworkManager.getInstance(APP.getInstance()).execute(coursesObservable, new RequestCallback() {
             @Override
@@ -50,7 +50,7 @@ public class PracticeRepository {
     }
 
     public void requestTestPapers(HashMap<String, String> params, final ResponseCallback<TestPaperResponse> callback) {
-        e_2<TestPaperResponse> testPapersObservable = ApiService.getService().getTestPapers(
+        Observable<TestPaperResponse> testPapersObservable = ApiService.getService().getTestPapers(
                 NetworkManager.getInstance(APP.getInstance()).signParams(params));
         NetworkManager.getInstance(APP.getInstance()).execute(testPapersObservable, new RequestCallback() {
             @Override

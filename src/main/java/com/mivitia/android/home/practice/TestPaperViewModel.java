@@ -1,7 +1,7 @@
 package com.mivitia.android.home.practice;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mivitia.android.model.TestPaperResponse;
 import com.mivitia.android.net.RequestState;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import net.ixleria.lib.net.IxleriaException;
 
 public class TestPaperViewModel extends ViewModel {
-    private p<RequestState<TestPaperResponse>> testPaperState = new p<>();
+    private MutableLiveData<RequestState<TestPaperResponse>> testPaperState = new MutableLiveData<>();
     private PracticeRepository repository;
 
     public TestPaperViewModel() {
@@ -35,18 +35,18 @@ public class TestPaperViewModel extends ViewModel {
             @Override
             public void onSuccess(TestPaperResponse data) {
                 if (data != null) {
-                    testPaperState.b(new RequestState<TestPaperResponse>().onSuccess(data));
+                    testPaperState.postValue(new RequestState<TestPaperResponse>().onSuccess(data));
                 }
             }
 
             @Override
             public void onError(IxleriaException e) {
-                testPaperState.b(new RequestState<TestPaperResponse>().onFailure(e));
+                testPaperState.postValue(new RequestState<TestPaperResponse>().onFailure(e));
             }
         });
     }
 
-    p<RequestState<TestPaperResponse>> getTestPaperState() {
+    MutableLiveData<RequestState<TestPaperResponse>> getTestPaperState() {
         return testPaperState;
     }
 }

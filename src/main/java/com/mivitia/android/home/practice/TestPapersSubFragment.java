@@ -112,7 +112,7 @@ public class TestPapersSubFragment extends BasePracticeChildFragment implements 
     @Override
     protected void initData() {
         adapter = new TestPaperAdapter(getActivity(), papers);
-        adapter.setListener(this);
+        adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
         // Unlike the knowledge tab, this list pages, so both load-more and pull-to-refresh are on.
         recyclerView.setLoadingMoreEnabled(true);

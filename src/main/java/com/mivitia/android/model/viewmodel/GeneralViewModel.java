@@ -12,7 +12,7 @@ import com.mivitia.android.model.RequestState;
 import com.mivitia.android.net.RequestCallback;
 import com.mivitia.android.utils.AdsPrefs;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,12 +38,12 @@ public class GeneralViewModel extends ViewModel {
     public void checkUpdate() {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
-        e_2<CheckUpdateResponse> call = apiService.checkUpdate(NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        Observable<CheckUpdateResponse> call = apiService.checkUpdate(NetworkManager.getInstance(APP.getInstance()).signParams(params));
         NetworkManager.getInstance(APP.getInstance()).execute(call, new RequestCallback<CheckUpdateResponse>() {
             @Override
             public void requestSuccess(CheckUpdateResponse response) {
                 if(response!=null&&response.getObj()!=null&&response.getObj().getAppVersion()!=null){
-                    liveData.a(new RequestState().success(response.getObj().getAppVersion()));
+                    liveData.postValue(new RequestState().success(response.getObj().getAppVersion()));
                 }
             }
 
@@ -59,7 +59,7 @@ public class GeneralViewModel extends ViewModel {
 
             @Override
             public void onRequestError(IxleriaException e) {
-                liveData.a(new RequestState().failure(e));
+                liveData.postValue(new RequestState().failure(e));
             }
         });
     }
@@ -67,7 +67,7 @@ public class GeneralViewModel extends ViewModel {
     public void reportOpen() {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AdsPrefs.getSid());
-        e_2<BaseResponseMode> call = apiService.reportOpen(NetworkManager.getInstance(APP.getInstance()).signParams(params));
+        Observable<BaseResponseMode> call = apiService.reportOpen(NetworkManager.getInstance(APP.getInstance()).signParams(params));
         NetworkManager.getInstance(APP.getInstance()).execute(call, new RequestCallback() {
             @Override
             public void onRequestPre() {

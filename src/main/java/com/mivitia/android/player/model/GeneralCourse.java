@@ -143,7 +143,7 @@ public class GeneralCourse implements Serializable{
             if (daoSession == null) {
                 return parent;
             }
-            GeneralCourse parentNew = daoSession.getGeneralCourseDao().c(__key);
+            GeneralCourse parentNew = daoSession.getGeneralCourseDao().load(__key);
             synchronized (this) {
                 parent = parentNew;
                 parent__resolvedKey = __key;
@@ -174,7 +174,7 @@ public class GeneralCourse implements Serializable{
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
@@ -182,7 +182,7 @@ public class GeneralCourse implements Serializable{
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.refresh(this);
     }
 
     /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. Entity must attached to an entity context. */
@@ -190,7 +190,7 @@ public class GeneralCourse implements Serializable{
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.i(this);
+        myDao.update(this);
     }
 
     /** called by internal mechanisms, do not call yourself. */

@@ -250,7 +250,7 @@ public class GeneralNode implements Cloneable,Serializable {
             if (daoSession == null) {
                 return parent;
             }
-            GeneralNode parentNew = daoSession.getGeneralNodeDao().c(__key);
+            GeneralNode parentNew = daoSession.getGeneralNodeDao().load(__key);
             synchronized (this) {
                 parent = parentNew;
                 parent__resolvedKey = __key;
@@ -281,7 +281,7 @@ public class GeneralNode implements Cloneable,Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
@@ -289,7 +289,7 @@ public class GeneralNode implements Cloneable,Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.refresh(this);
     }
 
     /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. Entity must attached to an entity context. */
@@ -297,7 +297,7 @@ public class GeneralNode implements Cloneable,Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.i(this);
+        myDao.update(this);
     }
 
     /** called by internal mechanisms, do not call yourself. */

@@ -26,16 +26,18 @@ import com.mivitia.android.player.PlayerCache;
 import com.mivitia.android.player.ui.common.ErrorEvent;
 import com.mivitia.android.player.ui.controller.ControllerManager;
 import com.mivitia.android.player.ui.controller.UiController;
-import com.mivitia.android.player.ui.listener.PlayerCallback;
-import com.mivitia.android.player.ui.widget.BufferingView;
-import com.mivitia.android.player.ui.widget.SeekMonitorView;
+import com.mivitia.android.player.ui.control.PlayerCallback;
+import com.mivitia.android.player.ui.widget.LoadingViewController;
+import com.mivitia.android.player.ui.widget.SeekMonitorController;
 import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.android.utils.Logger;
 import com.mivitia.android.utils.NetworkUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -57,8 +59,8 @@ public class IxleriaMediaUi {
     private FrameLayout bottomLayout;
     private ControllerView controllerView;
     private ScreenController screenController;
-    private SeekMonitorView seekMonitorView;
-    private BufferingView bufferingView;
+    private SeekMonitorController seekMonitorView;
+    private LoadingViewController bufferingView;
     private KoolVideoView videoView;
     private View rootView;
     private UiController uiController;
@@ -109,6 +111,10 @@ public class IxleriaMediaUi {
         if (controllerView != null) {
             if (vipTipView != null) {
                 controllerView.removeView(vipTipView);
+                vipTipView = null;
+            }
+            if (countdownSubscription != null) {
+                countdownSubscription.dispose();
             }
 
             if (vipPromptView != null) {
@@ -119,23 +125,25 @@ public class IxleriaMediaUi {
     }
 
     public void showUnlockVipTips() {
+        removeVipTips();
+        countdownSeconds = 3;
         vipTipView = LayoutInflater.from(controllerView.getContext()).inflate(R.layout.layout_unlock_vip_tips, controllerView, false);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vipTipView.getLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(0, 0, 0, NetworkUtils.dp2px(100.0F));
+        layoutParams.setMargins(0, 0, 0, NetworkUtils.dipToPx(100.0F));
         vipTipView.setLayoutParams(layoutParams);
 
         vipTipView.setOnClickListener(v -> {
-            H5Activity.start(activity, AdsPrefs.getVipBenefitsUrl(), "会员权益");
+            H5Activity.start(activity, AdsPrefs.getVipPrivilegeUrl(), "会员权益");
         });
 
         controllerView.addView(vipTipView);
         // 每秒计时一次，倒计时结束后换成会员提示
-        countdownSubscription = e_2.a(0L, 1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .b(new Consumer<Long>() {
+        countdownSubscription = Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
 
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -149,7 +157,7 @@ public class IxleriaMediaUi {
                                 vipTipView = null;
                                 showVipPrompt();
                                 if (countdownSubscription != null) {
-                                    countdownSubscription.a();
+                                    countdownSubscription.dispose();
                                 }
                             }
                             countdownSeconds--;
@@ -165,11 +173,11 @@ public class IxleriaMediaUi {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vipPromptView.getLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(0, 0, 0, NetworkUtils.dp2px(100.0F));
+        layoutParams.setMargins(0, 0, 0, NetworkUtils.dipToPx(100.0F));
         vipPromptView.setLayoutParams(layoutParams);
 
         vipPromptView.setOnClickListener(v -> {
-            H5Activity.start(activity, AdsPrefs.getVipBenefitsUrl(), "会员权益");
+            H5Activity.start(activity, AdsPrefs.getVipPrivilegeUrl(), "会员权益");
         });
         controllerView.addView(vipPromptView);
     }
@@ -234,7 +242,7 @@ public class IxleriaMediaUi {
 
     public void resetControls() {
         if (screenController != null) {
-            screenController.dismissPlayerList();
+            screenController.dismissPlayerListMenu();
         }
 
     }
@@ -287,7 +295,7 @@ public class IxleriaMediaUi {
             this.screenController.bind(this, this.videoView, this.userEventListener);
         }
         if (this.bufferingView == null) {
-            this.bufferingView = new BufferingView(this.controllerView);
+            this.bufferingView = new LoadingViewController(this.controllerView);
         }
     }
 
@@ -321,7 +329,7 @@ public class IxleriaMediaUi {
         }
 
         if (this.bufferingView != null) {
-            this.bufferingView.reset();
+            this.bufferingView.showLoading();
         }
 
         if (this.videoView == null) {
@@ -419,7 +427,7 @@ public class IxleriaMediaUi {
             removeChangeSiteView();
             this.removeTipView();
             removeDialogView();
-            bufferingView.reset();
+            bufferingView.showLoading();
             if (screenController != null) {
                 screenController.setTitle(prompt);
             }
@@ -443,7 +451,7 @@ public class IxleriaMediaUi {
         setControllerEnabled(true);
         if (tipView != null || dialogView != null) {
             if (invalidVideoListener != null) {
-                invalidVideoListener.onRightClick();
+                invalidVideoListener.isSpeedSwitchable();
             }
 
         } else {
@@ -468,7 +476,7 @@ public class IxleriaMediaUi {
                 leftText.setText(freeTry);
                 leftText.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        if (invalidVideoListener != null && invalidVideoListener.onLeftClick()) {
+                        if (invalidVideoListener != null && invalidVideoListener.isSiteSwitchable()) {
                             IxleriaMediaUi.this.removeDialogView();
                         }
 
@@ -479,7 +487,7 @@ public class IxleriaMediaUi {
             rightText.setText(buyText);
             rightText.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    if (invalidVideoListener != null && invalidVideoListener.onRightClick()) {
+                    if (invalidVideoListener != null && invalidVideoListener.isSpeedSwitchable()) {
                         IxleriaMediaUi.this.removeDialogView();
                     }
 
@@ -600,6 +608,7 @@ public class IxleriaMediaUi {
     }
 
     public void release() {
+        removeVipTips();
         if (uiController != null) {
             this.uiController.release();
         }
@@ -675,7 +684,7 @@ public class IxleriaMediaUi {
         public void onPrepared(IMediaPlayer player, int what) {
             playerRef = new WeakReference<>(player);
             player.setLogLevel(logLevel);
-            if (APP.getInstance().getEnvironment() != 3) {
+            if (APP.getInstance().getEnvType() != 3) {
                 player.setLogLevel(56);
             }
             int totalTime = getVideoView().getDuration();
@@ -691,7 +700,7 @@ public class IxleriaMediaUi {
                 }
 
                 if (bufferingView != null) {
-                    bufferingView.hide();
+                    bufferingView.hideView();
                 }
             }
         }
@@ -712,11 +721,11 @@ public class IxleriaMediaUi {
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer player, int what, int arg2, Object obj) {
-            Logger.log(Logger.tag, "Video Statistics " + what + ":" + arg2 + "       total time" + videoView.getDuration());
+            Logger.debug(Logger.tag, "Video Statistics " + what + ":" + arg2 + "       total time" + videoView.getDuration());
             ErrorEvent errorInfo = mediaListener.onMediaError(player, what, arg2, obj);
-            if (errorInfo != null && userEventListener.shouldShowError()) {
+            if (errorInfo != null && userEventListener.canShowUpgrade()) {
                 if (errorInfo.getType() == ErrorEvent.EVENT_TYPE.TWO.type) {
-                    showDialog(errorInfo.getMessage(), errorInfo.getLeftText(), errorInfo.getRightText(), null, false, null, false, false);
+                    showChangeSite(errorInfo.getMessage(), errorInfo.getRetryListener(), errorInfo.getRightListener());
                 } else if (bufferingView != null) {
                     bufferingView.showError(errorInfo);
                 }
@@ -728,32 +737,32 @@ public class IxleriaMediaUi {
 
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-            if (APP.getInstance().getEnvironment() != 3) {
+            if (APP.getInstance().getEnvType() != 3) {
                 mp.setLogLevel(56);
             }
             mediaListener.onMediaInfo(mp, what, extra);
             switch (what) {
                 case 701:
-                    Logger.log(Logger.tag, "Video Statistics BUFFERING_START " + extra + "       total time" + videoView.getDuration());
+                    Logger.debug(Logger.tag, "Video Statistics BUFFERING_START " + extra + "       total time" + videoView.getDuration());
 
                     if (bufferingView != null) {
-                        bufferingView.show();
+                        bufferingView.showSpeedLoading();
                     }
                     if (screenController != null) {
                         screenController.setBackBtnEnable(false);
                     }
                     break;
                 case 702:
-                    Logger.log(Logger.tag, "Video Statistics BUFFERING_EDN " + extra + "       total time" + videoView.getDuration());
+                    Logger.debug(Logger.tag, "Video Statistics BUFFERING_EDN " + extra + "       total time" + videoView.getDuration());
                     if (bufferingView != null) {
-                        bufferingView.hide();
+                        bufferingView.hideView();
                     }
                     if (screenController != null) {
                         screenController.setBackBtnEnable(true);
                     }
                     break;
                 case 703:
-                    Logger.log(Logger.tag, "Video Statistics 网速 " + extra + "       total time" + videoView.getDuration());
+                    Logger.debug(Logger.tag, "Video Statistics 网速 " + extra + "       total time" + videoView.getDuration());
                     if (bufferingView != null) {
                         bufferingView.updateSpeed(what, extra);
                     }
@@ -855,7 +864,7 @@ public class IxleriaMediaUi {
         if(seekMonitorView == null){
             this.seekMonitorView = screenController.getSeekMonitorView();
         }
-        seekMonitorView.show(coverUrl, seconds);
+        seekMonitorView.showProgress(coverUrl, seconds);
     }
 
     public void hideSeekPreview() {

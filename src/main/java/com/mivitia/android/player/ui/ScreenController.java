@@ -28,22 +28,22 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivitia.android.R;
-import com.mivitia.android.player.BrightnessObserver;
+import com.mivitia.android.player.ScreenBrightnessObserver;
 import com.mivitia.android.player.model.Site;
 import com.mivitia.android.player.model.Speed;
 import com.mivitia.android.player.ui.adapter.SiteAdapter;
-import com.mivitia.android.player.ui.common.BrightnessUtils;
+import com.mivitia.android.player.ui.common.ScreenBrightnessUtil;
 import com.mivitia.android.player.ui.common.PanelAnimations;
 import com.mivitia.android.player.ui.controller.MediaController;
 import com.mivitia.android.player.ui.controller.ScreenLockListener;
-import com.mivitia.android.player.ui.data.PlayerDataProvider;
+import com.mivitia.android.player.ui.control.PlayerCallback;
 import com.mivitia.android.player.ui.menu.BaseRightMenuPop;
 import com.mivitia.android.player.ui.menu.PlayerListMenuPopup;
 import com.mivitia.android.player.ui.menu.ShareMenuRightPopup;
 import com.mivitia.android.player.ui.menu.ShowHideListener;
 import com.mivitia.android.player.ui.widget.GestureBrightness;
 import com.mivitia.android.player.ui.widget.GestureVolumn;
-import com.mivitia.android.player.ui.widget.SeekMonitorView;
+import com.mivitia.android.player.ui.widget.SeekMonitorController;
 import com.mivitia.android.player.ui.widget.StatusBar;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
     private RelativeLayout phoneStatusLayout;
     private MediaController mediaController;
     private GestureVolumn volumeGesture;
-    private SeekMonitorView seekMonitor;
+    private SeekMonitorController seekMonitor;
     private GestureBrightness brightnessGesture;
     // 面板是否处于锁定状态
     private boolean locked;
@@ -100,7 +100,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
     private Handler handler = new Handler(Looper.getMainLooper());
     private KoolVideoView videoView;
     private IxleriaMediaUi playbackHost;
-    private PlayerDataProvider playerData;
+    private PlayerCallback playerData;
     private View wifiPromptView;
     private List<Animator> animators = new ArrayList<>();
 
@@ -152,7 +152,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
     };
     Uri brightnessUri = Settings.System.getUriFor("screen_brightness");
     MessageHandler messageHandler = new MessageHandler();
-    BrightnessObserver brightnessObserver = new BrightnessObserver(messageHandler);
+    ScreenBrightnessObserver brightnessObserver = new ScreenBrightnessObserver(messageHandler);
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -164,19 +164,19 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
             if (viewId == R.id.fl_back) {// 返回键
                 activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             } else if (viewId == R.id.tv_player_speed) {// 倍速切换
-                if (playerData == null || playerData.getSpeeds() == null || playerData.getSpeedChangeListener() == null) {
+                if (playerData == null || playerData.getSpeedList() == null || playerData.getSpeedListener() == null) {
                     return;
                 }
-                int size = playerData.getSpeeds().size();
+                int size = playerData.getSpeedList().size();
                 Speed currentSpeed = playerData.getCurrentSpeed();
                 for (int i = 0; i < size; i++) {
-                    Speed itemSpeed = (Speed) playerData.getSpeeds().get(i);
+                    Speed itemSpeed = (Speed) playerData.getSpeedList().get(i);
                     if (itemSpeed.getSpeed() + 0.01f > currentSpeed.getSpeed()
                             && itemSpeed.getSpeed() - 0.01f < currentSpeed.getSpeed()) {
                         if (i + 1 == size) {
-                            playerData.getSpeedChangeListener().onSpeedChanged((Speed) playerData.getSpeeds().get(0));
+                            playerData.getSpeedListener().onSpeedSelected((Speed) playerData.getSpeedList().get(0));
                         } else {
-                            playerData.getSpeedChangeListener().onSpeedChanged((Speed) playerData.getSpeeds().get(i + 1));
+                            playerData.getSpeedListener().onSpeedSelected((Speed) playerData.getSpeedList().get(i + 1));
                         }
                     }
                 }
@@ -185,25 +185,25 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                 playerListPopup.setShowHideListener(menuListener);
                 playerListPopup.setOnPlayerListMenuListener(new PlayerListMenuPopup.PlayerListMenuListener() {
                     @Override
-                    public long getPlayingId() {
+                    public long getSelectedNodeId() {
                         if (playerData != null) {
-                            return playerData.getCurrentPlayId();
+                            return playerData.getPosition();
                         }
                         return -1;
                     }
 
                     @Override
                     public void onItemClick(View parent, int position) {
-                        playerListPopup.dismiss();
+                        playerListPopup.hide();
                         if (playerData != null) {
-                            playerData.playIndex(position);
+                            playerData.setVolume(position);
                         }
                     }
                 });
                 if (playerData != null) {
-                    playerListPopup.setData(playerData.getPlayList());
+                    playerListPopup.updateNodes(playerData.getGeneralNodes());
                 }
-                playerListPopup.showAt(rootLayout);
+                playerListPopup.show(rootLayout);
             } else if (viewId == R.id.ll_site) { // 切换线路
                 showSiteList(true);
             } else if (viewId == R.id.ll_share) { // 分享
@@ -215,12 +215,12 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                     public void onClick(View v) {
 
                         if (playerData != null) {
-                            playerData.share(v.getId() == R.id.wechatFriendTv);
+                            playerData.setFullscreen(v.getId() == R.id.wechatFriendTv);
                         }
                     }
 
                 });
-                sharePopup.showAt(rootLayout);
+                sharePopup.show(rootLayout);
             } else if (viewId == R.id.iv_screen_locker) {
                 if (screenLocked) {
                     lockScreen();
@@ -251,15 +251,15 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         if (showBar) {
             showControls(true);
         }
-        siteAdapter = new SiteAdapter(rootLayout.getContext(), playerData.getSites());
-        siteAdapter.setCurrentSite(playerData.getCurrentSite());
+        siteAdapter = new SiteAdapter(rootLayout.getContext(), playerData.getCurrentSite());
+        siteAdapter.setSites(playerData.getSites());
         siteView = LayoutInflater.from(rootLayout.getContext()).inflate(R.layout.player_site, rootLayout, false);
         siteLayout = (RelativeLayout) siteView.findViewById(R.id.ll_site);
         siteRecycler = (RecyclerView) siteView.findViewById(R.id.rc_speed);
         GridLayoutManager manager = new GridLayoutManager(rootLayout.getContext(), 2);
         siteRecycler.setLayoutManager(manager);
         siteRecycler.setAdapter(siteAdapter);
-        siteAdapter.setOnSiteClickListener(playerData.getSiteClickListener());
+        siteAdapter.setOnSiteSelectedListener(playerData.getSiteListener());
         RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         siteView.setLayoutParams(llp);
@@ -411,7 +411,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
 
     public void dismissPlayerListMenu() {
         if (playerListPopup != null) {
-            playerListPopup.dismissNow();
+            playerListPopup.hide();
         }
     }
 
@@ -470,7 +470,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         this.titleView.setText(title);
     }
 
-    public void bind(IxleriaMediaUi playbackHost, KoolVideoView videoView, PlayerDataProvider playerData) {
+    public void bind(IxleriaMediaUi playbackHost, KoolVideoView videoView, PlayerCallback playerData) {
         if (this.videoView == null) {
             this.playbackHost = playbackHost;
             this.videoView = videoView;
@@ -554,8 +554,8 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
             return;
         }
         if (screenPart == 0) {
-            int brightness = BrightnessUtils.getBrightness((Context) activity);
-            BrightnessUtils.setBrightness(activity, brightness);
+            int brightness = ScreenBrightnessUtil.getSystemBrightness(activity);
+            ScreenBrightnessUtil.setWindowBrightness(activity, brightness);
         } else if (screenPart == 1) {
             adjustVolume(0f);
         } else if (videoView != null) {
@@ -601,9 +601,9 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                 volumeGesture.hide();
             }
             if (brightnessGesture == null) {
-                brightnessGesture = GestureBrightness.create(rootLayout);
+                brightnessGesture = GestureBrightness.attach(rootLayout);
             }
-            brightnessGesture.update(activity, progressChangeY);
+            brightnessGesture.adjustBrightness(activity, progressChangeY);
         }
     }
 
@@ -613,9 +613,9 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                 brightnessGesture.hide();
             }
             if (volumeGesture == null) {
-                volumeGesture = GestureVolumn.create(rootLayout);
+                volumeGesture = GestureVolumn.attach(rootLayout);
             }
-            volumeGesture.update(activity, playbackHost.getPlayer(), progressChange);
+            volumeGesture.adjustVolume(activity, playbackHost.getPlayer(), progressChange);
         }
     }
 
@@ -629,15 +629,15 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                 volumeGesture.hide();
             }
             if (seekMonitor == null) {
-                seekMonitor = new SeekMonitorView((RelativeLayout) getParent(), mediaController);
+                seekMonitor = new SeekMonitorController((RelativeLayout) getParent(), mediaController);
             }
-            seekMonitor.updateSeek(progress);
+            seekMonitor.onDrag(progress);
         }
     }
 
-    public SeekMonitorView getSeekMonitorView() {
+    public SeekMonitorController getSeekMonitorView() {
         if (seekMonitor == null) {
-            seekMonitor = new SeekMonitorView((RelativeLayout) getParent(), mediaController);
+            seekMonitor = new SeekMonitorController((RelativeLayout) getParent(), mediaController);
         }
         return seekMonitor;
     }
@@ -649,7 +649,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
     private void commitSeek() {
         hideMediaController();
         if (seekMonitor != null) {
-            seekMonitor.finishSeek();
+            seekMonitor.endDrag();
         }
     }
 
@@ -912,7 +912,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         public void handleMessage(Message msg) {
             if (msg != null && msg.obj != null) {
                 int brightness = (Integer) msg.obj;
-                BrightnessUtils.setBrightness(activity, brightness);
+                ScreenBrightnessUtil.setWindowBrightness(activity, brightness);
             }
 
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivitia.android.R;
 import com.mivitia.android.player.ui.adapter.SiteListAdapter;
-import com.mivitia.android.player.ui.model.PlayerCallback;
+import com.mivitia.android.player.ui.control.PlayerCallback;
 
 public class SiteChangePopup {
     private Activity activity;
@@ -28,14 +28,14 @@ public class SiteChangePopup {
     public SiteChangePopup(Activity activity, PlayerCallback callback) {
         this.activity = activity;
         contentView = LayoutInflater.from(activity).inflate(R.layout.site_change_layout, null);
-        adapter = new SiteListAdapter(activity, callback.getSiteList());
-        adapter.setCurrentSite(callback.getCurrentSite());
+        adapter = new SiteListAdapter(activity, callback.getCurrentSite());
+        adapter.setSites(callback.getSites());
         rootLayout = (RelativeLayout) contentView.findViewById(R.id.root);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycleView);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setSiteClickListener(callback.getSiteClickListener());
+        adapter.setOnSiteSelectedListener(callback.getSiteListener());
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

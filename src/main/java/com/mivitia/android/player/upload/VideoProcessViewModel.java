@@ -3,8 +3,8 @@ package com.mivitia.android.player.upload;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -19,14 +19,17 @@ import com.mivitia.android.player.model.UploadProgress;
 import com.mivitia.android.player.model.UploadProgressResponse;
 import com.mivitia.android.player.model.Video;
 import com.mivitia.android.player.model.VideoProcess;
-import com.mivitia.android.player.ui.util.VideoUrlHelper;
+import com.mivitia.android.player.ui.util.MediaSourceHelper;
 import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.android.utils.Logger;
 
-import io.reactivex.b.d;
-import io.reactivex.e_2;
-import io.reactivex.f;
-import io.reactivex.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -41,23 +44,23 @@ import net.ixleria.lib.net.IxleriaException;
 import net.ixleria.lib.net.NetworkManager;
 
 @NBSInstrumented
-public class VideoProcessViewModel extends v {
+public class VideoProcessViewModel extends ViewModel {
 
     public static final String TAG = "a";
-    private p<RequestState<Video>> requestState = new p<>();
+    private MutableLiveData<RequestState<Video>> requestState = new MutableLiveData<>();
 
-    public p<RequestState<Video>> getRequestState() {
+    public MutableLiveData<RequestState<Video>> getRequestState() {
         return requestState;
     }
 
-    public void fetchVideo(final GeneralNode node) {
-        e_2.a(new g<Video>(){
+    public void selectNode(final GeneralNode node) {
+        Observable.create(new ObservableOnSubscribe<Video>(){
             @Override
-            public void a(@NonNull f<Video> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Video> e) throws Exception {
                 ResponseTimeStamp tsModel = new ResponseTimeStamp();
                 tsModel.syncGetTimeStamp();
                 long ts = tsModel.getObj();
-                String baseUrl = VideoUrlHelper.getVideoUrl(ts,node.getCourseId(),node.getNodeId(),node.getVideoID(),
+                String baseUrl = MediaSourceHelper.buildPlayUrl(ts,node.getCourseId(),node.getNodeId(),node.getVideoID(),
                         node.getHlsType(),0,false, true);
                 Video video = new Video(node.getName(), baseUrl, node.getNodeId());
                 video.userId = node.getUserId();
@@ -68,19 +71,19 @@ public class VideoProcessViewModel extends v {
                 video.cwCode = node.getCwCode();
                 video.videoId = node.getItemId();
                 if (e != null) {
-                    e.a(video);
+                    e.onNext(video);
                 }
             }
-        }).b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .b(new d<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         handleVideo((Video)o);
                     }
 
                     public void handleVideo(@NonNull Video video) throws Exception {
-                        requestState.b(new RequestState<Video>().onSuccess(video));
+                        requestState.postValue(new RequestState<Video>().onSuccess(video));
                     }
                 });
     }
@@ -108,7 +111,7 @@ public class VideoProcessViewModel extends v {
                 record.setEndTime(System.currentTimeMillis());
                 record.setStartTime(video.start);
                 record.setIsChuGuo(video.isChuGuo);
-                recorder.save(record);
+                recorder.saveVideoProcess(record);
                 if(isBack) return;
                 try {
                     uploadPending();
@@ -131,7 +134,7 @@ public class VideoProcessViewModel extends v {
 
     private void preparePendingUploads() {
         PositionRecorder recorder = new PositionRecorder(AdsPrefs.getUserId());
-        List<VideoProcess> recorders = recorder.loadRecords();
+        List<VideoProcess> recorders = recorder.loadUnfinishedProcesses();
         if(recorders == null || recorders.size() == 0) return;
         DecimalFormat df = new DecimalFormat("#.00");
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
@@ -153,7 +156,7 @@ public class VideoProcessViewModel extends v {
             uploadproress.setCourseId((int) videoProcess.getCourseId());
             uploadproress.setIsFinished(videoProcess.getIsFinished());
             uploadproress.setStart(videoProcess.getStartTime());//预提交视频保存开始时间
-            Logger.trace("VIDEO_PROCESS_START_TIME_DEBUG","save: nodeId="+videoProcess.getNodeId()+" startTime="+ videoProcess.getStartTime());
+            Logger.verbose("VIDEO_PROCESS_START_TIME_DEBUG","save: nodeId="+videoProcess.getNodeId()+" startTime="+ videoProcess.getStartTime());
             uploadproress.setEnd(videoProcess.getEndTime());//预提交视频保存结束时间
             uploadproress.setDurations(videoProcess.getDurations());
             model.add(uploadproress);
@@ -174,7 +177,7 @@ public class VideoProcessViewModel extends v {
         param.put("processData", new Gson().toJson(progressModel));
 
         Logger.debug(TAG, "uploadVideoProcessSep befor request:" + param.toString());
-        e_2<UploadProgressResponse> response = client.uploadVideoProcess(net.ixleria.lib.net.NetworkManager.getInstance(APP.getInstance()).signParams(param));
+        Observable<UploadProgressResponse> response = client.uploadVideoProcess(net.ixleria.lib.net.NetworkManager.getInstance(APP.getInstance()).signParams(param));
         net.ixleria.lib.net.NetworkManager.getInstance(APP.getInstance()).execute(response, new RequestCallback() {
             @Override
             public void onRequestComplete() {
@@ -208,9 +211,9 @@ public class VideoProcessViewModel extends v {
                             }
                         }
                         for (VideoProcess progress : uploadProgresses) {
-                            progress.setIsUpload(true);
+                            progress.setIsUpload(set.contains("" + progress.getId()));
                         }
-                        recorder.update(uploadProgresses);
+                        recorder.saveProcessList(uploadProgresses);
                     }
                 });
             }
@@ -219,7 +222,7 @@ public class VideoProcessViewModel extends v {
             public void onRequestError(IxleriaException e) {
                 Logger.debug(TAG, "uploadVideoProcessSep request error:" + new Gson().toJson(param));
                 if (e != null) {
-                    Logger.debug(TAG, "uploadVideoProcessSep request error:" + e.b() + e.a());
+                    Logger.debug(TAG, "uploadVideoProcessSep request error:" + e.getErrorCode() + e.getErrorMessage());
                 }
             }
         });
@@ -230,8 +233,8 @@ public class VideoProcessViewModel extends v {
     }
 
     private void runAsync(final Runnable task) {
-        final io.reactivex.k.c disposable = io.reactivex.e.a.b().a();
-        disposable.a(new Runnable() {
+        final Scheduler.Worker disposable = Schedulers.io().createWorker();
+        disposable.schedule(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -239,7 +242,7 @@ public class VideoProcessViewModel extends v {
                         task.run();
                     }
                 } finally {
-                    disposable.a();
+                    disposable.dispose();
                 }
             }
         });

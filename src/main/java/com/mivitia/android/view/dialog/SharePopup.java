@@ -57,7 +57,7 @@ public class SharePopup {
             @Override
             public void onClick(View v) {
 
-                ShareUtils.share(activity, true, shareContent);
+                ShareUtils.shareContent(activity, true, shareContent);
 
                 dismiss();
             }
@@ -67,7 +67,7 @@ public class SharePopup {
             @Override
             public void onClick(View v) {
 
-                ShareUtils.share(activity, false, shareContent);
+                ShareUtils.shareContent(activity, false, shareContent);
                 dismiss();
             }
         });

@@ -108,7 +108,7 @@ public class WechatFollowDialog extends Dialog {
 
         // Corners are rounded with a 10 dp radius, converted to pixels for the current screen by
         // NetworkUtils.dipToPx.
-        Glide.with(context).load(builder.text).h()
+        Glide.with(context).load(builder.text).fitCenter()
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(NetworkUtils.dipToPx(10.0F)))).into(wechatImage);
 
 
