@@ -22,6 +22,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,10 +81,7 @@ public class AndroidHost {
 
     /** Launches the app as the launcher would, then follows the user's input until it ends. */
     public void run(BufferedReader input) throws Exception {
-        grantInstallPermissions();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        launch(launcher, -1, null);
-        settle(1500);
+        start();
         String line;
         while (!stack.isEmpty() && (line = input.readLine()) != null) {
             line = line.trim();
@@ -94,10 +92,32 @@ public class AndroidHost {
             if (line.equals("quit")) {
                 break;
             }
-            command(line);
-            settle(line.startsWith("wait") ? 0 : 1500);
+            perform(line);
         }
         out.println(stack.isEmpty() ? "(the app has closed)" : "(input ended)");
+    }
+
+    /** Installs and launches the app as the launcher would, and lets it settle. */
+    public void start() throws InterruptedException {
+        grantInstallPermissions();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
+        settle(1500);
+    }
+
+    /** Carries out one line of the user's input (tap, type, back, wait, screen) and lets the app settle. */
+    public void perform(String line) throws InterruptedException {
+        command(line);
+        settle(line.startsWith("wait") ? 0 : 1500);
+    }
+
+    /** The activity in front, or null once the app has closed. */
+    public Activity current() {
+        return stack.isEmpty() ? null : top().activity();
+    }
+
+    /** The last screen printed: the activity in front, its dialog, and its visible texts. */
+    public String screen() {
+        return lastScreen;
     }
 
     /** Grants what an install grants: the manifest's permissions of Android's normal protection level. */
@@ -182,6 +202,9 @@ public class AndroidHost {
     }
 
     private void launch(Intent intent, int requestCode, Entry caller) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the permission dialog: answered in answerPermissions
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             component = intent.resolveActivity(app.getPackageManager());
@@ -337,7 +360,7 @@ public class AndroidHost {
         List<View> views = new ArrayList<>();
         collect(window(), views);
         for (View view : views) {
-            if (view instanceof TextView && view.isShown()) {
+            if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
                 TextView text = (TextView) view;
                 CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
                 if (shown != null && shown.length() > 0) {
