@@ -17,6 +17,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -24,6 +26,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -146,11 +149,15 @@ public class AndroidHost {
                 }
                 break;
             case "back":
+                // The back key, pressed and released, as the device delivers it to the window in front.
                 Dialog dialog = showingDialog();
-                if (dialog != null) {
-                    dialog.onBackPressed();
-                } else {
-                    top().activity().onBackPressed();
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog != null) {
+                        dialog.dispatchKeyEvent(key);
+                    } else {
+                        top().activity().dispatchKeyEvent(key);
+                    }
                 }
                 break;
             case "wait":
@@ -282,9 +289,23 @@ public class AndroidHost {
         return stack.get(stack.size() - 1);
     }
 
+    /** The dialog in front: the last one shown that still shows, over the activity in front. */
     private Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && activityOf(dialog.getContext()) == top().activity()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private View window() {
@@ -341,11 +362,27 @@ public class AndroidHost {
         }
     }
 
+    /** A toast's text, or the texts of the view that it shows instead. */
+    private static String toastText(Toast toast) {
+        if (toast.getView() == null) {
+            return toast == ShadowToast.getLatestToast() ? ShadowToast.getTextOfLatestToast() : "…";
+        }
+        List<View> views = new ArrayList<>();
+        collect(toast.getView(), views);
+        StringBuilder text = new StringBuilder();
+        for (View view : views) {
+            if (view instanceof TextView) {
+                text.append(text.length() > 0 ? " " : "").append(((TextView) view).getText());
+            }
+        }
+        return text.toString();
+    }
+
     private void printScreen() {
         StringBuilder screen = new StringBuilder();
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
-            out.println("[toast] " + (toastsShown == toasts.size() - 1 ? ShadowToast.getTextOfLatestToast() : "…"));
+            out.println("[toast] " + toastText(toasts.get(toastsShown)));
         }
         if (stack.isEmpty()) {
             return;
