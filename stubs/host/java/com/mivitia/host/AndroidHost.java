@@ -4,7 +4,7 @@
  * activities and services that the app asks for (singleTask and CLEAR_TOP bring an existing one
  * back), stops the covered ones, destroys finished ones and hands their results back, answers
  * permission requests as a user who allows them, and lets the main looper run in step with real
- * time. It reads a user's input (tap, type, back, wait) line by line and prints each screen the
+ * time. It reads a user's input (tap, type, back, wait, and WeChat's answer) line by line and prints each screen the
  * app shows (activity, dialog, toasts and visible texts), with a PNG of it where Robolectric's
  * native graphics can draw it.
  */
@@ -23,12 +23,17 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -106,8 +111,13 @@ public class AndroidHost {
 
     /** Carries out one line of the user's input (tap, type, back, wait, screen) and lets the app settle. */
     public void perform(String line) throws InterruptedException {
+        perform(line, line.startsWith("wait") ? 0 : 1500);
+    }
+
+    /** As perform(line), letting the app run for the given time after it (a step that waits on no server). */
+    public void perform(String line, long millis) throws InterruptedException {
         command(line);
-        settle(line.startsWith("wait") ? 0 : 1500);
+        settle(millis);
     }
 
     /** The activity in front, or null once the app has closed. */
@@ -133,8 +143,10 @@ public class AndroidHost {
                 View view = find(line.substring(4).trim());
                 if (view == null) {
                     out.println("no such view: " + line.substring(4).trim());
-                } else {
+                } else if (clickable(view).isClickable() && clickable(view).isEnabled()) {
                     clickable(view).performClick();
+                } else {
+                    out.println("not clickable now: " + line.substring(4).trim()); // a finger's tap does nothing there
                 }
                 break;
             case "type":
@@ -159,9 +171,32 @@ public class AndroidHost {
             case "screen":
                 lastScreen = "";
                 break;
+            case "wechat":
+                answerWeChat(words.length > 1 ? words[1] : "");
+                break;
             default:
-                out.println("commands: tap <text|id>, type <id> <text>, back, wait <ms>, screen, quit");
+                out.println("commands: tap <text|id>, type <id> <text>, back, wait <ms>, screen, wechat <code>, quit");
         }
+    }
+
+    /**
+     * WeChat is not on this machine: the user gives its answer to the app's sign-in request, the
+     * consent with an authorization code, which goes to <package>.wxapi.WXEntryActivity as WeChat
+     * sends it.
+     */
+    private void answerWeChat(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
+        args.content = "weixin://sendresp";
+        args.bundle = extras;
+        MMessageActV2.send(app, args);
     }
 
     /** Runs the main looper in step with real time for about the given time, doing the host's work. */
@@ -345,7 +380,9 @@ public class AndroidHost {
         StringBuilder screen = new StringBuilder();
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
-            out.println("[toast] " + (toastsShown == toasts.size() - 1 ? ShadowToast.getTextOfLatestToast() : "…"));
+            View custom = toasts.get(toastsShown).getView();
+            out.println("[toast] " + (custom != null ? texts(custom)
+                    : toastsShown == toasts.size() - 1 ? ShadowToast.getTextOfLatestToast() : "…"));
         }
         if (stack.isEmpty()) {
             return;
@@ -374,6 +411,19 @@ public class AndroidHost {
             out.print(lastScreen);
             writePng(window(), activity.getClass().getSimpleName());
         }
+    }
+
+    /** The texts of a toast's own view, as it shows them. */
+    private static String texts(View view) {
+        List<View> views = new ArrayList<>();
+        collect(view, views);
+        StringBuilder texts = new StringBuilder();
+        for (View each : views) {
+            if (each instanceof TextView && ((TextView) each).getText().length() > 0) {
+                texts.append(texts.length() > 0 ? " " : "").append(((TextView) each).getText());
+            }
+        }
+        return texts.toString();
     }
 
     private void writePng(View view, String name) {
