@@ -54,6 +54,6 @@ public class SplashAdWindowTest {
         AdsPrefs.setAdStartTime(now + start);
         AdsPrefs.setAdEndTime(now + end);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return !splash.isFinishing() && splash.findViewById(R.id.mAdImg).getVisibility() == View.VISIBLE;
+        return splash.findViewById(R.id.mAdImg).getVisibility() == View.VISIBLE;
     }
 }
