@@ -3,19 +3,24 @@
  * it plays the host's part and no more. It launches the manifest's launcher activity, starts the
  * activities and services that the app asks for (singleTask and CLEAR_TOP bring an existing one
  * back), stops the covered ones, destroys finished ones and hands their results back, answers
- * permission requests as a user who allows them, and lets the main looper run in step with real
- * time. It reads a user's input (tap, type, back, wait) line by line and prints each screen the
- * app shows (activity, dialog, toasts and visible texts), with a PNG of it where Robolectric's
- * native graphics can draw it.
+ * permission requests as a user who allows them, lets the main looper run in step with real time,
+ * and gives a microphone that records in real time and a media store for the gallery. An activity that the manifest runs in a
+ * process of its own ends only that process when it exits. It reads a user's input (tap, type,
+ * back, wait) line by line and prints each screen the app shows (activity, dialog or popup,
+ * toasts, notifications and visible texts), with a PNG of it where Robolectric's native graphics
+ * can draw it.
  */
 package com.mivitia.host;
 
+import static android.content.Context.NOTIFICATION_SERVICE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,10 +28,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,12 +46,15 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +83,7 @@ public class AndroidHost {
     private long lastStep = System.currentTimeMillis();
     private Object lastPermissionRequest;
     private int toastsShown;
+    private final Map<Integer, String> notificationsShown = new HashMap<>();
     private String lastScreen = "";
     private int screenCount;
 
@@ -100,6 +113,8 @@ public class AndroidHost {
     /** Installs and launches the app as the launcher would, and lets it settle. */
     public void start() throws InterruptedException {
         grantInstallPermissions();
+        ShadowAudioRecord.setSourceProvider(record -> new Microphone(record.getSampleRate() * record.getChannelCount()));
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
         settle(1500);
     }
@@ -146,8 +161,11 @@ public class AndroidHost {
                 }
                 break;
             case "back":
+                PopupWindow popup = showingPopup();
                 Dialog dialog = showingDialog();
-                if (dialog != null) {
+                if (popup != null) {
+                    popup.dismiss();
+                } else if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
                     top().activity().onBackPressed();
@@ -240,6 +258,87 @@ public class AndroidHost {
         }
     }
 
+    /**
+     * Destroys a finished activity. One that the manifest runs in a process of its own may end that
+     * process as it goes (System.exit); on a device that ends its process alone, and so it does
+     * here: the exit ends the activity's destruction, not the JVM that holds the app's process.
+     */
+    @SuppressWarnings("removal")
+    private void destroy(Entry entry) {
+        String process = app.getApplicationInfo().processName;
+        try {
+            process = app.getPackageManager().getActivityInfo(entry.activity().getComponentName(), 0).processName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: the app's process
+        }
+        if (process.equals(app.getApplicationInfo().processName)) {
+            entry.controller.destroy();
+            return;
+        }
+        SecurityManager previous = System.getSecurityManager();
+        ProcessExit exit = new ProcessExit(Thread.currentThread());
+        System.setSecurityManager(exit);
+        try {
+            entry.controller.destroy();
+        } catch (RuntimeException e) {
+            if (!exit.exited) {
+                throw e;
+            }
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        if (exit.exited) {
+            out.println("[host] process " + process + " ended");
+        }
+    }
+
+    /** The device's microphone in a quiet room: 16-bit silence, delivered as fast as it is spoken. */
+    private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private final int samplesPerSecond;
+
+        Microphone(int samplesPerSecond) {
+            this.samplesPerSecond = samplesPerSecond;
+        }
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            Arrays.fill(data, offset, offset + size, (short) 0);
+            try {
+                Thread.sleep(size * 1000L / samplesPerSecond);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
+    }
+
+    /** Turns System.exit on the given thread into an exception that ends the caller's work there. */
+    @SuppressWarnings("removal")
+    private static class ProcessExit extends SecurityManager {
+        private final Thread thread;
+        boolean exited;
+
+        ProcessExit(Thread thread) {
+            this.thread = thread;
+        }
+
+        @Override
+        public void checkExit(int status) {
+            if (Thread.currentThread() == thread) {
+                exited = true;
+                throw new SecurityException("process exit " + status);
+            }
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission, Object context) {
+        }
+    }
+
     private void startService(Intent intent) {
         try {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
@@ -254,7 +353,8 @@ public class AndroidHost {
         if (wasTop) {
             entry.controller.pause();
         }
-        entry.controller.stop().destroy();
+        entry.controller.stop();
+        destroy(entry);
         stack.remove(entry);
         if (entry.requestCode >= 0 && stack.contains(entry.caller)) {
             ShadowActivity shadow = shadowOf(entry.activity());
@@ -287,7 +387,16 @@ public class AndroidHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    private PopupWindow showingPopup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     private View window() {
+        PopupWindow popup = showingPopup();
+        if (popup != null) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = showingDialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
     }
@@ -345,7 +454,17 @@ public class AndroidHost {
         StringBuilder screen = new StringBuilder();
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
-            out.println("[toast] " + (toastsShown == toasts.size() - 1 ? ShadowToast.getTextOfLatestToast() : "…"));
+            out.println("[toast] " + toastText(toasts.get(toastsShown)));
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : notifications.getActiveNotifications()) {
+            Bundle extras = shown.getNotification().extras;
+            String text = extras.getCharSequence(Notification.EXTRA_TITLE) + " " + extras.getCharSequence(Notification.EXTRA_TEXT)
+                    + (extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0 ? " " + extras.getInt(Notification.EXTRA_PROGRESS)
+                    + "/" + extras.getInt(Notification.EXTRA_PROGRESS_MAX) : "");
+            if (!text.equals(notificationsShown.put(shown.getId(), text))) {
+                out.println("[notification] " + text);
+            }
         }
         if (stack.isEmpty()) {
             return;
@@ -355,6 +474,9 @@ public class AndroidHost {
         Dialog dialog = showingDialog();
         if (dialog != null) {
             screen.append(" + ").append(dialog.getClass().getSimpleName());
+        }
+        if (showingPopup() != null) {
+            screen.append(" + PopupWindow");
         }
         screen.append(" ==\n");
         List<View> views = new ArrayList<>();
@@ -374,6 +496,21 @@ public class AndroidHost {
             out.print(lastScreen);
             writePng(window(), activity.getClass().getSimpleName());
         }
+    }
+
+    /** A toast's text, or the texts of the view that a custom toast shows. */
+    private static String toastText(Toast toast) {
+        List<View> views = new ArrayList<>();
+        if (toast.getView() != null) {
+            collect(toast.getView(), views);
+        }
+        StringBuilder text = new StringBuilder();
+        for (View view : views) {
+            if (view instanceof TextView) {
+                text.append(text.length() > 0 ? " " : "").append(((TextView) view).getText());
+            }
+        }
+        return text.length() > 0 ? text.toString() : toast == ShadowToast.getLatestToast() ? ShadowToast.getTextOfLatestToast() : "…";
     }
 
     private void writePng(View view, String name) {

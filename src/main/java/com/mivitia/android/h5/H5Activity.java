@@ -457,7 +457,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
                 token = null;
             }
             if (TextUtils.isEmpty(path)) {
-                APP.showToast("录音失败");
+                runOnUiThread(() -> APP.showToast("录音失败"));
             } else {
                 viewModel.uploadFile(path, token, true);
             }
@@ -514,7 +514,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
          */
         @JavascriptInterface
         public void shareImage(String infoModel) {
-            shareImg(infoModel);
+            runOnUiThread(() -> shareImg(infoModel));
         }
     }
 
@@ -624,21 +624,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .doOnSubscribe(this::addSubscrebe)
-                .subscribe(granted -> {
-                    if (granted) { // 已获取权限
-                        startRecord();
-
-                        if (needCheck) {
-                            String jsVerify = JsWebHelper.getTestRecordJs(0, token);
-                            webView.loadUrl(jsVerify);
-                            VdsAgent.loadUrl(webView, jsVerify);
-                        }
-
-                    } else {
-                        // 申请权限失败
-                        APP.showToast("web打开录音权限被拒绝");
-                    }
-                }, throwable -> {
+                .subscribe(new H5Activity$2(this, needCheck, token), throwable -> {
                     String js = "javascript:window['ixleriaApp2jsBridge.callback']({__name: 'XDFtestRecord',__status: " +
                             "0,recordStatus: false,__token:'" + token + "'})";
                     webView.loadUrl(js);
@@ -651,7 +637,9 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
      * 停止录音
      */
     private String stopRecord(long mMaxLength) {
-        mRecorder.stop(3);
+        if (mRecorder != null) {
+            mRecorder.stop(3);
+        }
         return recorderFilePath;
     }
 

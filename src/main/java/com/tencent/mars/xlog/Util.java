@@ -83,10 +83,12 @@ public class Util {
     public static void upLoad() {
         File file = new File(Klog.getInstance().getLogDir());
         if (!file.exists()) {
+            noLogs();
             return;
         }
         File[] files = file.listFiles();
         if (files == null || files.length == 0) {
+            noLogs();
             return;
         }
         Arrays.sort(files,new CompratorByLastModified());
@@ -100,12 +102,22 @@ public class Util {
             }
         }
         if(fileList.size() == 0){
+            noLogs();
             return;
         }
         File zipFile = new File(file.getAbsolutePath() + File.separator +getUploadFileName());
         zipFiles(fileList,zipFile);
         uploadFile(zipFile);
 
+    }
+
+    /**
+     * With no log file to send, the listener hears of a failed upload.
+     */
+    private static void noLogs() {
+        if (KlogUploadSpec.getInstance().getUploadListener() != null) {
+            KlogUploadSpec.getInstance().getUploadListener().uploadFail("没有日志文件");
+        }
     }
 
     public static class CompratorByLastModified implements Comparator<File> {
@@ -195,7 +207,7 @@ public class Util {
                     md5.update(buffer, 0, numRead);
                 }
                 fis.close();
-                return new BigInteger(1, md5.digest()).toString(16);
+                return String.format("%064x", new BigInteger(1, md5.digest()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

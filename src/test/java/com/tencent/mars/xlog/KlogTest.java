@@ -151,7 +151,7 @@ public class KlogTest {
         assertTrue(body.contains("name=\"file\"; filename=\"ntce_"));
         int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"file\"")) + 4;
         byte[] zip = body.substring(start, body.indexOf("\r\n--" + boundary, start)).getBytes(StandardCharsets.ISO_8859_1);
-        assertEquals(hex("SHA-256", zip, "%x"), url.queryParameter("shaCode"));
+        assertEquals(hex("SHA-256", zip, "%064x"), url.queryParameter("shaCode"));
         TreeSet<String> entries = new TreeSet<>();
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {

@@ -1,7 +1,7 @@
 /*
  * Fetches an update's APK over HTTP with OkHttp: download writes the response body to the given
- * file and fails on any HTTP status other than 2xx. It blocks, so callers run it off the main
- * thread.
+ * file, telling the listener how many bytes of how many (-1 when unknown) have arrived, and fails
+ * on any HTTP status other than 2xx. It blocks, so callers run it off the main thread.
  */
 package com.mivitia.android.download.apkdownloader.http;
 
@@ -11,21 +11,33 @@ import java.io.IOException;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.BufferedSink;
+import okio.BufferedSource;
 import okio.Okio;
 
 public class OkHttpUpdateHttpServiceImpl {
 
     private final OkHttpClient client = new OkHttpClient();
 
-    public void download(String url, File target) throws IOException {
+    public interface ProgressListener {
+        void onProgress(long done, long total);
+    }
+
+    public void download(String url, File target, ProgressListener listener) throws IOException {
         Request request = new Request.Builder().url(url).build();
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " for " + url);
             }
-            try (BufferedSink sink = Okio.buffer(Okio.sink(target))) {
-                sink.writeAll(response.body().source());
+            ResponseBody body = response.body();
+            long done = 0;
+            try (BufferedSource source = body.source(); BufferedSink sink = Okio.buffer(Okio.sink(target))) {
+                for (long read; (read = source.read(sink.buffer(), 8192)) != -1; ) {
+                    sink.emitCompleteSegments();
+                    done += read;
+                    listener.onProgress(done, body.contentLength());
+                }
             }
         }
     }
