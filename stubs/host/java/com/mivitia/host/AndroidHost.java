@@ -4,11 +4,11 @@
  * activities and services that the app asks for (singleTask and CLEAR_TOP bring an existing one
  * back), stops the covered ones, destroys finished ones and hands their results back, answers
  * permission requests as a user who allows them, lets the main looper run in step with real time,
- * and gives a microphone that records in real time and a media store for the gallery. An activity that the manifest runs in a
- * process of its own ends only that process when it exits. It reads a user's input (tap, type,
- * back, wait) line by line and prints each screen the app shows (activity, dialog or popup,
- * toasts, notifications and visible texts), with a PNG of it where Robolectric's native graphics
- * can draw it.
+ * and gives a microphone that records in real time and a media store for the gallery. An
+ * activity that the manifest runs in a process of its own ends only that process when it exits.
+ * It reads a user's input (tap, type, back, wait) line by line and prints each screen the app
+ * shows (activity, dialog or popup, toasts, notifications and visible texts), with a PNG of it
+ * where Robolectric's native graphics can draw it.
  */
 package com.mivitia.host;
 
