@@ -1,10 +1,16 @@
 package com.mivitia.android;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.host.AndroidHost;
 import com.mivitia.server.StubServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the app as the start does, for tests: the server stand-in in this process (started afresh
@@ -27,9 +33,26 @@ public final class AppTestSupport {
         return root;
     }
 
-    /** Call from @Before: a fresh install, as far as the app's static preferences go. */
+    /**
+     * Call from @Before: a fresh install, as far as the app's static preferences go, in a fresh
+     * process as far as ARouter goes: it keeps the application and main-thread handler of its
+     * first start in static fields, which outlive Robolectric's application of an earlier test.
+     */
     public static void freshInstall() {
         AdsPrefs.clearAll();
+        try {
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            setStatic(router, "mContext", RuntimeEnvironment.getApplication());
+            setStatic(router, "mHandler", new Handler(Looper.getMainLooper()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     public static AndroidHost host() {

@@ -66,6 +66,7 @@ public class AndroidHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
     private final PrintStream out;
     private final File screens;
     private long lastStep = System.currentTimeMillis();
@@ -104,6 +105,26 @@ public class AndroidHost {
         settle(1500);
     }
 
+    /**
+     * Ends the app as the system ends its task: the activities still open are destroyed, the front
+     * one first, except one that runs in a process of its own (android:process), which ends with
+     * that process, uncalled.
+     */
+    public void close() throws PackageManager.NameNotFoundException {
+        if (!stack.isEmpty()) {
+            top().controller.pause();
+        }
+        while (!stack.isEmpty()) {
+            Entry entry = top();
+            String process = app.getPackageManager().getActivityInfo(entry.activity().getComponentName(), 0).processName;
+            if (process == null || process.equals(app.getApplicationInfo().processName)) {
+                entry.activity().finish();
+                entry.controller.stop().destroy();
+            }
+            stack.remove(entry);
+        }
+    }
+
     /** Carries out one line of the user's input (tap, type, back, wait, screen) and lets the app settle. */
     public void perform(String line) throws InterruptedException {
         command(line);
@@ -113,6 +134,11 @@ public class AndroidHost {
     /** The activity in front, or null once the app has closed. */
     public Activity current() {
         return stack.isEmpty() ? null : top().activity();
+    }
+
+    /** The intents the app sent to other apps, oldest first. */
+    public List<Intent> outsideIntents() {
+        return outside;
     }
 
     /** The last screen printed: the activity in front, its dialog, and its visible texts. */
@@ -211,6 +237,7 @@ public class AndroidHost {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("[host] outside the app: " + intent);
+            outside.add(intent);
             return;
         }
         try {

@@ -211,7 +211,9 @@ class Study {
             for (Seed.Node node : course.nodes) {
                 count.add(count(user, node));
             }
-            courses.add(obj("name", course.name, "learningSubjectId", course.learningSubjectId, "courseId", subject.courseId,
+            // A course's own node id is its learningSubjectId.
+            courses.add(obj("nodeId", course.learningSubjectId, "name", course.name, "learningSubjectId", course.learningSubjectId,
+                    "courseId", subject.courseId,
                     "productId", subject.productId, "totalNodesNum", count.leaves,
                     "nodes", nodesJson(user, subject, course, course.nodes, 0, 1)));
         }

@@ -4,7 +4,8 @@
  * the last position is a footer. Pulling down at the top opens the header; releasing it past
  * its full height starts a refresh (LoadingListener.onRefresh) until refreshComplete. Scrolling
  * to the footer starts onLoadMore, once at a time, until loadMoreComplete; setNoMore(true) shows
- * that there is nothing more and stops it.
+ * that there is nothing more and stops it until refreshComplete, after which the list may have
+ * more again.
  */
 package com.mivitia.android.view.recyclerview;
 
@@ -85,6 +86,7 @@ public class XRecyclerView extends RecyclerView {
         refreshing = false;
         setHeaderHeight(0);
         refreshHeader.setText(R.string.xrv_pull_to_refresh);
+        setNoMore(false);
     }
 
     public void loadMoreComplete() {
