@@ -1,7 +1,7 @@
 /*
  * The study jobs, through the screens as the app joins them, against the server stand-in: the
- * course tab, the period switch, the practice tab with its paged paper list, the my tab, the course
- * home, the practise home and the VIP exclusive screen.
+ * course tab (and its network-error view), the period switch, the practice tab with its paged paper
+ * list, the my tab, the course home, the practise home and the VIP exclusive screen.
  */
 package com.mivitia.android.home;
 
@@ -16,7 +16,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +35,7 @@ import com.mivitia.android.account.SystemSettingActivity;
 import com.mivitia.android.base.coursehome.CourseHomeAdapter;
 import com.mivitia.android.course.CourseHomeActivity;
 import com.mivitia.android.h5.H5Activity;
+import com.mivitia.android.home.course.CourseFragment;
 import com.mivitia.android.home.practice.PractiseFragment;
 import com.mivitia.android.home.practice.TestPapersSubFragment;
 import com.mivitia.android.interestlabel.InterestLabelActivity;
@@ -42,6 +46,7 @@ import com.mivitia.android.player.model.GeneralNode;
 import com.mivitia.android.practise.PractiseHomeActivity;
 import com.mivitia.android.tree.CourseTreeItem;
 import com.mivitia.android.utils.AdsPrefs;
+import com.mivitia.android.view.EmptyView;
 import com.mivitia.android.view.dialog.VipExclusiveDialogActivity;
 import com.mivitia.host.AndroidHost;
 
@@ -73,6 +78,7 @@ public class StudyTest {
 
     @Before
     public void freshInstall() throws Exception {
+        AppTestSupport.startServer(); // the seed afresh: no test sees the period another one chose
         AppTestSupport.freshInstall();
         AdsPrefs.setPermissionAllowed();
         host = AppTestSupport.host();
@@ -134,6 +140,30 @@ public class StudyTest {
 
         host.perform("tap mCustomerService");
         assertEquals(OnlineConsultActivity.class, shown());
+    }
+
+    @Test
+    public void withoutNetworkTheCourseTabShowsTheNetworkErrorAndItsRefreshLoadsAgain() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.perform("tap mHomeAd1"); // logged out: the login screen
+        host.perform("back"); // back on the tab the list is loaded again
+        View courseTab = null;
+        for (Fragment page : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            if (page instanceof CourseFragment) {
+                courseTab = page.getView();
+            }
+        }
+        EmptyView error = courseTab.findViewById(R.id.v_net_err);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("网络连接失败，请检查网络", ((TextView) error.findViewById(R.id.mEmptyText)).getText().toString());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        error.findViewById(R.id.mEmptyRefresh).performClick();
+        host.perform("wait 1500");
+        assertEquals(View.GONE, error.getVisibility());
     }
 
     @Test
@@ -265,6 +295,13 @@ public class StudyTest {
         host.perform("tap mMyInterestLabel");
         assertEquals(InterestLabelActivity.class, shown());
         host.perform("back");
+        // the VIP state it keeps opens the member papers of the user's periods
+        tab(1);
+        host.perform("tap 整卷刷题");
+        host.perform("tap 2018年上半年小学综合素质真题");
+        assertEquals(H5Activity.class, shown());
+        host.perform("back");
+        tab(2);
         host.perform("tap mMyCustomerService");
         assertEquals(OnlineConsultActivity.class, shown());
     }
