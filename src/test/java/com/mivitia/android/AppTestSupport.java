@@ -1,6 +1,8 @@
 package com.mivitia.android;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bumptech.glide.Glide;
 import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.host.AndroidHost;
@@ -33,22 +35,29 @@ public final class AppTestSupport {
     }
 
     /**
-     * Call from @Before: a fresh install, as far as the app's static preferences go, and a fresh
-     * process as far as Glide and ARouter go (they would keep the first test's application).
+     * Call from @Before: a fresh install, as far as the app's static preferences go, in a fresh
+     * process as far as Glide and ARouter go: they keep the application (and ARouter its
+     * main-thread handler) of their first start in static fields, which outlive Robolectric's
+     * application of an earlier test.
      */
     public static void freshInstall() {
         AdsPrefs.clearAll();
         Glide.tearDown();
-        for (String router : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
-                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
-            try {
-                Field context = Class.forName(router, true, ARouter.class.getClassLoader()).getDeclaredField("mContext");
-                context.setAccessible(true);
-                context.set(null, RuntimeEnvironment.getApplication());
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            setStatic(router, "mContext", RuntimeEnvironment.getApplication());
+            setStatic(router, "mHandler", new Handler(Looper.getMainLooper()));
+            setStatic(Class.forName("com.alibaba.android.arouter.core.LogisticsCenter"), "mContext",
+                    RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     public static AndroidHost host() {
