@@ -535,22 +535,6 @@ public class AndroidHost {
         }
     }
 
-    /** A toast's text, or the texts of the view that it shows instead. */
-    private static String toastText(Toast toast) {
-        if (toast.getView() == null) {
-            return toast == ShadowToast.getLatestToast() ? ShadowToast.getTextOfLatestToast() : "…";
-        }
-        List<View> views = new ArrayList<>();
-        collect(toast.getView(), views);
-        StringBuilder text = new StringBuilder();
-        for (View view : views) {
-            if (view instanceof TextView) {
-                text.append(text.length() > 0 ? " " : "").append(((TextView) view).getText());
-            }
-        }
-        return text.toString();
-    }
-
     private void printScreen() {
         StringBuilder screen = new StringBuilder();
         List<Toast> toasts = shadowOf(app).getShownToasts();
