@@ -1,13 +1,14 @@
 /*
  * Stand-in for the video view of the maker's engine (org.ixleria.mediaplayer), which no registry
  * serves: a SurfaceView that plays a URI through android.media.MediaPlayer. setVideoURI prepares
- * the stream at once (the picture joins when the surface exists); start, pause, seekTo and setSpeed
- * called before it is prepared take effect when it is. The player's prepared, buffering,
- * completion, error and info events reach the IMediaPlayer listeners with this view as the player
- * (info and error codes as MediaPlayer gives them; an unopenable source is error
- * MEDIA_ERROR_UNKNOWN/MEDIA_ERROR_IO with the cause as message), and the view keeps the video's
- * aspect ratio inside its size. The engine's download cache, stream token, server time and skip
- * mode have no counterpart here: the stream is played directly.
+ * the stream at once (the picture joins when the surface exists; an online one once the engine
+ * has read its play list); start, pause, seekTo and setSpeed called before it is prepared take
+ * effect when it is. The player's prepared, buffering, completion, error and info events reach
+ * the IMediaPlayer listeners with this view as the player. Info codes are MediaPlayer's; errors
+ * carry the engine's extras: a play list that the server refuses is -1139 with the server's answer
+ * as message, a stream that cannot be read -5, a local file that cannot be played -1141. The view
+ * keeps the video's aspect ratio inside its size. The engine's download cache, stream token,
+ * server time and skip mode have no counterpart here: the stream is played directly.
  */
 package org.ixleria.mediaplayer;
 
@@ -17,9 +18,17 @@ import android.media.PlaybackParams;
 import android.media.audiofx.LoudnessEnhancer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class KoolVideoView extends SurfaceView implements IMediaPlayer, SurfaceHolder.Callback {
     private static final String TAG = "KoolVideoView";
@@ -30,6 +39,12 @@ public class KoolVideoView extends SurfaceView implements IMediaPlayer, SurfaceH
     private static final int STATE_PLAYING = 3;
     private static final int STATE_PAUSED = 4;
     private static final int STATE_COMPLETED = 5;
+    private static final int ERROR_PLAY_LIST_REFUSED = -1139;
+    private static final int ERROR_NETWORK = -5;
+    private static final int ERROR_INVALID_FILE = -1141;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Uri uri;
 
     private MediaPlayer mediaPlayer;
     private SurfaceHolder surfaceHolder;
@@ -97,6 +112,7 @@ public class KoolVideoView extends SurfaceView implements IMediaPlayer, SurfaceH
      */
     public void setVideoURI(Uri uri) {
         releasePlayer();
+        this.uri = uri;
         startWhenPrepared = false;
         seekWhenPrepared = 0;
         videoWidth = 0;
@@ -133,21 +149,79 @@ public class KoolVideoView extends SurfaceView implements IMediaPlayer, SurfaceH
                 onCompletionListener.onCompletion(this, 0);
             }
         });
-        mediaPlayer.setOnErrorListener((mp, what, extra) -> reportError(what, extra, null));
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> reportError(what, unplayable(), "MediaPlayer " + extra));
         mediaPlayer.setOnInfoListener((mp, what, extra) -> {
             log("info " + what + "/" + extra);
             return onInfoListener != null && onInfoListener.onInfo(this, what, extra);
         });
+        state = STATE_PREPARING;
+        if (isOnline()) {
+            readPlayList(mediaPlayer);
+        } else {
+            open();
+        }
+    }
+
+    /**
+     * Reads the play list as the engine does before it plays, on a thread of its own; a refusal or
+     * a failed read ends in an error, otherwise MediaPlayer opens the stream (unless another one
+     * has been set meanwhile).
+     */
+    private void readPlayList(final MediaPlayer player) {
+        final Uri source = uri;
+        new Thread(() -> {
+            int error = 0;
+            String message = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(source.toString()).openConnection();
+                if (connection.getResponseCode() >= 400) {
+                    error = ERROR_PLAY_LIST_REFUSED;
+                    try (InputStream answer = connection.getErrorStream()) {
+                        message = answer == null ? "HTTP " + connection.getResponseCode()
+                                : new String(answer.readAllBytes(), StandardCharsets.UTF_8);
+                    }
+                }
+                connection.disconnect();
+            } catch (IOException e) {
+                error = ERROR_NETWORK;
+                message = e.toString();
+            }
+            final int extra = error;
+            final String answer = message;
+            mainHandler.post(() -> {
+                if (player != mediaPlayer) {
+                    return;
+                }
+                if (extra != 0) {
+                    reportError(MediaPlayer.MEDIA_ERROR_UNKNOWN, extra, answer);
+                } else {
+                    open();
+                }
+            });
+        }, TAG).start();
+    }
+
+    private void open() {
         try {
             mediaPlayer.setDataSource(getContext(), uri);
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.prepareAsync();
-            state = STATE_PREPARING;
             applyVolumeMagX();
         } catch (Exception e) {
-            reportError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO, e.getMessage());
+            reportError(MediaPlayer.MEDIA_ERROR_UNKNOWN, unplayable(), e.getMessage());
         }
+    }
+
+    private boolean isOnline() {
+        return uri.getScheme() != null && uri.getScheme().startsWith("http");
+    }
+
+    /**
+     * The engine's extra for a source that MediaPlayer cannot open or play.
+     */
+    private int unplayable() {
+        return isOnline() ? ERROR_NETWORK : ERROR_INVALID_FILE;
     }
 
     private boolean reportError(int what, int extra, String message) {

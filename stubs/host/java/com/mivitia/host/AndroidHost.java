@@ -4,9 +4,10 @@
  * activities and services that the app asks for (singleTask and CLEAR_TOP bring an existing one
  * back), stops the covered ones, destroys finished ones and hands their results back, answers
  * permission requests as a user who allows them, and lets the main looper run in step with real
- * time. It reads a user's input (tap, type, back, wait) line by line and prints each screen the
- * app shows (activity, dialog, toasts and visible texts), with a PNG of it where Robolectric's
- * native graphics can draw it.
+ * time. Its media player opens what a device's would (an HLS play list gives the stream's
+ * length), its battery reports its state and it is on Wi-Fi. It reads a user's input (tap, type,
+ * back, wait; touches and keys; the network and calls as they change) line by line and prints each screen the app shows (activity, dialog, toasts and visible
+ * texts), with a PNG of it where Robolectric's native graphics can draw it.
  */
 package com.mivitia.host;
 
@@ -20,10 +21,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,18 +41,28 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AndroidHost {
 
@@ -100,11 +118,15 @@ public class AndroidHost {
     /** Installs and launches the app as the launcher would, and lets it settle. */
     public void start() throws InterruptedException {
         grantInstallPermissions();
+        ShadowMediaPlayer.setMediaInfoProvider(AndroidHost::openMedia);
+        network("wifi");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
         settle(1500);
     }
 
-    /** Carries out one line of the user's input (tap, type, back, wait, screen) and lets the app settle. */
+    /** Carries out one line of the user's input (tap, type, back, wait, screen, ...) and lets the app settle. */
     public void perform(String line) throws InterruptedException {
         command(line);
         settle(line.startsWith("wait") ? 0 : 1500);
@@ -159,9 +181,81 @@ public class AndroidHost {
             case "screen":
                 lastScreen = "";
                 break;
+            case "touch":
+                View touched = words.length > 2 ? find(words[1]) : null;
+                if (touched == null) {
+                    out.println("no such view: " + (words.length > 1 ? words[1] : ""));
+                } else {
+                    touch(touched, words[2]);
+                }
+                break;
+            case "key":
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + (words.length > 1 ? words[1].toUpperCase() : ""));
+                top().activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                top().activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            case "network":
+                network(words.length > 1 ? words[1] : "");
+                app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "call":
+                app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                        .putExtra(TelephonyManager.EXTRA_STATE, words.length > 1 ? words[1].toUpperCase() : ""));
+                break;
             default:
-                out.println("commands: tap <text|id>, type <id> <text>, back, wait <ms>, screen, quit");
+                out.println("commands: tap <text|id>, type <id> <text>, back, wait <ms>, screen, touch <id> <x,y>... [| <x,y>...],"
+                        + " key <back|headsethook|...>, network <wifi|mobile|none>, call <ringing|offhook|idle>, quit");
         }
+    }
+
+    /**
+     * A finger on the view: each stroke (strokes are split by "|") goes down at its first point (x,y
+     * in the view's pixels), moves through the others and lifts at its last.
+     */
+    private static void touch(View view, String strokes) {
+        for (String stroke : strokes.split("\\|")) {
+            String[] points = stroke.trim().split("\\s+");
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i <= points.length; i++) {
+                String[] xy = points[Math.min(i, points.length - 1)].split(",");
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                        Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+                view.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+    }
+
+    /** The device's network: wifi, mobile or none. */
+    private void network(String type) {
+        int kind = type.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(type.equals("none") ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, kind, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * What the device's media player learns when it opens a source: an HLS play list gives the
+     * length of its segments (#EXTINF); a source that it cannot read, or that is no play list, does
+     * not open.
+     */
+    private static ShadowMediaPlayer.MediaInfo openMedia(DataSource source) {
+        String uri = ReflectionHelpers.getField(source, "dataSource");
+        String list;
+        try (InputStream in = new URL(uri).openStream()) {
+            list = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("cannot open " + uri + ": " + e);
+        }
+        if (!list.startsWith("#EXTM3U")) {
+            throw new IllegalArgumentException("not a media source: " + uri);
+        }
+        double seconds = 0;
+        Matcher segment = Pattern.compile("#EXTINF:([0-9.]+)").matcher(list);
+        while (segment.find()) {
+            seconds += Double.parseDouble(segment.group(1));
+        }
+        return new ShadowMediaPlayer.MediaInfo((int) (seconds * 1000), 0);
     }
 
     /** Runs the main looper in step with real time for about the given time, doing the host's work. */

@@ -251,6 +251,7 @@ public class StubServer {
         api("/app/update/check", site::checkUpdate);
         api("/app/open", site::reportOpen);
         api("/app/timestamp", site::timeStamp);
+        api("/video/sites", study::siteList);
         routes.add(new Route("GET", "/video/m3u8", true, false, Collections.emptySet(), study::playList));
         raw("GET", "/video/segment/(\\d+)/(\\d+)\\.ts", study::segment);
         raw("POST", "/apm/report", uploads::apmReport);

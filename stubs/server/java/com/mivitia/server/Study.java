@@ -2,8 +2,9 @@
  * What the server stand-in answers about studying: the periods with their courses or knowledge
  * courses (the user's period selected), ads in their online time, common settings (days to the
  * exam, the WeChat account), whether a course is open to the user, a subject's course home with
- * the user's progress, pages of practice papers, VIP data, uploaded video progress, and the
- * signed HLS play list of a video node with its segments.
+ * the user's progress, pages of practice papers, VIP data, uploaded video progress, the video
+ * lines (two names of this machine), and the signed HLS play list of a video node with its
+ * segments on the line it names.
  */
 package com.mivitia.server;
 
@@ -337,7 +338,19 @@ class Study {
     }
 
     /**
-     * The play list of a video node, for a logged-in user whose clock agrees with the server's.
+     * The lines that serve video segments, by this machine's host name and by its address; both
+     * lists (CDN and m3u8 lines) are the same.
+     */
+    Object siteList(Call call) {
+        int port = call.exchange.getLocalAddress().getPort();
+        List<Object> lines = Arrays.asList(obj("name", "线路一", "site", "localhost:" + port),
+                obj("name", "线路二", "site", "127.0.0.1:" + port));
+        return obj("cdnDefault", "localhost:" + port, "fmsDefault", "localhost:" + port, "cdnList", lines, "fmsList", lines);
+    }
+
+    /**
+     * The play list of a video node, for a logged-in user whose clock agrees with the server's;
+     * its segments are on the line (host) that cdnHost or m3u8Host names, else on this server.
      */
     Object playList(Call call) throws Refusal {
         accounts.user(call);
@@ -349,12 +362,14 @@ class Study {
                 || place.subject.courseId != call.number("courseId")) {
             throw new Refusal(StubServer.NOT_FOUND, "视频不存在");
         }
+        String line = call.param("cdnHost").isEmpty() ? call.param("m3u8Host") : call.param("cdnHost");
+        String root = line.isEmpty() ? call.root : "http://" + line + "/";
         int duration = place.node.duration;
         StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
                 + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
         for (int i = 0; i * SEGMENT_SECONDS < duration; i++) {
             list.append(String.format("#EXTINF:%d.000,\n", Math.min(SEGMENT_SECONDS, duration - i * SEGMENT_SECONDS)));
-            list.append(call.url("video/segment/" + place.node.videoId + "/" + i + ".ts")).append('\n');
+            list.append(root + "video/segment/" + place.node.videoId + "/" + i + ".ts").append('\n');
         }
         list.append("#EXT-X-ENDLIST\n");
         return new StubServer.Raw(200, "application/vnd.apple.mpegurl", list.toString().getBytes(StandardCharsets.UTF_8));

@@ -1,12 +1,13 @@
 /*
- * The practice and course-home calls: courses by type, a page of practice papers, and a
- * subject's course home (homeVersion 1 course home, 2 practice home).
+ * The practice, course-home and player calls: courses by type, a page of practice papers, a
+ * subject's course home (homeVersion 1 course home, 2 practice home), and the video lines (sites).
  */
 package com.mivitia.android.api;
 
 import com.mivitia.android.model.CourseHomeResponse;
 import com.mivitia.android.model.CourseResponse;
 import com.mivitia.android.model.TestPaperResponse;
+import com.mivitia.android.player.model.SiteList;
 
 import java.util.Map;
 
@@ -28,6 +29,9 @@ public interface ApiService {
     @POST("/course/home/{subjectId}")
     Observable<CourseHomeResponse> getCourseHome(@Path("subjectId") long subjectId, @Query("homeVersion") int homeVersion,
                                                  @QueryMap Map<String, String> params);
+
+    @POST("/video/sites")
+    Observable<SiteList> getSiteList(@QueryMap Map<String, String> params);
 
     static ApiService getService() {
         return NetworkManager.getInstance(null).getRetrofit().create(ApiService.class);

@@ -211,6 +211,10 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     }
   }
 
+  protected void setSiteList(SiteList siteList) {
+    this.siteList = siteList;
+  }
+
   @Override
   public SiteAdapter.SiteSelectListener getSiteListener() {
     return siteSelectListener;
@@ -668,7 +672,6 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     resetStartTime();
     if (!isPaused) {
       playerController.onResume();
-      isPaused = !isPaused;
       playerController.onStart();
       resumePlayback(false);
     }

@@ -41,6 +41,7 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity {
     viewModel.getRequestState().observe(this, requestState -> {
       handleRequestState(requestState);
     });
+    viewModel.getSiteList().observe(this, this::setSiteList);
     viewModel.reset();
   }
 

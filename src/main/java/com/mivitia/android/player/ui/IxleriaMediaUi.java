@@ -384,14 +384,14 @@ public class IxleriaMediaUi {
 
     public void onStart() {
         if (screenController != null) {
-            screenController.pauseMediaController();
+            screenController.resumePlayback();
         }
 
     }
 
     public void onStop() {
         if (screenController != null) {
-            screenController.resumePlayback();
+            screenController.pauseMediaController();
         }
 
     }

@@ -9,12 +9,14 @@ import androidx.lifecycle.ViewModel;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.mivitia.android.APP;
+import com.mivitia.android.api.ApiService;
 import com.mivitia.android.api.upload.UploadApiClient;
 import com.mivitia.android.model.ResponseTimeStamp;
 import com.mivitia.android.net.RequestCallback;
 import com.mivitia.android.net.RequestState;
 import com.mivitia.android.player.PositionRecorder;
 import com.mivitia.android.player.model.GeneralNode;
+import com.mivitia.android.player.model.SiteList;
 import com.mivitia.android.player.model.UploadProgress;
 import com.mivitia.android.player.model.UploadProgressResponse;
 import com.mivitia.android.player.model.Video;
@@ -48,9 +50,14 @@ public class VideoProcessViewModel extends ViewModel {
 
     public static final String TAG = "a";
     private MutableLiveData<RequestState<Video>> requestState = new MutableLiveData<>();
+    private MutableLiveData<SiteList> siteList = new MutableLiveData<>();
 
     public MutableLiveData<RequestState<Video>> getRequestState() {
         return requestState;
+    }
+
+    public MutableLiveData<SiteList> getSiteList() {
+        return siteList;
     }
 
     public void selectNode(final GeneralNode node) {
@@ -228,8 +235,29 @@ public class VideoProcessViewModel extends ViewModel {
         });
     }
 
+    /**
+     * Loads the video lines (sites) into getSiteList.
+     */
     public void reset() {
+        NetworkManager manager = NetworkManager.getInstance(APP.getInstance());
+        manager.execute(ApiService.getService().getSiteList(manager.signParams(new HashMap<>())), new RequestCallback<SiteList>() {
+            @Override
+            public void onRequestPre() {
+            }
 
+            @Override
+            public void requestSuccess(SiteList response) {
+                siteList.postValue(response);
+            }
+
+            @Override
+            public void onRequestError(IxleriaException e) {
+            }
+
+            @Override
+            public void onRequestComplete() {
+            }
+        });
     }
 
     private void runAsync(final Runnable task) {

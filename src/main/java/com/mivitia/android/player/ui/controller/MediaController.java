@@ -2,9 +2,10 @@
  * The player's bottom bar over the bound video view: a play/pause button, the played and total
  * time and a seek bar. While the video plays it refreshes the bar every second and reports the
  * position to the host (PlayerCallback.onPlaybackProgress); play and pause go through the host's
- * checkPlayable and onPauseStateChanged. Dragging the bar shows the host's seek preview and seeks
- * on release; a gesture seek moves the bar with seekTo and seeks with endSeek. getCurrentTime keeps
- * the last position shown after the player has gone.
+ * checkPlayable and onPauseStateChanged. pause holds the video for the host (a call, mobile data,
+ * the VIP limit) and syncPlayState plays a held video again. Dragging the bar shows the host's
+ * seek preview and seeks on release; a gesture seek moves the bar with seekTo and seeks with
+ * endSeek. getCurrentTime keeps the last position shown after the player has gone.
  */
 package com.mivitia.android.player.ui.controller;
 
@@ -35,11 +36,12 @@ public class MediaController extends LinearLayout {
      * Target of a seek in progress (bar drag or gesture), -1 when none.
      */
     private int seekPosition = -1;
+    private boolean held;
 
     private final Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            syncPlayState();
+            showPlayState();
         }
     };
 
@@ -93,6 +95,7 @@ public class MediaController extends LinearLayout {
         if (videoView == null) {
             return;
         }
+        held = false;
         if (videoView.isPlaying()) {
             videoView.pause();
             if (playerData != null) {
@@ -104,23 +107,38 @@ public class MediaController extends LinearLayout {
                 playerData.onPauseStateChanged(false);
             }
         }
-        syncPlayState();
+        showPlayState();
     }
 
     public void pause() {
         if (getVideoPlayStatus()) {
             videoView.pause();
+            held = true;
             if (playerData != null) {
                 playerData.onPauseStateChanged(true);
             }
         }
-        syncPlayState();
+        showPlayState();
+    }
+
+    /**
+     * Plays a video that pause held again, then shows the player's state.
+     */
+    public void syncPlayState() {
+        if (held && videoView != null) {
+            held = false;
+            videoView.start();
+            if (playerData != null) {
+                playerData.onPauseStateChanged(false);
+            }
+        }
+        showPlayState();
     }
 
     /**
      * Shows the player's state and position, and keeps refreshing while it plays.
      */
-    public void syncPlayState() {
+    private void showPlayState() {
         removeCallbacks(refreshTask);
         boolean playing = getVideoPlayStatus();
         playButton.setText(playing ? R.string.player_pause : R.string.player_play);
@@ -149,11 +167,12 @@ public class MediaController extends LinearLayout {
      */
     public void refresh() {
         seekPosition = -1;
+        held = false;
         currentTime = 0;
         setTotalTime(0);
         seekBar.setProgress(0);
         showPosition(0);
-        syncPlayState();
+        showPlayState();
     }
 
     /**
@@ -187,7 +206,7 @@ public class MediaController extends LinearLayout {
             currentTime = seekPosition;
         }
         seekPosition = -1;
-        syncPlayState();
+        showPlayState();
     }
 
     public void setTotalTime(int time) {

@@ -1,0 +1,317 @@
+package com.mivitia.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.widget.TextView;
+
+import com.mivitia.android.APP;
+import com.mivitia.android.AppTestSupport;
+import com.mivitia.android.R;
+import com.mivitia.android.course.CourseHomeActivity;
+import com.mivitia.android.login.LoginActivity;
+import com.mivitia.android.player.model.VideoProcess;
+import com.mivitia.android.utils.AdsPrefs;
+import com.mivitia.host.AndroidHost;
+
+import net.ixleria.lib.net.NetworkManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The player's jobs as a user drives them: from a course home's video node, through
+ * FullScreenPlayActivity against the server stand-in; then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+
+    private static String root;
+    private AndroidHost host;
+
+    @BeforeClass
+    public static void server() {
+        root = AppTestSupport.startServer();
+    }
+
+    @Before
+    public void freshInstall() {
+        AppTestSupport.freshInstall();
+        AdsPrefs.setPermissionAllowed();
+    }
+
+    /** Logs in with the password, opens the first course home and plays one of its video nodes. */
+    private FullScreenPlayActivity play(String mobile, String password, String node) throws Exception {
+        host = AppTestSupport.host();
+        host.start();
+        host.perform("tap 以后再说");
+        host.perform("tap 小学综合素质");
+        host.perform("tap 密码登录");
+        host.perform("type et_username " + mobile);
+        host.perform("type et_password " + password);
+        host.perform("tap btn_login_account");
+        host.perform("tap 小学综合素质");
+        host.perform("tap " + node);
+        host.perform("wait 2000");
+        return (FullScreenPlayActivity) host.current();
+    }
+
+    /** Plays a node of the first course again from the course home. */
+    private FullScreenPlayActivity reopen(String node) throws Exception {
+        host.perform("tap 基础精讲");
+        host.perform("tap " + node);
+        host.perform("wait 1500");
+        return (FullScreenPlayActivity) host.current();
+    }
+
+    /** Taps the video unless the bar shows (it hides itself 6 s after it showed). */
+    private String showControls() throws Exception {
+        for (int i = 0; i < 2 && !host.current().findViewById(R.id.tv_player_speed).isShown(); i++) {
+            host.perform("touch view_controller 200,200");
+        }
+        return host.screen();
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt)).getText().toString();
+    }
+
+    /** Closes what the app left open, so that nothing of it hears the next test's app. */
+    @After
+    public void close() throws Exception {
+        while (host != null && host.current() != null) {
+            host.current().finish();
+            host.perform("wait 0");
+        }
+    }
+
+    @Test
+    public void playsTheNodeWhereItWasLeftAndUploadsTheProgress() throws Exception {
+        FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
+        assertTrue(player.isPlaying2());
+        assertEquals(95000, player.getDuration2());
+        assertTrue(player.video.url.startsWith(root + "video/m3u8?courseId=3001&nodeId=50101&videoId=60101"));
+        String screen = showControls();
+        assertTrue(screen, screen.matches("(?s).*\\[tv_current_time] \\d\\d:\\d\\d\n.*\\[tv_current_power] 80%.*"));
+        host.perform("wait 4000");
+
+        host.perform("key back");
+        host.perform("wait 1500");
+        assertEquals(CourseHomeActivity.class, host.current().getClass());
+        List<VideoProcess> saved = APP.getDaoSession().getVideoProcessDao().loadAll();
+        assertTrue(saved.get(saved.size() - 1).getCurrentPosition() > 5000);
+        for (VideoProcess process : saved) {
+            assertTrue("uploaded and marked from the server's answer", process.getIsUpload());
+        }
+
+        player = reopen("1.1 教育观");
+        assertTrue(player.savedPosition > 5000);
+        assertTrue(player.getCurrentPosition2() > player.savedPosition);
+        assertEquals(player.getString(R.string.player_jump_toast), lastToast());
+    }
+
+    @Test
+    public void chapterListAndTheEndOfAVideoMoveToAnotherNode() throws Exception {
+        FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
+        int before = player.getCurrentPosition2();
+        host.perform("touch view_controller 100,200 140,200 180,200 220,200");
+        int seekedTo = player.getCurrentPosition2();
+        assertTrue(before + " -> " + seekedTo, seekedTo > before + 15000);
+
+        host.perform("touch view_controller 20,200 60,200 100,200 140,200 180,200 220,200 260,200 300,200 340,200 380,200 420,200 460,200");
+        host.perform("wait 2000");
+        assertEquals(50102, player.video.nodeId);
+        assertTrue(player.isPlaying2());
+        assertEquals(120000, player.getDuration2());
+
+        showControls();
+        host.perform("tap 章节");
+        assertTrue(host.screen(), host.screen().contains("[pVipMemberTv] 会员"));
+        host.perform("tap 1.1 教育观");
+        host.perform("wait 2000");
+        assertEquals(50101, player.video.nodeId);
+        assertTrue(player.isPlaying2());
+    }
+
+    @Test
+    public void tapsKeysGesturesAndTheLockDriveThePlayer() throws Exception {
+        FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
+        assertTrue(host.screen(), host.screen().contains("[tv_player_speed]"));
+        host.perform("wait 6000");
+        assertFalse("the bar hides itself", host.screen().contains("[tv_player_speed]"));
+        host.perform("touch view_controller 200,200");
+        assertTrue(host.screen(), host.screen().contains("[tv_play] 暂停"));
+        host.perform("touch view_controller 200,200");
+        assertFalse(host.screen(), host.screen().contains("[tv_player_speed]"));
+
+        host.perform("touch view_controller 200,200 | 200,200");
+        assertFalse(player.isPlaying2());
+        host.perform("touch view_controller 200,200 | 200,200");
+        assertTrue(player.isPlaying2());
+        host.perform("key headsethook");
+        assertFalse(player.isPlaying2());
+        host.perform("key headsethook");
+        assertTrue(player.isPlaying2());
+
+        float brightness = player.getWindow().getAttributes().screenBrightness;
+        host.perform("touch view_controller 50,250 50,220 50,190 50,160 50,130");
+        assertNotEquals(brightness, player.getWindow().getAttributes().screenBrightness, 0.01f);
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        host.perform("touch view_controller 400,250 400,220 400,190 400,160 400,130");
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+
+        showControls();
+        host.perform("tap iv_screen_locker");
+        int position = player.getCurrentPosition2();
+        host.perform("touch view_controller 100,200 140,200 180,200 220,200");
+        host.perform("touch view_controller 200,200 | 200,200");
+        assertTrue("no seek while locked", player.getCurrentPosition2() < position + 5000);
+        assertTrue("nor pause", player.isPlaying2());
+        host.perform("touch view_controller 200,200");
+        host.perform("tap iv_screen_locker");
+        host.perform("touch view_controller 200,200 | 200,200");
+        assertFalse(player.isPlaying2());
+        host.perform("key back");
+        assertEquals(CourseHomeActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void speedLineAndShareFromTheBar() throws Exception {
+        FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
+        String[] speeds = {"1.2x", "1.5x", "1.8x", "2.0x", "0.8x"};
+        for (int i = 0; i < speeds.length; i++) {
+            showControls();
+            host.perform("tap tv_player_speed");
+            assertEquals(speeds[i], ((TextView) player.findViewById(R.id.tv_player_speed)).getText().toString());
+        }
+        assertEquals(0.8f, AdsPrefs.getCurrentSpeed(), 0.001f);
+
+        showControls();
+        host.perform("tap 线路");
+        assertTrue(host.screen(), host.screen().contains("线路二"));
+        host.perform("tap 线路二");
+        host.perform("wait 2000");
+        assertTrue(player.video.url, player.video.url.contains("&m3u8Host=127.0.0.1%3A"));
+        assertTrue(player.isPlaying2());
+
+        showControls();
+        host.perform("tap 分享");
+        host.perform("tap wechatFriendTv");
+        assertEquals("尚未安装微信", lastToast());
+    }
+
+    @Test
+    public void networkChangesAndCallsPauseAndResume() throws Exception {
+        FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
+        host.perform("call ringing");
+        assertFalse(player.isPlaying2());
+        host.perform("call idle");
+        assertTrue(player.isPlaying2());
+
+        host.perform("network mobile");
+        assertFalse(player.isPlaying2());
+        assertTrue(host.screen(), host.screen().contains("当前为移动网络，继续播放将消耗流量"));
+        host.perform("tap 继续播放");
+        assertTrue(player.isPlaying2());
+
+        host.perform("network none");
+        assertEquals(player.getString(R.string.net_error), lastToast());
+    }
+
+    @Test
+    public void aLoginElsewhereEndsPlaybackWithALogin() throws Exception {
+        FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
+        logInElsewhere("13800000001", "abc12345");
+        showControls();
+        host.perform("tap 章节");
+        host.perform("tap 1.1 教育观");
+        host.perform("wait 2000");
+        String message = player.getString(R.string.other_login)
+                + player.getString(R.string.video_to_login);
+        assertTrue(host.screen(), host.screen().contains(message));
+        host.perform("tap mRetryBtn");
+        assertEquals(LoginActivity.class, host.current().getClass());
+        assertTrue(AdsPrefs.getSid().isEmpty());
+    }
+
+    @Test
+    public void aNonVipSeesTheTipsAndStopsAfterAMinute() throws Exception {
+        FullScreenPlayActivity player = play("13800000002", "pass2019", "1.2 学生观");
+        assertTrue(player.isLive);
+        assertTrue(player.isPlaying2());
+        assertTrue(host.screen(), host.screen().contains(player.getString(R.string.player_vip_prompt_tip)));
+        host.perform("touch view_controller 20,200 60,200 100,200 140,200 180,200 220,200");
+        host.perform("wait 2000");
+        assertFalse(player.isPlaying2());
+        assertTrue(host.screen(), host.screen().contains("[mPlayerCourseName] 1.2 学生观"));
+        host.perform("tap mFreelyUnlockVip");
+        assertEquals(CourseHomeActivity.class, host.current().getClass());
+        assertTrue(APP.getDaoSession().getVideoProcessDao().loadAll().isEmpty());
+    }
+
+    /** A second device logs the user in, which ends this device's session on the server. */
+    private static void logInElsewhere(String mobile, String password) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("userName", mobile);
+        params.put("password", Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8)));
+        HttpUrl.Builder url = HttpUrl.get(root + "login/password").newBuilder();
+        for (Map.Entry<String, String> param : NetworkManager.getInstance(null).signParams(params).entrySet()) {
+            url.addQueryParameter(param.getKey(), param.getValue());
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(url.build()).post(RequestBody.create(null, new byte[0])).build())
+                .execute().close();
+    }
+
+    @Test
+    public void aBadClockRetriesOnceThenOffersTheSettings() throws Exception {
+        FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
+        String refused = "{\"code\":9761,\"message\":\"设备时间不正确，请校准系统时间\"}";
+        assertNull(player.onMediaError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1139, refused));
+        host.perform("wait 2000");
+        assertTrue("retried", player.isPlaying2());
+        assertEquals(player.getString(R.string.video_error_time)
+                        + player.getString(R.string.video_error_setting_time),
+                player.onMediaError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1139, refused).getMessage());
+    }
+
+    @Test
+    public void pendingProgressIsTheUsersNotYetUploaded() throws Exception {
+        host = AppTestSupport.host();
+        host.start();
+        APP.getDaoSession().getVideoProcessDao().insert(process("u1", 1, false));
+        APP.getDaoSession().getVideoProcessDao().insert(process("u1", 2, true));
+        APP.getDaoSession().getVideoProcessDao().insert(process("u2", 3, false));
+        List<VideoProcess> pending = new PositionRecorder("u1").loadUnfinishedProcesses();
+        assertEquals(1, pending.size());
+        assertEquals(1, pending.get(0).getNodeId());
+    }
+
+    private static VideoProcess process(String userId, long nodeId, boolean uploaded) {
+        VideoProcess process = new VideoProcess(userId, 2001, "0", 3001, nodeId, 60101, false, 30000, 0, "v", "30");
+        process.setIsUpload(uploaded);
+        return process;
+    }
+}
