@@ -6,8 +6,9 @@
  * permission requests as a user who allows them, and lets the main looper run in step with real
  * time. Its media player opens what a device's would (an HLS play list gives the stream's
  * length), its battery reports its state and it is on Wi-Fi. It reads a user's input (tap, type,
- * back, wait; touches and keys; the network and calls as they change) line by line and prints each screen the app shows (activity, dialog, toasts and visible
- * texts), with a PNG of it where Robolectric's native graphics can draw it.
+ * back, wait; touches and keys; the network and calls as they change) line by line and prints
+ * each screen the app shows (activity, dialog, toasts and visible texts), with a PNG of it where
+ * Robolectric's native graphics can draw it.
  */
 package com.mivitia.host;
 

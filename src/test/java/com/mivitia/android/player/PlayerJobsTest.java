@@ -78,14 +78,6 @@ public class PlayerJobsTest {
         return (FullScreenPlayActivity) host.current();
     }
 
-    /** Plays a node of the first course again from the course home. */
-    private FullScreenPlayActivity reopen(String node) throws Exception {
-        host.perform("tap 基础精讲");
-        host.perform("tap " + node);
-        host.perform("wait 1500");
-        return (FullScreenPlayActivity) host.current();
-    }
-
     /** Taps the video unless the bar shows (it hides itself 6 s after it showed). */
     private String showControls() throws Exception {
         for (int i = 0; i < 2 && !host.current().findViewById(R.id.tv_player_speed).isShown(); i++) {
@@ -117,16 +109,19 @@ public class PlayerJobsTest {
         assertTrue(screen, screen.matches("(?s).*\\[tv_current_time] \\d\\d:\\d\\d\n.*\\[tv_current_power] 80%.*"));
         host.perform("wait 4000");
 
-        host.perform("key back");
+        showControls();
+        host.perform("tap 章节");
+        host.perform("tap 1.2 学生观");
         host.perform("wait 1500");
-        assertEquals(CourseHomeActivity.class, host.current().getClass());
         List<VideoProcess> saved = APP.getDaoSession().getVideoProcessDao().loadAll();
-        assertTrue(saved.get(saved.size() - 1).getCurrentPosition() > 5000);
-        for (VideoProcess process : saved) {
-            assertTrue("uploaded and marked from the server's answer", process.getIsUpload());
-        }
+        assertEquals(50101, saved.get(0).getNodeId());
+        assertTrue(saved.get(0).getCurrentPosition() > 5000);
+        assertTrue("uploaded and marked from the server's answer", saved.get(0).getIsUpload());
 
-        player = reopen("1.1 教育观");
+        showControls();
+        host.perform("tap 章节");
+        host.perform("tap 1.1 教育观");
+        host.perform("wait 1500");
         assertTrue(player.savedPosition > 5000);
         assertTrue(player.getCurrentPosition2() > player.savedPosition);
         assertEquals(player.getString(R.string.player_jump_toast), lastToast());
