@@ -79,10 +79,8 @@ public class LoginTest {
 
     @After
     public void closeApp() throws Exception {
-        // the app ends with the test: its activities stop taking the process-wide bus's events
-        while (host != null && host.current() != null) {
-            host.current().finish();
-            host.settle(0);
+        if (host != null) {
+            host.close();
         }
     }
 
