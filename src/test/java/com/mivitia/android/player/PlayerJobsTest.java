@@ -15,6 +15,7 @@ import com.mivitia.android.APP;
 import com.mivitia.android.AppTestSupport;
 import com.mivitia.android.R;
 import com.mivitia.android.course.CourseHomeActivity;
+import com.mivitia.android.h5.H5Activity;
 import com.mivitia.android.login.LoginActivity;
 import com.mivitia.android.player.model.VideoProcess;
 import com.mivitia.android.utils.AdsPrefs;
@@ -253,7 +254,7 @@ public class PlayerJobsTest {
 
     @Test
     public void aNonVipSeesTheTipsAndStopsAfterAMinute() throws Exception {
-        FullScreenPlayActivity player = play("13800000002", "pass2019", "1.2 学生观");
+        FullScreenPlayActivity player = play("13800000004", "pass2020", "1.2 学生观");
         assertTrue(player.isLive);
         assertTrue(player.isPlaying2());
         assertTrue(host.screen(), host.screen().contains(player.getString(R.string.player_vip_prompt_tip)));
@@ -262,7 +263,7 @@ public class PlayerJobsTest {
         assertFalse(player.isPlaying2());
         assertTrue(host.screen(), host.screen().contains("[mPlayerCourseName] 1.2 学生观"));
         host.perform("tap mFreelyUnlockVip");
-        assertEquals(CourseHomeActivity.class, host.current().getClass());
+        assertEquals(H5Activity.class, host.current().getClass());
         assertTrue(APP.getDaoSession().getVideoProcessDao().loadAll().isEmpty());
     }
 
