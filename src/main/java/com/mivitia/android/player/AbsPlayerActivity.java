@@ -680,8 +680,8 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   @Override
   protected void onPause() {
     super.onPause();
-    // The UI controllers stop before saveProgress reads the current position.
-    playerController.onPauseUi();
+    // Playback is paused before saveProgress reads the current position.
+    playerController.pauseVideo();
     saveProgress();
   }
 

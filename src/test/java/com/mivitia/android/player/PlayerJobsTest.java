@@ -1,5 +1,6 @@
 package com.mivitia.android.player;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -234,6 +235,11 @@ public class PlayerJobsTest {
 
         host.perform("network none");
         assertEquals(player.getString(R.string.net_error), lastToast());
+
+        getInstrumentation().callActivityOnPause(player); // a dialog-themed screen covers the player
+        host.perform("wait 1000");
+        assertFalse(player.isPlaying2());
+        assertEquals("the position saved is the one it stays at", player.savedPosition, player.getCurrentPosition2());
     }
 
     @Test
