@@ -13,6 +13,7 @@ import com.mivitia.android.home.MainActivity;
 import com.mivitia.android.interestlabel.InterestLabelActivity;
 import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.host.AndroidHost;
+import com.mivitia.server.StubServer;
 import com.tencent.mars.xlog.Klog;
 
 import net.ixleria.lib.net.NetworkManager;
@@ -74,6 +75,16 @@ public class StartTest {
         assertEquals(MainActivity.class, host.current().getClass());
         host.perform("tap 以后再说"); // the update dialog: the server has a newer version
         assertTrue(host.screen(), host.screen().contains("小学综合素质"));
+        String httpMetric = null;
+        for (int i = 0; i < 100 && httpMetric == null; i++) {
+            host.perform("wait 100");
+            for (String report : StubServer.apmReports()) {
+                if (report.contains("app_http_response_duration") && report.contains("\"url\":\"" + root)) {
+                    httpMetric = report; // a request of the app's own, timed by the APM and uploaded
+                }
+            }
+        }
+        assertNotNull(StubServer.apmReports().toString(), httpMetric);
     }
 
     @Test

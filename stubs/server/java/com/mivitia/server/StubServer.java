@@ -206,6 +206,7 @@ public class StubServer {
 
     private final Seed seed;
     private final Accounts accounts;
+    private final Uploads uploads;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
@@ -215,7 +216,7 @@ public class StubServer {
         WeChat weChat = new WeChat();
         accounts = new Accounts(seed, weChat);
         Study study = new Study(seed, accounts);
-        Uploads uploads = new Uploads(accounts);
+        uploads = new Uploads(accounts);
         Site site = new Site(seed, accounts, folder);
 
         api("/login/code/verify", accounts::verifyCode);
@@ -315,6 +316,13 @@ public class StubServer {
      */
     public static synchronized String smsCode(String mobile) {
         return running == null ? null : running.accounts.lastCode(mobile);
+    }
+
+    /**
+     * The APM's metric documents uploaded so far (JSON), oldest first.
+     */
+    public static synchronized List<String> apmReports() {
+        return running == null ? Collections.emptyList() : new ArrayList<>(running.uploads.metrics());
     }
 
     public static void main(String[] args) {

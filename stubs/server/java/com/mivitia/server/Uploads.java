@@ -21,12 +21,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class Uploads {
 
     private final Accounts accounts;
     private final Map<String, Upload> files = new HashMap<>();
-    private final List<String> metrics = new ArrayList<>();
+    private final List<String> metrics = new CopyOnWriteArrayList<>();
 
     Uploads(Accounts accounts) {
         this.accounts = accounts;
@@ -87,6 +88,13 @@ class Uploads {
         }
         metrics.add(json);
         return Raw.json(obj("code", StubServer.OK, "message", "成功"));
+    }
+
+    /**
+     * The APM's metric documents, in the order they arrived.
+     */
+    List<String> metrics() {
+        return metrics;
     }
 
     private String store(Upload file) {

@@ -11,6 +11,7 @@ package net.ixleria.lib.net;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixleria.apm.okhttp3.OkHttpUtils;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
@@ -95,6 +96,7 @@ public class NetworkManager {
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .addInterceptor(new HeaderInterceptor(headerMaps))
                 .addNetworkInterceptor(logging);
+        OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder.interceptors());
         client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder) ;
 
         //构造不走代理的httpClient
@@ -104,6 +106,7 @@ public class NetworkManager {
                 .addInterceptor(new HeaderInterceptor(headerMaps))
                 .addNetworkInterceptor(logging)
                 .proxy(Proxy.NO_PROXY);
+        OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder2.interceptors());
         directClient = !(httpClientBuilder2 instanceof OkHttpClient.Builder) ? httpClientBuilder2.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder2) ;
 
         // The default Retrofit is tied to client, so its calls may go through a proxy, and it uses
@@ -139,6 +142,7 @@ public class NetworkManager {
                     .addNetworkInterceptor(logging)
                     .dns(MsdkDns.getInstance(context));
 
+            OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder.interceptors());
             client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder);
 
             //构造不走代理的httpClient
@@ -149,6 +153,7 @@ public class NetworkManager {
                     .addNetworkInterceptor(logging)
                     .dns(MsdkDns.getInstance(context))
                     .proxy(Proxy.NO_PROXY);
+            OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder2.interceptors());
             directClient = !(httpClientBuilder2 instanceof OkHttpClient.Builder) ? httpClientBuilder2.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder2) ;
 
             retrofit = new Retrofit.Builder()

@@ -1,9 +1,12 @@
 /*
  * Fetches an update's APK over HTTP with OkHttp: download writes the response body to the given
  * file, telling the listener how many bytes of how many (-1 when unknown) have arrived, and fails
- * on any HTTP status other than 2xx. It blocks, so callers run it off the main thread.
+ * on any HTTP status other than 2xx. It blocks, so callers run it off the main thread. Its client
+ * carries the APM's network interceptor.
  */
 package com.mivitia.android.download.apkdownloader.http;
+
+import com.ixleria.apm.okhttp3.OkHttpUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,10 +21,16 @@ import okio.Okio;
 
 public class OkHttpUpdateHttpServiceImpl {
 
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client;
 
     public interface ProgressListener {
         void onProgress(long done, long total);
+    }
+
+    public OkHttpUpdateHttpServiceImpl() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpUtils.insertToOkHttpClientBuilder(builder.interceptors());
+        client = builder.build();
     }
 
     public void download(String url, File target, ProgressListener listener) throws IOException {
