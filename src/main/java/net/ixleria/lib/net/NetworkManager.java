@@ -96,7 +96,7 @@ public class NetworkManager {
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .addInterceptor(new HeaderInterceptor(headerMaps))
                 .addNetworkInterceptor(logging);
-        OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder.interceptors());
+        OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder.networkInterceptors());
         client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder) ;
 
         //构造不走代理的httpClient
@@ -106,7 +106,7 @@ public class NetworkManager {
                 .addInterceptor(new HeaderInterceptor(headerMaps))
                 .addNetworkInterceptor(logging)
                 .proxy(Proxy.NO_PROXY);
-        OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder2.interceptors());
+        OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder2.networkInterceptors());
         directClient = !(httpClientBuilder2 instanceof OkHttpClient.Builder) ? httpClientBuilder2.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder2) ;
 
         // The default Retrofit is tied to client, so its calls may go through a proxy, and it uses
@@ -142,7 +142,7 @@ public class NetworkManager {
                     .addNetworkInterceptor(logging)
                     .dns(MsdkDns.getInstance(context));
 
-            OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder.interceptors());
+            OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder.networkInterceptors());
             client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder);
 
             //构造不走代理的httpClient
@@ -153,7 +153,7 @@ public class NetworkManager {
                     .addNetworkInterceptor(logging)
                     .dns(MsdkDns.getInstance(context))
                     .proxy(Proxy.NO_PROXY);
-            OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder2.interceptors());
+            OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder2.networkInterceptors());
             directClient = !(httpClientBuilder2 instanceof OkHttpClient.Builder) ? httpClientBuilder2.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder2) ;
 
             retrofit = new Retrofit.Builder()

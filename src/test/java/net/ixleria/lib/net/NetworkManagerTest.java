@@ -120,13 +120,14 @@ public class NetworkManagerTest {
         assertEquals(500, error.getErrorCode());
         assertEquals("网络服务异常:code:500", error.getErrorMessage());
 
-        for (int i = 0; i < 3; i++) { // OkHttp retries a dropped connection
-            server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
-        }
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        assertEquals("the APM's interceptor answers a dropped exchange with 503", 503, call().error.getErrorCode());
+
+        server.shutdown(); // no server: the connection fails before the exchange that the APM times
         error = call().error;
         assertNotNull(error);
         assertEquals(0, error.getErrorCode());
-        assertEquals("网络异常,请检查网络连接10000", error.getErrorMessage());
+        assertEquals("连接异常,请检查网络连接10002", error.getErrorMessage());
     }
 
     @Test

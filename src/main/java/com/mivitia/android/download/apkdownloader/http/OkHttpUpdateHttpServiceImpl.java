@@ -29,7 +29,7 @@ public class OkHttpUpdateHttpServiceImpl {
 
     public OkHttpUpdateHttpServiceImpl() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpUtils.insertToOkHttpClientBuilder(builder.interceptors());
+        OkHttpUtils.insertToOkHttpClientBuilder(builder.networkInterceptors());
         client = builder.build();
     }
 
