@@ -128,13 +128,14 @@ public class ShellTest {
         AndroidHost host = AppTestSupport.host();
         host.start();
         host.perform("tap 以后再说");
+        host.perform("tap 我的");
         host.perform("tap mNickName");
         host.perform("tap 密码登录");
         host.perform("type et_username 13800000001");
         host.perform("type et_password abc12345");
         host.perform("tap btn_login_account");
         assertEquals(MainActivity.class, host.current().getClass());
-        assertTrue(host.screen(), waitUntil(host, () -> host.screen().contains("已学 2/6 节")));
+        assertTrue(host.screen(), waitUntil(host, () -> host.screen().contains("[mNickName] 张伟")));
 
         Map<String, String> login = new HashMap<>(); // the same user on another device
         login.put("userName", "13800000001");

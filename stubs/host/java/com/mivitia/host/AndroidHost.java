@@ -5,7 +5,8 @@
  * back), stops the covered ones, destroys finished ones and hands their results back, answers
  * permission requests as a user who allows them, lets the main looper run in step with real time,
  * and gives a microphone that records in real time and a media store for the gallery. Its media
- * player opens what a device's would (an HLS play list gives the stream's length), its battery
+ * player opens what a device's would (an HLS play list gives the stream's length) and fails where
+ * a device's would (an HTTP error, an answer that is no media), its battery
  * reports its state and it is on Wi-Fi. An activity that the manifest runs in a process of its
  * own ends only that process when it exits. It reads a user's input (tap, type, back, wait;
  * touches and keys; the network and calls as they change; WeChat's answer) line by line and
@@ -29,11 +30,13 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -324,19 +327,28 @@ public class AndroidHost {
 
     /**
      * What the device's media player learns when it opens a source: an HLS play list gives the
-     * length of its segments (#EXTINF); a source that it cannot read, or that is no play list, does
-     * not open.
+     * length of its segments (#EXTINF). A source that does not answer or answers with an HTTP error,
+     * and one whose play list or first segment is no media (an MPEG-TS segment begins with its sync
+     * byte), does not open: its preparation fails as on a device (ShadowStreamPlayer).
      */
     private static ShadowMediaPlayer.MediaInfo openMedia(DataSource source) {
         String uri = ReflectionHelpers.getField(source, "dataSource");
         String list;
-        try (InputStream in = new URL(uri).openStream()) {
-            list = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            try (InputStream in = new URL(uri).openStream()) {
+                list = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Matcher first = Pattern.compile("(?m)^[^#\\s].*").matcher(list);
+            if (!list.startsWith("#EXTM3U") || !first.find()) {
+                return new ShadowStreamPlayer.Unplayable(MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+            }
+            try (InputStream in = new URL(new URL(uri), first.group().trim()).openStream()) {
+                if (in.read() != 0x47) {
+                    return new ShadowStreamPlayer.Unplayable(MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+                }
+            }
         } catch (IOException e) {
-            throw new IllegalArgumentException("cannot open " + uri + ": " + e);
-        }
-        if (!list.startsWith("#EXTM3U")) {
-            throw new IllegalArgumentException("not a media source: " + uri);
+            return new ShadowStreamPlayer.Unplayable(MediaPlayer.MEDIA_ERROR_IO);
         }
         double seconds = 0;
         Matcher segment = Pattern.compile("#EXTINF:([0-9.]+)").matcher(list);
@@ -380,7 +392,41 @@ public class AndroidHost {
         }
         if (!stack.isEmpty()) {
             answerPermissions(top().activity());
+            orient(top());
         }
+    }
+
+    /**
+     * Turns the device as the activity in front asks (setRequestedOrientation, else its manifest's
+     * screenOrientation): to landscape for a landscape one, not at all while it is locked, else
+     * upright. The activity hears of it as on a device: onConfigurationChanged where the manifest
+     * says it handles the change, else it is recreated.
+     */
+    private void orient(Entry entry) {
+        int asked = entry.activity().getRequestedOrientation();
+        try {
+            if (asked == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                asked = app.getPackageManager().getActivityInfo(entry.activity().getComponentName(), 0).screenOrientation;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: no orientation asked
+        }
+        if (turn(asked)) {
+            entry.controller.configurationChange();
+        }
+    }
+
+    /** Turns the device for the orientation that an activity asks for; answers whether it turned. */
+    private boolean turn(int asked) {
+        if (asked == ActivityInfo.SCREEN_ORIENTATION_LOCKED) {
+            return false;
+        }
+        int wanted = ActivityInfo.isFixedOrientationLandscape(asked) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        if (app.getResources().getConfiguration().orientation == wanted) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers(wanted == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        return true;
     }
 
     private void launch(Intent intent, int requestCode, Entry caller) {
@@ -417,6 +463,7 @@ public class AndroidHost {
                 printScreen();
                 top().controller.pause().stop();
             }
+            turn(info.screenOrientation);
             stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), requestCode, caller));
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             out.println("[host] cannot start " + component.getClassName() + ": " + e);
@@ -580,9 +627,11 @@ public class AndroidHost {
         return dialog != null ? dialog.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
     }
 
+    /** The view on the screen with the id name, else the text, else one whose text holds it. */
     private View find(String key) {
         List<View> views = new ArrayList<>();
         collect(window(), views);
+        views.removeIf(view -> !view.getGlobalVisibleRect(new Rect())); // a user touches only what is shown
         for (View view : views) {
             if (view.getId() > 0 && key.equals(idName(view))) {
                 return view;
@@ -648,6 +697,8 @@ public class AndroidHost {
         if (stack.isEmpty()) {
             return;
         }
+        // The device's next frame: drawing it moves what scrolls as it draws (a pager's page) on.
+        window().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         Activity activity = top().activity();
         screen.append("== ").append(activity.getClass().getSimpleName());
         Dialog dialog = showingDialog();

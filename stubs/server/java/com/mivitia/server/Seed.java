@@ -129,7 +129,8 @@ class Seed {
 
     /**
      * A chapter (type 1, with children), video (2, videoId and duration in seconds), exam (3,
-     * examType 1 unit practice or 2 mock exam, and its number of questions) or document (12).
+     * examType 1 unit practice or 2 mock exam, and its number of questions) or document (12). A
+     * video may name the host of a line that does not serve its stream (lineWithoutStream).
      */
     static class Node {
         long nodeId;
@@ -141,6 +142,7 @@ class Seed {
         int questions;
         boolean free;
         int hlsType = 1;
+        String lineWithoutStream;
         List<Tag> tags = new ArrayList<>();
         List<Node> children = new ArrayList<>();
     }

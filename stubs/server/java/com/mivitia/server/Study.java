@@ -4,7 +4,8 @@
  * exam, the WeChat account), whether a course is open to the user, a subject's course home with
  * the user's progress, pages of practice papers, VIP data, uploaded video progress, the video
  * lines (two names of this machine), and the signed HLS play list of a video node with its
- * segments on the line it names.
+ * segments on the line it names (a line that the seed says does not serve a video's stream
+ * answers its segments with 404).
  */
 package com.mivitia.server;
 
@@ -378,12 +379,14 @@ class Study {
     }
 
     /**
-     * A segment of MPEG-TS null packets (188 bytes each, sync byte 0x47, PID 0x1FFF).
+     * A segment of MPEG-TS null packets (188 bytes each, sync byte 0x47, PID 0x1FFF), unless it is
+     * asked of the line (host) that does not serve the video's stream.
      */
     Object segment(Call call) {
         Place place = videos.get(Long.parseLong(call.groups.get(0)));
         long index = Long.parseLong(call.groups.get(1));
-        if (place == null || index * SEGMENT_SECONDS >= place.node.duration) {
+        if (place == null || index * SEGMENT_SECONDS >= place.node.duration
+                || call.root.startsWith("http://" + place.node.lineWithoutStream + ":")) {
             return new StubServer.Raw(404, "text/plain", "no such segment".getBytes(StandardCharsets.UTF_8));
         }
         byte[] bytes = new byte[188 * 8];

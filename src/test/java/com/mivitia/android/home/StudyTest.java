@@ -64,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
@@ -231,15 +232,18 @@ public class StudyTest {
         host.perform("tap 2019年上半年小学综合素质真题");
         logIn("13800000002", "pass2019");
 
+        host.perform("tap 知识点刷题");
         host.perform("tap 小学综合素质题库"); // free
         assertEquals(PractiseHomeActivity.class, shown());
         assertEquals(211, host.current().getIntent().getLongExtra("subjectId", 0));
         host.perform("back");
 
+        host.perform("tap 整卷刷题");
         RecyclerView papers = paperList();
         assertEquals(1 + 10 + 1, papers.getAdapter().getItemCount()); // header, page 1, footer
         scrollToEnd(papers);
         assertEquals(1 + 13 + 1, papers.getAdapter().getItemCount());
+        scrollToEnd(papers);
 
         host.perform("tap 小学综合素质押题卷（二）"); // for members
         assertEquals(VipExclusiveDialogActivity.class, shown());
@@ -307,6 +311,7 @@ public class StudyTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi") // a phone too small to show the whole tree
     public void courseHomeShowsTheTreeWithProgressAndOpensItsNodes() throws Exception {
         host.perform("tap 小学综合素质");
         logIn("13800000001", "abc12345");

@@ -132,11 +132,11 @@ public class PlayerJobsTest {
     public void chapterListAndTheEndOfAVideoMoveToAnotherNode() throws Exception {
         FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
         int before = player.getCurrentPosition2();
-        host.perform("touch view_controller 100,200 140,200 180,200 220,200");
+        host.perform("touch view_controller 100,200 260,200 420,200 580,200");
         int seekedTo = player.getCurrentPosition2();
         assertTrue(before + " -> " + seekedTo, seekedTo > before + 15000);
 
-        host.perform("touch view_controller 20,200 60,200 100,200 140,200 180,200 220,200 260,200 300,200 340,200 380,200 420,200 460,200");
+        host.perform("touch view_controller 20,200 100,200 180,200 260,200 340,200 420,200 500,200 580,200 660,200 740,200 820,200 900,200 980,200 1060,200 1140,200 1220,200");
         host.perform("wait 2000");
         assertEquals(50102, player.video.nodeId);
         assertTrue(player.isPlaying2());
@@ -176,13 +176,13 @@ public class PlayerJobsTest {
         assertNotEquals(brightness, player.getWindow().getAttributes().screenBrightness, 0.01f);
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        host.perform("touch view_controller 400,250 400,220 400,190 400,160 400,130");
+        host.perform("touch view_controller 1000,250 1000,220 1000,190 1000,160 1000,130");
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
 
         showControls();
         host.perform("tap iv_screen_locker");
         int position = player.getCurrentPosition2();
-        host.perform("touch view_controller 100,200 140,200 180,200 220,200");
+        host.perform("touch view_controller 100,200 260,200 420,200 580,200");
         host.perform("touch view_controller 200,200 | 200,200");
         assertTrue("no seek while locked", player.getCurrentPosition2() < position + 5000);
         assertTrue("nor pause", player.isPlaying2());
@@ -217,6 +217,25 @@ public class PlayerJobsTest {
         host.perform("tap 分享");
         host.perform("tap wechatFriendTv");
         assertEquals("尚未安装微信", lastToast());
+    }
+
+    @Test
+    public void aLineWithoutTheStreamShowsTheNetworkErrorAndItsRetry() throws Exception {
+        FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
+        showControls();
+        host.perform("tap 线路");
+        host.perform("tap 线路二");
+        showControls();
+        host.perform("tap 章节");
+        host.perform("tap 1.2 学生观"); // the seed's line 127.0.0.1 does not serve its stream
+        host.perform("wait 2000");
+        assertFalse(player.isPlaying2());
+        String error = "[tv_error_title_text] " + player.getString(R.string.video_net_friend_error);
+        assertTrue(host.screen(), host.screen().contains(error));
+        host.perform("tap tv_refresh_text");
+        host.perform("wait 2000");
+        assertFalse(player.isPlaying2());
+        assertTrue(host.screen(), host.screen().contains(error));
     }
 
     @Test
@@ -264,7 +283,7 @@ public class PlayerJobsTest {
         assertTrue(player.isLive);
         assertTrue(player.isPlaying2());
         assertTrue(host.screen(), host.screen().contains(player.getString(R.string.player_vip_prompt_tip)));
-        host.perform("touch view_controller 20,200 60,200 100,200 140,200 180,200 220,200");
+        host.perform("touch view_controller 20,200 180,200 340,200 500,200 660,200 820,200");
         host.perform("wait 2000");
         assertFalse(player.isPlaying2());
         assertTrue(host.screen(), host.screen().contains("[mPlayerCourseName] 1.2 学生观"));
