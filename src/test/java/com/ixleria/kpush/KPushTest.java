@@ -53,7 +53,7 @@ public class KPushTest {
 
                     @Override
                     public void onCustomMessage(KooCustomModel model) {
-                        received.add(model.getMessage() + " " + model.getExtra());
+                        received.add(model.toString());
                     }
 
                     @Override
@@ -127,7 +127,7 @@ public class KPushTest {
     public void customMessageReachesTheListener() {
         KPush.getInstance().init();
         push(new Intent().putExtra(PushChannel.EXTRA_MESSAGE, "hello").putExtra(PushChannel.EXTRA_EXTRAS, "{}"));
-        assertEquals(List.of("hello {}"), received);
+        assertEquals(List.of("KooCustomModel{extra='{}', message='hello'}"), received);
         assertTrue(notifications().isEmpty());
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for JPush's JPushInterface: not served by any registry; keeps the SDK's settings, hands alias operations and push state to PushChannel. */
+/* Stand-in for JPush's JPushInterface: not served by any registry; keeps the SDK's settings but the channel, hands alias operations and push state to PushChannel. */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import java.util.Map;
 public class JPushInterface {
 
     static boolean debugMode;
-    static String channel;
     static int latestNotificationNumber = Integer.MAX_VALUE;
     static BasicPushNotificationBuilder defaultBuilder;
     static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<>();
@@ -22,7 +21,6 @@ public class JPushInterface {
     }
 
     public static void setChannel(Context context, String channel) {
-        JPushInterface.channel = channel;
     }
 
     public static String getRegistrationID(Context context) {

@@ -267,7 +267,7 @@ class Accounts {
     }
 
     Object reportLogin(Call call) throws Refusal {
-        user(call).lastLoginReport = System.currentTimeMillis();
+        user(call);
         return null;
     }
 

@@ -67,8 +67,6 @@ class Seed {
         List<Watched> progress = new ArrayList<>();
         Map<String, Integer> answers = new HashMap<>();
         int papersDone;
-        long lastLoginReport;
-        int opens;
     }
 
     static class Vip {

@@ -27,7 +27,6 @@ class Site {
     private final Seed seed;
     private final Accounts accounts;
     private final File pictures;
-    private int guestOpens;
 
     Site(Seed seed, Accounts accounts, File folder) {
         this.seed = seed;
@@ -49,12 +48,7 @@ class Site {
     }
 
     Object reportOpen(Call call) throws Refusal {
-        Seed.User user = accounts.guestOrUser(call);
-        if (user != null) {
-            user.opens++;
-        } else {
-            guestOpens++;
-        }
+        accounts.guestOrUser(call);
         return null;
     }
 

@@ -126,12 +126,10 @@ public class StubServer {
 
     static class Upload {
         final String fileName;
-        final String contentType;
         final byte[] bytes;
 
-        Upload(String fileName, String contentType, byte[] bytes) {
+        Upload(String fileName, byte[] bytes) {
             this.fileName = fileName;
-            this.contentType = contentType;
             this.bytes = bytes;
         }
     }
@@ -432,8 +430,7 @@ public class StubServer {
             if (name != null && fileName == null) {
                 call.params.putIfAbsent(name, new String(content, StandardCharsets.UTF_8));
             } else if (name != null) {
-                String type = headerValue(headers, "(?im)^content-type:\\s*(\\S+)");
-                call.files.put(name, new Upload(fileName, type, content));
+                call.files.put(name, new Upload(fileName, content));
             }
             at = next;
         }

@@ -1,7 +1,8 @@
 /*
- * A WeChat sign-in: keeps what the caller sets, and auth() asks WeChat for the user's consent with
- * a SendAuth request. WeChat answers through WXEntryActivity, and AuthHelper takes the answer on
- * to the listener.
+ * A WeChat sign-in: keeps what the caller sets but the auth URL and the default forward URL,
+ * which the request does not use, and auth() asks WeChat for the user's consent with a SendAuth
+ * request. WeChat answers through WXEntryActivity, and AuthHelper takes the answer on to the
+ * listener.
  */
 package com.dramevel.snslib.auth;
 
@@ -15,10 +16,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class SnsAuthHandler {
     private Activity activity;
     private String appId = "";
-    private String authUrl = "";
     // WeChat opens no window of its own: its callers hand the app secret here, for the code exchange
     private String windowTitle = "";
-    private String defaultForwardUrl = "";
     private SnsAuthListener authListener;
 
     SnsAuthHandler() {
@@ -37,7 +36,6 @@ public class SnsAuthHandler {
     }
 
     public void setAuthUrl(String authUrl) {
-        this.authUrl = authUrl;
     }
 
     String getWindowTitle() {
@@ -49,7 +47,6 @@ public class SnsAuthHandler {
     }
 
     public void setDefaultForwardUrl(String defaultForwardUrl) {
-        this.defaultForwardUrl = defaultForwardUrl;
     }
 
     SnsAuthListener getAuthListener() {

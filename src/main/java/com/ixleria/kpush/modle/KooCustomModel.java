@@ -11,14 +11,6 @@ public class KooCustomModel {
         this.message = message;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "KooCustomModel{" +

@@ -1,6 +1,6 @@
 /*
- * One row of a course tree: it wraps one data object (a node read through its @NodeId, @NodePid
- * and @NodeName fields) and links it to its parent and children. A node is a root when it has no
+ * One row of a course tree: it wraps one data object (a node read through its @NodeId and @NodePid
+ * fields) and links it to its parent and children. A node is a root when it has no
  * parent and a leaf when it has no children; its level counts its ancestors.
  */
 package com.mivitia.android.tree;
@@ -11,16 +11,14 @@ import java.util.List;
 public class CourseTreeItem {
     private long id;
     private long pId;
-    private String name;
     private Object data;
     private boolean expanded;
     private CourseTreeItem parent;
     private List<CourseTreeItem> children = new ArrayList<>();
 
-    public CourseTreeItem(long id, long pId, String name, Object data) {
+    public CourseTreeItem(long id, long pId, Object data) {
         this.id = id;
         this.pId = pId;
-        this.name = name;
         this.data = data;
     }
 
@@ -30,10 +28,6 @@ public class CourseTreeItem {
 
     public long getPId() {
         return pId;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Object getData() {

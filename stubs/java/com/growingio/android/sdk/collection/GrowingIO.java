@@ -1,4 +1,4 @@
-/* Stand-in for the GrowingIO SDK's GrowingIO entry point: not served by any registry; collects nothing and keeps only the user id. */
+/* Stand-in for the GrowingIO SDK's GrowingIO entry point: not served by any registry; collects nothing and keeps nothing. */
 package com.growingio.android.sdk.collection;
 
 import android.app.Application;
@@ -6,8 +6,6 @@ import android.app.Application;
 public class GrowingIO {
 
     private static final GrowingIO INSTANCE = new GrowingIO();
-
-    private String userId;
 
     private GrowingIO() {
     }
@@ -21,6 +19,5 @@ public class GrowingIO {
     }
 
     public void clearUserId() {
-        userId = null;
     }
 }

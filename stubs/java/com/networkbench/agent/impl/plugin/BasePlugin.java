@@ -1,4 +1,4 @@
-/* Stand-in for the NetworkBench (Tingyun) agent's BasePlugin: not served by any registry; holds what a plug-in is given and reports, the agent runs collect() and harvests asJsonObject(). */
+/* Stand-in for the NetworkBench (Tingyun) agent's BasePlugin: not served by any registry; holds the context a plug-in is given and what it reports, the agent runs collect() and harvests asJsonObject(). */
 package com.networkbench.agent.impl.plugin;
 
 import com.networkbench.agent.impl.config.plugin.PluginContext;
@@ -10,8 +10,6 @@ import java.util.Map;
 
 public abstract class BasePlugin {
 
-    protected final HarvestableType harvestableType;
-    protected final PluginEvent pluginEvent;
     protected final PluginContext pluginContext;
     protected final AgentManager agentManager;
     protected final PluginLogger pluginLogger;
@@ -19,8 +17,6 @@ public abstract class BasePlugin {
     protected boolean hasResult;
 
     public BasePlugin(HarvestableType type, PluginEvent event, PluginContext context) {
-        this.harvestableType = type;
-        this.pluginEvent = event;
         this.pluginContext = context;
         this.agentManager = context.agentManager;
         this.pluginLogger = new PluginLogger(getClass().getSimpleName());

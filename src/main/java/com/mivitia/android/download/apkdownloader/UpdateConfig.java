@@ -2,7 +2,7 @@
  * The app updater's settings, set once at start-up: the HTTP service that fetches APKs, the
  * listener told about failures, and the application the updater works in. debug makes
  * ApkDownloader log its steps. wifiOnly, getRequest and autoMode concern an updater that checks
- * for versions itself; this app checks through its own API, so they are only kept.
+ * for versions itself; this app checks through its own API, so their setters keep nothing.
  */
 package com.mivitia.android.download.apkdownloader;
 
@@ -16,9 +16,6 @@ public class UpdateConfig {
     private static final UpdateConfig CONFIG = new UpdateConfig();
 
     private boolean debug;
-    private boolean wifiOnly;
-    private boolean getRequest;
-    private boolean autoMode;
     private OnUpdateFailureListener failureListener;
     private OkHttpUpdateHttpServiceImpl httpService;
     private Application application;
@@ -33,17 +30,14 @@ public class UpdateConfig {
     }
 
     public UpdateConfig setWifiOnly(boolean wifiOnly) {
-        this.wifiOnly = wifiOnly;
         return this;
     }
 
     public UpdateConfig setGetRequest(boolean getRequest) {
-        this.getRequest = getRequest;
         return this;
     }
 
     public UpdateConfig setAutoMode(boolean autoMode) {
-        this.autoMode = autoMode;
         return this;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Builds course trees from annotated data objects and searches them. buildTree reads each object's
- * @NodeId, @NodePid and @NodeName fields, links every item to the item whose id is its parent id,
+ * @NodeId and @NodePid fields, links every item to the item whose id is its parent id,
  * and returns the items in tree order (each item followed by its subtree), with the items above
  * defaultExpandLevel expanded. findNodeById searches items and all their descendants, shown or
  * not.
@@ -8,7 +8,6 @@
 package com.mivitia.android.tree.helper;
 
 import com.mivitia.android.model.annotation.NodeId;
-import com.mivitia.android.model.annotation.NodeName;
 import com.mivitia.android.model.annotation.NodePid;
 import com.mivitia.android.tree.CourseTreeItem;
 
@@ -75,7 +74,6 @@ public class CourseTreeHelper {
     private static CourseTreeItem toItem(Object o) {
         long id = 0;
         long pId = 0;
-        String name = null;
         try {
             for (Class<?> c = o.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
                 for (Field f : c.getDeclaredFields()) {
@@ -85,16 +83,12 @@ public class CourseTreeHelper {
                     } else if (f.isAnnotationPresent(NodePid.class)) {
                         f.setAccessible(true);
                         pId = ((Number) f.get(o)).longValue();
-                    } else if (f.isAnnotationPresent(NodeName.class)) {
-                        f.setAccessible(true);
-                        Object value = f.get(o);
-                        name = value == null ? null : value.toString();
                     }
                 }
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        return new CourseTreeItem(id, pId, name, o);
+        return new CourseTreeItem(id, pId, o);
     }
 }

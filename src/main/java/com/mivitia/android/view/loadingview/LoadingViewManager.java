@@ -77,11 +77,6 @@ public class LoadingViewManager {
             return this;
         }
 
-        public LoadingViewHolder withExtra(Object extra) {
-            this.extra = extra;
-            return this;
-        }
-
         public void showLoading() {
             showStatus(STATUS_LOADING);
         }

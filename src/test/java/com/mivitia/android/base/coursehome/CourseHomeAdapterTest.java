@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivitia.android.course.adapter.CourseNodeViewHolder;
 import com.mivitia.android.model.annotation.NodeId;
-import com.mivitia.android.model.annotation.NodeName;
 import com.mivitia.android.model.annotation.NodePid;
 import com.mivitia.android.tree.CourseTreeItem;
 import com.mivitia.android.tree.RecyclerBaseAdapter;
@@ -41,13 +40,10 @@ public class CourseHomeAdapterTest {
         long id;
         @NodePid
         long pid;
-        @NodeName
-        String name;
 
         Node(long id, long pid) {
             this.id = id;
             this.pid = pid;
-            this.name = "n" + id;
         }
     }
 

@@ -1,6 +1,7 @@
 /*
  * One player error screen: a message with a retry button (type ONE), or a message with two
- * buttons, left and right, each with its own text and listener (type TWO).
+ * buttons, left and right, each with its own listener (type TWO); the button texts it is given
+ * are not kept.
  */
 package com.mivitia.android.player.ui.common;
 
@@ -20,16 +21,12 @@ public class ErrorEvent {
 
     private final int type;
     private final String message;
-    private String leftText;
-    private String rightText;
     private final View.OnClickListener retryListener;
     private View.OnClickListener rightListener;
 
     public ErrorEvent(String message, String leftText, String rightText, View.OnClickListener retryListener, View.OnClickListener rightListener) {
         this.type = EVENT_TYPE.TWO.type;
         this.message = message;
-        this.leftText = leftText;
-        this.rightText = rightText;
         this.retryListener = retryListener;
         this.rightListener = rightListener;
     }
@@ -46,14 +43,6 @@ public class ErrorEvent {
 
     public String getMessage() {
         return message;
-    }
-
-    public String getLeftText() {
-        return leftText;
-    }
-
-    public String getRightText() {
-        return rightText;
     }
 
     public View.OnClickListener getRetryListener() {

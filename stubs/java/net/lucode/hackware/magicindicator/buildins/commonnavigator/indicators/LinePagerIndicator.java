@@ -1,6 +1,6 @@
 /*
  * Stand-in for MagicIndicator's LinePagerIndicator: a line along the bottom under the selected
- * title, as wide as the title (MODE_MATCH_EDGE) or of a fixed width centred on it (MODE_EXACTLY).
+ * title, as wide as the title (the default) or of a fixed width centred on it (MODE_EXACTLY).
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
@@ -13,11 +13,10 @@ import android.view.View;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_EXACTLY = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int mode = MODE_MATCH_EDGE;
+    private int mode;
     private float lineHeight;
     private float lineWidth;
     private Rect bounds;
