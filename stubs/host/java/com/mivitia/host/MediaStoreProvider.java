@@ -1,96 +1,118 @@
 /*
- * The device's media store as far as apps write to it, which Robolectric lacks: a picture
- * inserted into the gallery gets a row (its id, the values given, and _data, the file that holds
- * it under the external Pictures folder) that can be opened for writing, read back and updated.
+ * The device's media store, which Robolectric lacks: a table of pictures in SQLite, as on a
+ * device. A picture inserted into the gallery gets a row (its id, the values given, _data, the
+ * file that holds it under the external Pictures folder, and that folder as its bucket) that can
+ * be opened for writing, read back, updated and deleted. A query answers a row by its address,
+ * or the whole store (MediaStore.Files or Images, as a gallery asks) with the query's selection,
+ * order and limit; before it, each row gets the size of its file as the device's scanner gives it
+ * once the file is written. It makes no thumbnails.
  */
 package com.mivitia.host;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Locale;
 
 public class MediaStoreProvider extends ContentProvider {
 
-    private final List<ContentValues> rows = new ArrayList<>();
+    private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT, media_type INTEGER,"
+                + " bucket_id INTEGER, bucket_display_name TEXT, _size INTEGER, width INTEGER, height INTEGER, duration INTEGER,"
+                + " date_added INTEGER, date_modified INTEGER, is_pending INTEGER)");
         return true;
     }
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
-        ContentValues row = new ContentValues(values);
-        long id = rows.size() + 1;
         File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         folder.mkdirs();
-        row.put(MediaStore.MediaColumns._ID, id);
+        ContentValues row = new ContentValues(values);
+        row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        row.put(MediaStore.MediaColumns.BUCKET_ID, folder.getPath().toLowerCase(Locale.ROOT).hashCode());
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, folder.getName());
+        long id = db.insert("files", null, row);
+        row.clear();
         row.put(MediaStore.MediaColumns.DATA, new File(folder, id + ".jpg").getPath());
-        rows.add(row);
+        db.update("files", row, "_id=" + id, null);
         return ContentUris.withAppendedId(uri, id);
-    }
-
-    private synchronized ContentValues row(Uri uri) {
-        int index = (int) ContentUris.parseId(uri) - 1;
-        return index >= 0 && index < rows.size() ? rows.get(index) : null;
     }
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        ContentValues row = row(uri);
-        if (row == null) {
-            throw new FileNotFoundException(uri.toString());
+        try (Cursor row = query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
         }
-        return ParcelFileDescriptor.open(new File(row.getAsString(MediaStore.MediaColumns.DATA)),
-                ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
+        Bundle args = queryArgs != null ? queryArgs : Bundle.EMPTY;
+        return select(uri, projection, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+                args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS),
+                args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER), args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT));
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        ContentValues row = row(uri);
-        MatrixCursor cursor = new MatrixCursor(projection);
-        if (row != null) {
-            Object[] values = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                values[i] = row.get(projection[i]);
-            }
-            cursor.addRow(values);
+        return select(uri, projection, selection, selectionArgs, sortOrder, null);
+    }
+
+    private synchronized Cursor select(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder,
+                                       String limit) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            return new MatrixCursor(projection); // none made yet: the reader decodes the picture itself
         }
-        return cursor;
+        try (Cursor rows = db.query("files", new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA},
+                null, null, null, null, null)) {
+            while (rows.moveToNext()) {
+                ContentValues scanned = new ContentValues();
+                scanned.put(MediaStore.MediaColumns.SIZE, new File(rows.getString(1)).length());
+                db.update("files", scanned, "_id=" + rows.getLong(0), null);
+            }
+        }
+        if (TextUtils.isDigitsOnly(uri.getLastPathSegment())) {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=" + uri.getLastPathSegment());
+        }
+        return db.query("files", projection, selection, selectionArgs, null, null, sortOrder, limit);
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        ContentValues row = row(uri);
-        if (row == null) {
-            return 0;
-        }
-        row.putAll(values);
-        return 1;
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return db.update("files", values, "_id=" + ContentUris.parseId(uri), null);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        ContentValues row = row(uri);
-        if (row == null) {
-            return 0;
+        try (Cursor row = query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (!row.moveToFirst()) {
+                return 0;
+            }
+            new File(row.getString(0)).delete();
         }
-        new File(row.getAsString(MediaStore.MediaColumns.DATA)).delete();
-        synchronized (this) {
-            rows.set(rows.indexOf(row), null);
-        }
-        return 1;
+        return db.delete("files", "_id=" + ContentUris.parseId(uri), null);
     }
 
     @Override
