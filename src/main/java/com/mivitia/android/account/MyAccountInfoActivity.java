@@ -1,13 +1,12 @@
 /*
  * Account screen reached from the my tab: shows the stored user (avatar, nickname, phone) and
  * offers what UserViewModel holds for it. A new nickname is checked and sent with updateNickName;
- * a picked picture is copied into the cache and sent with uploadAvatar; the WeChat row shows the
- * bind state from getBindInfo, and its button unbinds, or signs in with WeChat and binds.
+ * a picture picked in PictureSelector's gallery is sent with uploadAvatar; the WeChat row shows
+ * the bind state from getBindInfo, and its button unbinds, or signs in with WeChat and binds.
  */
 package com.mivitia.android.account;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,24 +23,22 @@ import com.dramevel.snslib.auth.SnsAuthFactory;
 import com.dramevel.snslib.auth.SnsAuthHandler;
 import com.dramevel.snslib.auth.SnsAuthListener;
 import com.dramevel.snslib.util.AuthPlatFrom;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.mivitia.android.APP;
 import com.mivitia.android.R;
 import com.mivitia.android.base.BaseActivity;
 import com.mivitia.android.model.RequestState;
 import com.mivitia.android.model.User;
 import com.mivitia.android.model.UserViewModel;
+import com.mivitia.android.utils.GlideImageEngine;
 import com.mivitia.android.utils.NetworkUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Map;
 
 public class MyAccountInfoActivity extends BaseActivity {
 
-    private static final int REQUEST_PICK_AVATAR = 1001;
     private static final String WECHAT_DOMAIN = "WeiXin";
 
     private ImageView avatarView;
@@ -88,9 +85,8 @@ public class MyAccountInfoActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_account_avatar:
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("image/*");
-                startActivityForResult(intent, REQUEST_PICK_AVATAR);
+                PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideImageEngine.getInstance())
+                        .selectionMode(PictureConfig.SINGLE).isSingleDirectReturn(true).forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.btn_account_nickname:
                 String nickname = nicknameInput.getText().toString().trim();
@@ -115,38 +111,13 @@ public class MyAccountInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_AVATAR || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != PictureConfig.CHOOSE_REQUEST || resultCode != RESULT_OK) {
             return;
         }
-        String path = copyToCache(data.getData());
-        if (path == null) {
-            APP.showToastById(R.string.account_avatar_unreadable);
-            return;
-        }
+        // From Android Q on, the item's path is a content address; its real path is the file.
+        String path = PictureSelector.obtainMultipleResult(data).get(0).getRealPath();
         Glide.with(this).load(path).into(avatarView);
         viewModel.uploadAvatar(path);
-    }
-
-    /**
-     * uploadAvatar wants a file path, while the picker hands back a content address.
-     */
-    private String copyToCache(Uri uri) {
-        File file = new File(getCacheDir(), "avatar_" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
     private void bindWechat() {

@@ -8,11 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.mivitia.android.AppTestSupport;
 import com.mivitia.android.R;
 import com.mivitia.android.account.MyAccountInfoActivity;
@@ -35,10 +35,10 @@ import com.mivitia.android.utils.NetworkUtils;
 import com.mivitia.host.AndroidHost;
 import com.mivitia.server.StubServer;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import net.ixleria.lib.net.NetworkManager;
@@ -53,12 +53,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The login and account jobs from the my tab, against the server stand-in: each test uses users
  * of its own, so that the server's state (shared by the class) does not tie them together.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery's photo is a real JPEG
 public class LoginTest {
 
     private static String root;
@@ -252,10 +254,12 @@ public class LoginTest {
         host.perform("tap btn_account_wechat");
         assertTrue(host.screen(), host.screen().contains("[tv_account_wechat] 未绑定"));
 
+        Bitmap photo = Bitmap.createBitmap(new Random(1).ints(100 * 100).toArray(), 100, 100, Bitmap.Config.ARGB_8888);
+        MediaStore.Images.Media.insertImage(host.current().getContentResolver(), photo, "photo", null);
         host.perform("tap iv_account_avatar");
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        File picture = new File("stubs/server/img/cover.png");
-        shadowOf(host.current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(PictureSelectorActivity.class, host.current().getClass());
+        host.perform("tap ivPicture");
+        assertEquals(MyAccountInfoActivity.class, host.current().getClass());
         host.perform("wait 1000");
         host.perform("back");
         assertTrue(host.screen(), host.screen().contains("[mNickName] 小明"));
