@@ -53,7 +53,7 @@ public class MediaStoreProvider extends ContentProvider {
         long id = db.insert("files", null, row);
         row.clear();
         row.put(MediaStore.MediaColumns.DATA, new File(folder, id + ".jpg").getPath());
-        db.update("files", row, "_id=" + id, null);
+        db.update("files", row, "_id=?", new String[] {String.valueOf(id)});
         return ContentUris.withAppendedId(uri, id);
     }
 
@@ -90,18 +90,19 @@ public class MediaStoreProvider extends ContentProvider {
             while (rows.moveToNext()) {
                 ContentValues scanned = new ContentValues();
                 scanned.put(MediaStore.MediaColumns.SIZE, new File(rows.getString(1)).length());
-                db.update("files", scanned, "_id=" + rows.getLong(0), null);
+                db.update("files", scanned, "_id=?", new String[] {rows.getString(0)});
             }
         }
         if (TextUtils.isDigitsOnly(uri.getLastPathSegment())) {
-            selection = DatabaseUtils.concatenateWhere(selection, "_id=" + uri.getLastPathSegment());
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {uri.getLastPathSegment()});
         }
         return db.query("files", projection, selection, selectionArgs, null, null, sortOrder, limit);
     }
 
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("files", values, "_id=" + ContentUris.parseId(uri), null);
+        return db.update("files", values, "_id=?", new String[] {uri.getLastPathSegment()});
     }
 
     @Override
@@ -112,7 +113,7 @@ public class MediaStoreProvider extends ContentProvider {
             }
             new File(row.getString(0)).delete();
         }
-        return db.delete("files", "_id=" + ContentUris.parseId(uri), null);
+        return db.delete("files", "_id=?", new String[] {uri.getLastPathSegment()});
     }
 
     @Override

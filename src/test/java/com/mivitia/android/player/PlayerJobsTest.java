@@ -104,6 +104,7 @@ public class PlayerJobsTest {
     public void playsTheNodeWhereItWasLeftAndUploadsTheProgress() throws Exception {
         FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
         assertTrue(player.isPlaying2());
+        assertTrue("full screen is landscape", player.playerController.isLandscape());
         assertEquals(95000, player.getDuration2());
         assertTrue(player.video.url.startsWith(root + "video/m3u8?courseId=3001&nodeId=50101&videoId=60101"));
         String screen = showControls();
