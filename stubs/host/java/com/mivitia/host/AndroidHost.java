@@ -1,19 +1,18 @@
 /*
- * Stand-in for the Android system around the app when it runs on this machine under Robolectric:
- * it plays the host's part and no more. It launches the manifest's launcher activity, starts the
+ * Stand-in for the Android system around the app when it runs on this machine under Robolectric: it
+ * plays the host's part and no more. It launches the manifest's launcher activity, starts the
  * activities and services that the app asks for (singleTask and CLEAR_TOP bring an existing one
  * back), stops the covered ones, destroys finished ones and hands their results back, turns the
- * screen as the activity in front asks, answers permission requests as a user who allows them,
- * lets the main looper run in step with real time,
- * and gives a microphone that records in real time and a media store for the gallery. Its media
- * player opens what a device's would (an HLS play list gives the stream's length) and fails where
- * a device's would (an HTTP error, an answer that is no media), its battery
- * reports its state and it is on Wi-Fi. An activity that the manifest runs in a process of its
- * own ends only that process when it exits. It reads a user's input (tap, type, back, wait;
- * touches and keys, on what is on the screen; the network and calls as they change; WeChat's
- * answer) line by line and
- * prints each screen the app shows (activity, dialog or popup, toasts, notifications and visible
- * texts), with a PNG of it where Robolectric's native graphics can draw it.
+ * screen as the activity in front asks, answers permission requests as a user who allows them, lets
+ * the main looper run in step with real time, and gives a microphone that records in real time and
+ * a media store for the gallery. Its media player opens what a device's would (an HLS play list
+ * gives the stream's length) and fails where a device's would (an HTTP error, an answer that is no
+ * media), its battery reports its state and it is on Wi-Fi. An activity that the manifest runs in a
+ * process of its own ends only that process when it exits. It reads a user's input (tap, type,
+ * back, wait; touches and keys, on what is on the screen; the network and calls as they change;
+ * WeChat's answer) line by line and prints each screen the app shows (activity, dialog or popup,
+ * toasts, notifications and visible texts), with a PNG of it where Robolectric's native graphics
+ * can draw it.
  */
 package com.mivitia.host;
 
