@@ -93,11 +93,13 @@ public class AndroidHost {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
         final Entry caller;
+        final int screenOrientation; // the manifest's
 
-        Entry(ActivityController<? extends Activity> controller, int requestCode, Entry caller) {
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Entry caller, int screenOrientation) {
             this.controller = controller;
             this.requestCode = requestCode;
             this.caller = caller;
+            this.screenOrientation = screenOrientation;
         }
 
         Activity activity() {
@@ -405,14 +407,7 @@ public class AndroidHost {
      */
     private void orient(Entry entry) {
         int asked = entry.activity().getRequestedOrientation();
-        try {
-            if (asked == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-                asked = app.getPackageManager().getActivityInfo(entry.activity().getComponentName(), 0).screenOrientation;
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            // not in the manifest: no orientation asked
-        }
-        if (turn(asked)) {
+        if (turn(asked != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED ? asked : entry.screenOrientation)) {
             entry.controller.configurationChange();
         }
     }
@@ -465,7 +460,7 @@ public class AndroidHost {
                 top().controller.pause().stop();
             }
             turn(info.screenOrientation);
-            stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), requestCode, caller));
+            stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), requestCode, caller, info.screenOrientation));
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             out.println("[host] cannot start " + component.getClassName() + ": " + e);
         }
