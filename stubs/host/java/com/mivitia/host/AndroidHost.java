@@ -3,16 +3,17 @@
  * plays the host's part and no more. It launches the manifest's launcher activity, starts the
  * activities and services that the app asks for (singleTask and CLEAR_TOP bring an existing one
  * back), stops the covered ones, destroys finished ones and hands their results back, turns the
- * screen as the activity in front asks, answers permission requests as a user who allows them, lets
- * the main looper run in step with real time, and gives a microphone that records in real time and
- * a media store for the gallery. Its media player opens what a device's would (an HLS play list
- * gives the stream's length) and fails where a device's would (an HTTP error, an answer that is no
- * media), its battery reports its state and it is on Wi-Fi. An activity that the manifest runs in a
- * process of its own ends only that process when it exits. It reads a user's input (tap, type,
- * back, wait; touches and keys, on what is on the screen; the network and calls as they change;
- * WeChat's answer) line by line and prints each screen the app shows (activity, dialog or popup,
- * toasts, notifications and visible texts), with a PNG of it where Robolectric's native graphics
- * can draw it.
+ * screen as the activity in front asks, answers permission requests as a user who allows them,
+ * through the activity's result as on a device, lets the main looper run in step with real time and
+ * draws a frame while a view asks to be drawn again, and gives a microphone that records in real
+ * time, a media store for the gallery and a camera app that takes one plain picture. Its media
+ * player opens what a device's would (an HLS play list gives the stream's length) and fails where a
+ * device's would (an HTTP error, an answer that is no media), its battery reports its state and it
+ * is on Wi-Fi. An activity that the manifest runs in a process of its own ends only that process
+ * when it exits. It reads a user's input (tap, type, back, wait; touches and keys, on what is on
+ * the screen; the network and calls as they change; WeChat's answer) line by line and prints each
+ * screen the app shows (activity, dialog or popup, toasts, notifications and visible texts), with a
+ * PNG of it where Robolectric's native graphics can draw it.
  */
 package com.mivitia.host;
 
@@ -29,17 +30,21 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -63,6 +68,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -81,6 +87,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -113,11 +120,12 @@ public class AndroidHost {
     private final PrintStream out;
     private final File screens;
     private long lastStep = System.currentTimeMillis();
-    private Object lastPermissionRequest;
     private int toastsShown;
     private final Map<Integer, String> notificationsShown = new HashMap<>();
     private String lastScreen = "";
     private int screenCount;
+    private View drawnWindow;
+    private Bitmap frame;
 
     public AndroidHost(PrintStream out, File screens) {
         this.out = out;
@@ -143,9 +151,15 @@ public class AndroidHost {
     }
 
     /** Installs and launches the app as the launcher would, and lets it settle. */
-    public void start() throws InterruptedException {
+    public void start() throws Exception {
         grantInstallPermissions();
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera"); // answered in takePicture
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
         ShadowAudioRecord.setSourceProvider(record -> new Microphone(record.getSampleRate() * record.getChannelCount()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(AndroidHost::openMedia);
         network("wifi");
@@ -221,9 +235,9 @@ public class AndroidHost {
                 }
                 break;
             case "type":
-                View field = words.length > 2 ? find(words[1]) : null;
+                View field = words.length > 1 ? find(words[1]) : null;
                 if (field instanceof EditText) {
-                    ((EditText) field).setText(words[2]);
+                    ((EditText) field).setText(words.length > 2 ? words[2] : ""); // no text: emptied, as by selecting all and deleting
                 } else {
                     out.println("no such field: " + (words.length > 1 ? words[1] : ""));
                 }
@@ -277,7 +291,7 @@ public class AndroidHost {
                         .putExtra(TelephonyManager.EXTRA_STATE, words.length > 1 ? words[1].toUpperCase() : ""));
                 break;
             default:
-                out.println("commands: tap <text|id>, type <id> <text>, back, wait <ms>, screen, wechat <code>, touch <id> <x,y>... [| <x,y>...],"
+                out.println("commands: tap <text|id>, type <id> [text], back, wait <ms>, screen, wechat <code>, touch <id> <x,y>... [| <x,y>...],"
                         + " key <back|headsethook|...>, network <wifi|mobile|none>, call <ringing|offhook|idle>, quit");
         }
     }
@@ -370,8 +384,26 @@ public class AndroidHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastStep));
             lastStep = now;
             hostWork();
+            drawFrame();
         } while (System.currentTimeMillis() < end && !stack.isEmpty());
         printScreen();
+    }
+
+    /**
+     * The device's next frame, drawn as a device draws one: for a window newly in front, and while
+     * a view asks to be drawn again. Drawing moves on what scrolls or animates as it draws (a
+     * pager's page).
+     */
+    private void drawFrame() {
+        View window = stack.isEmpty() ? null : window();
+        if (window == null || window.getWidth() <= 0 || window.getHeight() <= 0 || (window == drawnWindow && !window.isDirty())) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+            frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        window.draw(new Canvas(frame));
+        drawnWindow = window;
     }
 
     private void hostWork() {
@@ -394,7 +426,6 @@ public class AndroidHost {
             }
         }
         if (!stack.isEmpty()) {
-            answerPermissions(top().activity());
             orient(top());
         }
     }
@@ -427,7 +458,12 @@ public class AndroidHost {
 
     private void launch(Intent intent, int requestCode, Entry caller) {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            return; // the permission dialog: answered in answerPermissions
+            answerPermissions(caller.activity(), intent);
+            return;
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            takePicture(caller.activity(), intent);
+            return;
         }
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -574,16 +610,36 @@ public class AndroidHost {
         }
     }
 
-    private void answerPermissions(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == lastPermissionRequest) {
+    /**
+     * The permission dialog, answered as a user who allows: the grant reaches the activity as the
+     * device's answer does, as the result of its request, so that it can ask again.
+     */
+    private void answerPermissions(Activity activity, Intent request) {
+        String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        out.println("[host] permission request " + Arrays.toString(permissions) + ": allowed");
+        shadowOf(app).grantPermissions(permissions);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[permissions.length]));
+    }
+
+    /**
+     * The device's camera app, which is not rebuilt: it takes one plain picture (a single colour)
+     * into the address given in EXTRA_OUTPUT and answers RESULT_OK.
+     */
+    private void takePicture(Activity activity, Intent request) {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(70, 130, 180));
+        try (OutputStream stream = app.getContentResolver().openOutputStream(output)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        } catch (IOException | RuntimeException e) {
+            out.println("[host] the camera cannot write " + output + ": " + e);
+            shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
             return;
         }
-        lastPermissionRequest = request;
-        out.println("[host] permission request " + Arrays.toString(request.requestedPermissions) + ": allowed");
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        out.println("[host] camera: a picture taken into " + output);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
     }
 
     private Entry top() {
@@ -693,8 +749,6 @@ public class AndroidHost {
         if (stack.isEmpty()) {
             return;
         }
-        // The device's next frame: drawing it moves what scrolls as it draws (a pager's page) on.
-        window().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         Activity activity = top().activity();
         screen.append("== ").append(activity.getClass().getSimpleName());
         Dialog dialog = showingDialog();

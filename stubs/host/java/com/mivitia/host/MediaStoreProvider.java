@@ -1,11 +1,11 @@
 /*
  * The device's media store, which Robolectric lacks: a table of pictures in SQLite, as on a
  * device. A picture inserted into the gallery gets a row (its id, the values given, _data, the
- * file that holds it under the external Pictures folder, and that folder as its bucket) that can
- * be opened for writing, read back, updated and deleted. A query answers a row by its address,
- * or the whole store (MediaStore.Files or Images, as a gallery asks) with the query's selection,
- * order and limit; before it, each row gets the size of its file as the device's scanner gives it
- * once the file is written. It makes no thumbnails.
+ * file that holds it under its relative_path or else the external Pictures folder, and that folder
+ * as its bucket) that can be opened for writing, read back, updated and deleted. A query answers a
+ * row by its address, or the whole store (MediaStore.Files or Images, as a gallery asks) with the
+ * query's selection, order and limit; before it, each row gets the size of its file as the
+ * device's scanner gives it once the file is written. It makes no thumbnails.
  */
 package com.mivitia.host;
 
@@ -38,13 +38,14 @@ public class MediaStoreProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT, media_type INTEGER,"
                 + " bucket_id INTEGER, bucket_display_name TEXT, _size INTEGER, width INTEGER, height INTEGER, duration INTEGER,"
-                + " date_added INTEGER, date_modified INTEGER, is_pending INTEGER)");
+                + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, relative_path TEXT, is_pending INTEGER)");
         return true;
     }
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
-        File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        String relativePath = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+        File folder = new File(Environment.getExternalStorageDirectory(), relativePath != null ? relativePath : Environment.DIRECTORY_PICTURES);
         folder.mkdirs();
         ContentValues row = new ContentValues(values);
         row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -38,7 +36,6 @@ import com.mivitia.server.StubServer;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import net.ixleria.lib.net.NetworkManager;
@@ -60,7 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
  * of its own, so that the server's state (shared by the class) does not tie them together.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery's photo is a real JPEG
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the camera's photo is a real JPEG
 public class LoginTest {
 
     private static String root;
@@ -254,11 +251,9 @@ public class LoginTest {
         host.perform("tap btn_account_wechat");
         assertTrue(host.screen(), host.screen().contains("[tv_account_wechat] 未绑定"));
 
-        Bitmap photo = Bitmap.createBitmap(new Random(1).ints(100 * 100).toArray(), 100, 100, Bitmap.Config.ARGB_8888);
-        MediaStore.Images.Media.insertImage(host.current().getContentResolver(), photo, "photo", null);
-        host.perform("tap iv_account_avatar");
+        host.perform("tap iv_account_avatar"); // the gallery asks for storage, then Shot for the camera
         assertEquals(PictureSelectorActivity.class, host.current().getClass());
-        host.perform("tap ivPicture");
+        host.perform("tap tvCamera");
         assertEquals(MyAccountInfoActivity.class, host.current().getClass());
         host.perform("wait 1000");
         host.perform("back");
