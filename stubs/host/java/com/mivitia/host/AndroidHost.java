@@ -633,7 +633,7 @@ public class AndroidHost {
         picture.eraseColor(Color.rgb(70, 130, 180));
         try (OutputStream stream = app.getContentResolver().openOutputStream(output)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             out.println("[host] the camera cannot write " + output + ": " + e);
             shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
             return;
