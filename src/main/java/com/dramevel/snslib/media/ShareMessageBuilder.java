@@ -28,9 +28,11 @@ public class ShareMessageBuilder {
             if (bmp == null) {
                 // 下载图片并压缩
                 Bitmap tempBitmap = BitmapUtils.loadBitmap(params.getImageUrl());
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(tempBitmap, 150, 150, true);
-                tempBitmap.recycle();
-                imgObj.imageData = BitmapUtils.toPngBytes(thumbBmp, true);
+                if (tempBitmap != null) {
+                    Bitmap thumbBmp = Bitmap.createScaledBitmap(tempBitmap, 150, 150, true);
+                    tempBitmap.recycle();
+                    imgObj.imageData = BitmapUtils.toPngBytes(thumbBmp, true);
+                }
             } else {
                 imgObj.imageData = BitmapUtils.toPngBytes(bmp, true);
             }

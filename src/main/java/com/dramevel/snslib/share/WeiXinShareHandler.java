@@ -21,7 +21,13 @@ public class WeiXinShareHandler extends BaseShareHandler {
         }
         this.api = WXAPIFactory.createWXAPI(this.getActivity(), this.getAppId());
         this.params = (WeiXinShareParams) shareParams;
-        this.sendRequest();
+        // 图片在后台线程下载
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                sendRequest();
+            }
+        }).start();
     }
 
     /**
