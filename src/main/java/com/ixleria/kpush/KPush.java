@@ -193,14 +193,14 @@ public class KPush {
             return;
         }
         AliasOperatorHelper.AliasBean aliasBean = AliasOperatorHelper.getInstance().initAliasBean(alias, AliasOperatorHelper.ACTION_SET);
-        AliasOperatorHelper.getInstance().handleAction(context, AliasOperatorHelper.sequence, aliasBean);
+        AliasOperatorHelper.getInstance().handleAction(context, ++AliasOperatorHelper.sequence, aliasBean);
     }
     /**
      * 解绑别名
      */
     public void unBindAlias() {
         AliasOperatorHelper.AliasBean aliasBean = AliasOperatorHelper.getInstance().initAliasBean("", AliasOperatorHelper.ACTION_DELETE);
-        AliasOperatorHelper.getInstance().handleAction(context, AliasOperatorHelper.sequence, aliasBean);
+        AliasOperatorHelper.getInstance().handleAction(context, ++AliasOperatorHelper.sequence, aliasBean);
     }
 
     /**

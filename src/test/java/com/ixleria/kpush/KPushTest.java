@@ -87,6 +87,15 @@ public class KPushTest {
     }
 
     @Test
+    public void aliasUnboundBeforeItsBindIsSentReportsBoth() {
+        KPush.getInstance().init();
+        KPush.getInstance().bindAlias("42");
+        KPush.getInstance().unBindAlias();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of("3:0", "2:0"), aliasResults);
+    }
+
+    @Test
     public void aliasThatTimesOutIsRetried() {
         KPush.getInstance().bindAlias("42");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
