@@ -1,10 +1,12 @@
 /*
- * Replaces every outgoing request's headers with the shared map. The request's own headers are
- * copied into that map first, so they override common headers with the same name.
+ * Replaces every outgoing request's headers with a copy of the shared map. The request's own
+ * headers are copied into it first, so they override common headers with the same name and
+ * leave the shared map, and so later requests, unchanged.
  */
 package net.ixleria.lib.net;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Headers;
@@ -27,6 +29,7 @@ class HeaderInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request original = chain.request();
         Headers oldHeaders = original.headers();
+        Map<String, String> headers = new HashMap<>(this.headers);
         if (oldHeaders != null && oldHeaders.size() > 0) {
             int size = oldHeaders.size();
             for (int i = 0; i < size; i++) {

@@ -60,7 +60,7 @@ public class NetworkManager {
     private String            baseUrl;
     /**
      * Shared by every HeaderInterceptor built at start. Each request's own headers are merged into
-     * this same map.
+     * a copy of this map.
      */
     private Map<String, String> headerMaps;
     private HttpLoggingInterceptor.Logger logger;

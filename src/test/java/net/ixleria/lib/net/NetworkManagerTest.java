@@ -2,6 +2,7 @@ package net.ixleria.lib.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import okhttp3.HttpUrl;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -111,6 +113,17 @@ public class NetworkManagerTest {
         StringBuilder joined = new StringBuilder();
         sorted.forEach((k, v) -> joined.append(joined.length() == 0 ? "" : "&").append(k).append('=').append(v));
         assertEquals(md5(joined + "secret"), url.queryParameter("validation"));
+    }
+
+    @Test
+    public void requestsOwnHeaderIsNotSentWithLaterRequests() throws Exception {
+        server.enqueue(new MockResponse());
+        server.enqueue(new MockResponse());
+        okhttp3.Call.Factory client = manager.getRetrofit().callFactory();
+        client.newCall(new Request.Builder().url(server.url("/a")).header("token", "t1").build()).execute().close();
+        client.newCall(new Request.Builder().url(server.url("/b")).build()).execute().close();
+        assertEquals("t1", server.takeRequest().getHeader("token"));
+        assertNull(server.takeRequest().getHeader("token"));
     }
 
     @Test
