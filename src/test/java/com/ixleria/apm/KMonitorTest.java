@@ -13,8 +13,10 @@ import android.util.Printer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixleria.apm.fps.FpsSampler02;
 import com.ixleria.apm.okhttp3.OkHttpUtils;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -121,6 +123,28 @@ public class KMonitorTest {
             looperLog.println(FINISHED);
         }
         assertEquals(600, awaitMetric("app_kadun_android_duration").get("blockTime").getAsInt());
+    }
+
+    @Test
+    public void framesEndedBeforeTheFpsThreadRunsKeepTheirOwnTimes() throws Exception {
+        AppActiveMonitor.getInstance().init(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(Activity.class).setup();
+        FpsSampler02 sampler = new FpsSampler02();
+        CountDownLatch held = new CountDownLatch(1);
+        sampler.getHandler().post(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        for (long ms : new long[]{600, 10000}) {
+            sampler.dispatchBegin(0, null);
+            SystemClock.sleep(ms);
+            sampler.dispatchEnd();
+        }
+        held.countDown();
+        assertEquals(1, awaitMetric("app_fps").getAsJsonObject("dropLevel").get("DROPPED_HIGH").getAsInt());
     }
 
     @Test

@@ -35,7 +35,6 @@ public class FpsSampler02 extends BaseSampler {
     private int normalThreshold = DEFAULT_DROPPED_NORMAL; // 不卡顿
     private int middleThreshold = DEFAULT_DROPPED_MIDDLE; // 轻微卡顿
     private long timeSliceMs = DEFAULT_FPS_TIME_SLICE_ALIVE_MS;
-    private FpsHandlerTask fpsHandlerTask = new FpsHandlerTask();
 
     @Override
     public void start() {
@@ -64,7 +63,7 @@ public class FpsSampler02 extends BaseSampler {
             return;
         }
         if (AppActiveMonitor.getInstance().isAppForeground()) {
-            getHandler().post(fpsHandlerTask);
+            getHandler().post(new FpsHandlerTask(focusedActivityName, taskStartTime, taskendTime));
         }
     }
 
@@ -168,10 +167,19 @@ public class FpsSampler02 extends BaseSampler {
     }
 
     class FpsHandlerTask implements Runnable {
+        private final String page;
+        private final long startTimeMs;
+        private final long endTimeMs;
+
+        FpsHandlerTask(String page, long startTimeMs, long endTimeMs) {
+            this.page = page;
+            this.startTimeMs = startTimeMs;
+            this.endTimeMs = endTimeMs;
+        }
 
         @Override
         public void run() {
-            doFrame(focusedActivityName, taskStartTime, taskendTime);
+            doFrame(page, startTimeMs, endTimeMs);
         }
     }
 
