@@ -89,7 +89,7 @@ public class Util {
                     cpuIndex = tempIndex;
                     continue;
                 }
-                if (line.startsWith(String.valueOf(android.os.Process.myPid())) && cpuIndex != -1) {
+                if (line.startsWith(android.os.Process.myPid() + " ") && cpuIndex != -1) {
                     String[] param = line.split("\\s+");
                     if (param.length <= cpuIndex) {
                         continue;
@@ -102,7 +102,7 @@ public class Util {
                     return rate;
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         } finally {
 
