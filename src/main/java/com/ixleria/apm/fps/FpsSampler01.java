@@ -109,6 +109,9 @@ public class FpsSampler01 implements Application.ActivityLifecycleCallbacks {
         if (Build.VERSION.SDK_INT > 16 && frameCallback != null) {
             Choreographer.getInstance().removeFrameCallback(frameCallback);
         }
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
     }
 
 
