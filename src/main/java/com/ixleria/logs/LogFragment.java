@@ -205,15 +205,11 @@ public class LogFragment extends Fragment implements AdapterView.OnItemClickList
             targetEntry.name = sourceEntry.name;
             targetEntry.size = sourceEntry.size;
             targetEntry.path = dir + File.separator + sourceEntry.name;
-            try {
-
-                FileInputStream fi = new FileInputStream(sourceEntry.path);
-                FileOutputStream fo = new FileOutputStream(targetEntry.path);
+            try (FileInputStream fi = new FileInputStream(sourceEntry.path);
+                 FileOutputStream fo = new FileOutputStream(targetEntry.path)) {
                 while ((x = fi.read()) != -1) {
                     fo.write(x);
                 }
-                fi.close();
-                fo.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
