@@ -90,8 +90,8 @@ public class SeparatedEditText extends AppCompatEditText {
      * @param spacing 间隔
      */
     public void setSpacing(int spacing) {
-        // Like the other setters, this only stores the value and schedules a redraw through
-        // postInvalidate; the cell width is recomputed only in onSizeChanged.
+        // This only stores the value and schedules a redraw through postInvalidate; the cell
+        // width is recomputed only in onSizeChanged.
         this.spacing = spacing;
         postInvalidate();
     }
@@ -113,6 +113,8 @@ public class SeparatedEditText extends AppCompatEditText {
      */
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        onSizeChanged(viewWidth, viewHeight, viewWidth, viewHeight);
         postInvalidate();
     }
 
@@ -123,6 +125,7 @@ public class SeparatedEditText extends AppCompatEditText {
      */
     public void setBorderWidth(int borderWidth) {
         this.borderWidth = borderWidth;
+        borderPaint.setStrokeWidth(borderWidth);
         postInvalidate();
     }
 
@@ -158,6 +161,7 @@ public class SeparatedEditText extends AppCompatEditText {
      */
     public void setCursorWidth(int width) {
         cursorWidth = width;
+        cursorPaint.setStrokeWidth(width);
         postInvalidate();
     }
 
@@ -166,6 +170,7 @@ public class SeparatedEditText extends AppCompatEditText {
      */
     public void setCursorColor(int color) {
         cursorColor = color;
+        cursorPaint.setColor(color);
         postInvalidate();
     }
 
@@ -183,6 +188,7 @@ public class SeparatedEditText extends AppCompatEditText {
      */
     public void setBorderColor(int borderColor) {
         this.borderColor = borderColor;
+        borderPaint.setColor(borderColor);
         postInvalidate();
     }
 
@@ -191,6 +197,7 @@ public class SeparatedEditText extends AppCompatEditText {
      */
     public void setBlockColor(int blockColor) {
         this.blockColor = blockColor;
+        blockPaint.setColor(blockColor);
         postInvalidate();
     }
 
@@ -200,6 +207,7 @@ public class SeparatedEditText extends AppCompatEditText {
     @Override
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        textPaint.setColor(textColor);
         postInvalidate();
     }
 
@@ -215,8 +223,8 @@ public class SeparatedEditText extends AppCompatEditText {
 
 //        设置edittext的最大长度
         InputFilter[] filters = new InputFilter[1];
-        // Caps typed input at the maxLength value current when init runs, so input never has more
-        // characters than there are cells.
+        // Caps typed input at maxLength, so input never has more characters than there are cells;
+        // setMaxLength puts in a new filter.
         filters[0] = new InputFilter.LengthFilter(maxLength);
         setFilters(filters);
 
