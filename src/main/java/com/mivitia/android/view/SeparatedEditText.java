@@ -4,8 +4,8 @@
  * constructor reads the attributes first, and then init builds the paints from them, caps input
  * with a length filter and toggles the soft keyboard. onSizeChanged works out the cell size that
  * every draw method uses for its positions, and onTextChanged stores the text that onDraw reads. A
- * Timer flips cursorOn off the main thread. The timer starts when the view is attached and is
- * cancelled when it is detached.
+ * Timer flips cursorOn off the main thread. A new timer starts each time the view is attached and
+ * is cancelled when it is detached.
  */
 package com.mivitia.android.view;
 
@@ -275,16 +275,6 @@ public class SeparatedEditText extends AppCompatEditText {
             spacing = 0;
         }
 
-//    光标的定时任务
-        blinkTask = new TimerTask() {
-            @Override
-            public void run() {
-                cursorOn = !cursorOn;
-                postInvalidate();
-            }
-        };
-        blinkTimer = new Timer();
-
     }
 
     public SeparatedEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -421,6 +411,16 @@ public class SeparatedEditText extends AppCompatEditText {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A cancelled timer and its task cannot run again, so each attach makes new ones.
+//    光标的定时任务
+        blinkTask = new TimerTask() {
+            @Override
+            public void run() {
+                cursorOn = !cursorOn;
+                postInvalidate();
+            }
+        };
+        blinkTimer = new Timer();
 //        启动timer
         blinkTimer.scheduleAtFixedRate(blinkTask, 0, cursorDuration);
 

@@ -7,12 +7,14 @@ package com.mivitia.android.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
 import com.mivitia.android.R;
 
@@ -53,7 +55,7 @@ public class SeparatedEditTextTest {
         assertEquals("1234", input.getText().toString());
     }
 
-    /** Records each line and rounded rectangle the view draws, with its paint. */
+    /** Records the lines, rounded rectangles and characters the view draws, with their paint. */
     private static List<String> drawn(SeparatedEditText input) {
         final List<String> drawn = new ArrayList<>();
         input.onDraw(new Canvas() {
@@ -96,5 +98,18 @@ public class SeparatedEditTextTest {
         input.setText("1");
         List<String> cells = drawn(input);
         assertTrue(cells.toString(), cells.contains("rect ff00ff00 1") && cells.contains("text ff000000"));
+    }
+
+    @Test
+    public void attachingAgainAfterADetachRestartsTheCursorBlink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        SeparatedEditText input = new SeparatedEditText(activity, null);
+        parent.addView(input);
+        parent.removeView(input);
+        parent.addView(input);
+        assertTrue(input.isAttachedToWindow());
+        parent.removeView(input);
     }
 }
