@@ -60,8 +60,8 @@ public class FileUtils {
 
     /**
      * Writes bmp as a JPEG into the ntce folder under a timestamp name that keeps the source
-     * extension. It returns the target File even when the write failed; only a null bitmap gives
-     * null.
+     * extension, if it has one. It returns the target File even when the write failed; only a
+     * null bitmap gives null.
      */
     public static File saveCompressedBitmap(Bitmap bmp, String imgPath) {
         if (bmp == null) {
@@ -69,10 +69,10 @@ public class FileUtils {
         }
         // fileName keeps the leading slash, e.g. '/sdcard/DCIM/a.png' gives '/a.png'. Only its
         // part from the last dot is used, so the result is the ntce folder, a 17-digit
-        // yyyyMMddHHmmssSSS stamp and '.png'.
+        // yyyyMMddHHmmssSSS stamp and '.png'; a name with no dot adds nothing after the stamp.
         String fileName = imgPath.substring(imgPath.lastIndexOf("/"));
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
-        String path = getNtceDir() + File.separator + format.format(new Date()) + fileName.substring(fileName.lastIndexOf("."));
+        String path = getNtceDir() + File.separator + format.format(new Date()) + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
         File dest = new File(path);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality starts at 70 and the loop lowers it by 10 while the output exceeds 100 KB by
