@@ -96,14 +96,11 @@ public class FileUtils {
                 break;
             }
         }
-        FileOutputStream fos;
         // Write errors are only printed and dest is still returned, so the return value does not
         // show whether the file was written.
-        try {
-            fos = new FileOutputStream(dest);
+        try (FileOutputStream fos = new FileOutputStream(dest)) {
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
