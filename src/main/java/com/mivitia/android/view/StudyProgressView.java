@@ -87,8 +87,10 @@ public class StudyProgressView extends View {
         if (icon == null || icon.isRecycled()) {
             loadIcon();
         }
-        // Centres the scaled bitmap in the view.
-        canvas.drawBitmap(icon, viewWidth / 2 - icon.getWidth() / 2, viewHeight / 2 - icon.getHeight() / 2, bitmapPaint);
+        // Centres the scaled bitmap in the view; before the view has a size there is no icon.
+        if (icon != null) {
+            canvas.drawBitmap(icon, viewWidth / 2 - icon.getWidth() / 2, viewHeight / 2 - icon.getHeight() / 2, bitmapPaint);
+        }
         if (icon != null && !icon.isRecycled()) {
             icon.recycle();
             icon = null;

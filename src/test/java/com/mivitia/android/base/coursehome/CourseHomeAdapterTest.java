@@ -1,6 +1,7 @@
 /*
  * The course tree under CourseHomeAdapter: chapters open and close on a tap, the row types follow
  * the tree, and the shown list that the course home scrolls through stays the same list object.
+ * A lesson's progress badge can be drawn before it has a size.
  */
 package com.mivitia.android.base.coursehome;
 
@@ -8,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -20,6 +23,7 @@ import com.mivitia.android.model.annotation.NodePid;
 import com.mivitia.android.tree.CourseTreeItem;
 import com.mivitia.android.tree.RecyclerBaseAdapter;
 import com.mivitia.android.tree.helper.CourseTreeHelper;
+import com.mivitia.android.view.StudyProgressView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +110,14 @@ public class CourseHomeAdapterTest {
         assertEquals(5L, lesson.getParent().getId());
         adapter.expandOrCollapse(lesson.getParent(), 2);
         assertEquals(Arrays.asList(1L, 2L, 5L, 6L), ids(shown));
+    }
+
+    @Test
+    public void aLessonsProgressBadgeDrawnBeforeItHasASizeDrawsNoIcon() {
+        StudyProgressView badge = new StudyProgressView(RuntimeEnvironment.getApplication(), null);
+        badge.setProgress(40);
+        badge.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, badge.getWidth());
     }
 
     private static RecyclerView layOut(RecyclerView.Adapter<?> adapter) {
