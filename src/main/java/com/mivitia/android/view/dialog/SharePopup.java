@@ -93,9 +93,9 @@ public class SharePopup {
     }
 
     public void show() {
-        //当菜单弹出时，设置背景窗体为半透明
-        setWindowAlpha(activity, 0.8f);
         if (anchorView != null) {
+            //当菜单弹出时，设置背景窗体为半透明
+            setWindowAlpha(activity, 0.8f);
             popupWindow.showAsDropDown(anchorView);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
