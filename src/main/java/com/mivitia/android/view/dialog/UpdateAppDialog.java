@@ -74,9 +74,9 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 VdsAgent.onCheckedChanged(this, buttonView, isChecked);
                 // Stores the inverse of the box under the version name: checking it saves false,
-                // and unchecking it saves true. versionName must be set on the builder, or
-                // toString throws here as soon as the box changes.
-                AdsPrefs.setNewVersionPrompt(builder.versionName.toString(), !isChecked);
+                // and unchecking it saves true. A version name left unset is stored as "null",
+                // the name isNewVersionPrompt reads for a null version.
+                AdsPrefs.setNewVersionPrompt(String.valueOf(builder.versionName), !isChecked);
             }
         });
         bindData();
