@@ -47,7 +47,7 @@ public class GlobalLoadingStatusView extends LinearLayout implements View.OnClic
 
         this.retryAction = retryAction;
 
-        this.setBackgroundColor(0xf0f0f0);
+        this.setBackgroundColor(0xfff0f0f0);
     }
 
     public void setMsgViewVisibility(boolean visible) {
