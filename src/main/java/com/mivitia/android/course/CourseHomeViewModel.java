@@ -2,8 +2,8 @@
  * Holds the course home and flattened node results for the screen, backed by a
  * CourseHomeRepository it creates itself. loadCourseHome sends the request with the stored sid and
  * hands each outcome to homeState wrapped in a RequestState. loadFlattenedNodes flattens a node
- * tree in the reactive chain and hands the list to nodesState. Views reach both holders through
- * the getters.
+ * tree in the reactive chain and hands the list, or the failure, to nodesState. Views reach both
+ * holders through the getters.
  */
 package com.mivitia.android.course;
 
@@ -102,6 +102,12 @@ public class CourseHomeViewModel extends ViewModel {
                     public void accept(@NonNull List<GeneralNode> nodes) throws Exception {
                         // Every emitted list is wrapped as a success state.
                         nodesState.postValue(new RequestState<List<GeneralNode>>().onSuccess(nodes));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // A null list or a failed flattening is handed on as a failure state.
+                        nodesState.postValue(new RequestState<List<GeneralNode>>().onFailure(new IxleriaException("课程节点加载失败", throwable)));
                     }
                 });
     }

@@ -1,25 +1,32 @@
 /*
  * The course tree under CourseHomeAdapter: chapters open and close on a tap, the row types follow
  * the tree, and the shown list that the course home scrolls through stays the same list object.
- * A lesson's progress badge can be drawn before it has a size.
+ * A lesson's progress badge can be drawn before it has a size. Nodes that cannot be flattened give a
+ * failure state.
  */
 package com.mivitia.android.base.coursehome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivitia.android.course.CourseHomeViewModel;
 import com.mivitia.android.course.adapter.CourseNodeViewHolder;
 import com.mivitia.android.model.annotation.NodeId;
 import com.mivitia.android.model.annotation.NodePid;
+import com.mivitia.android.net.RequestState;
+import com.mivitia.android.player.model.GeneralNode;
 import com.mivitia.android.tree.CourseTreeItem;
 import com.mivitia.android.tree.RecyclerBaseAdapter;
 import com.mivitia.android.tree.helper.CourseTreeHelper;
@@ -118,6 +125,18 @@ public class CourseHomeAdapterTest {
         badge.setProgress(40);
         badge.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
         assertEquals(0, badge.getWidth());
+    }
+
+    @Test
+    public void nodesThatCannotBeFlattenedGiveAFailureState() throws Exception {
+        CourseHomeViewModel model = new CourseHomeViewModel();
+        model.loadFlattenedNodes(null);
+        for (int i = 0; i < 300 && model.getNodesState().getValue() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RequestState<List<GeneralNode>> state = model.getNodesState().getValue();
+        assertTrue(String.valueOf(state), state != null && state.isFailure());
     }
 
     private static RecyclerView layOut(RecyclerView.Adapter<?> adapter) {
