@@ -1,7 +1,8 @@
 /*
  * The study jobs, through the screens as the app joins them, against the server stand-in: the
  * course tab (and its network-error view), the period switch, the practice tab with its paged paper
- * list, the my tab, the course home, the practise home and the VIP exclusive screen.
+ * list, the my tab, the course home, the practise home and the VIP exclusive screen. The course tab
+ * also starts without periods.
  */
 package com.mivitia.android.home;
 
@@ -49,11 +50,19 @@ import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.android.view.EmptyView;
 import com.mivitia.android.view.dialog.VipExclusiveDialogActivity;
 import com.mivitia.host.AndroidHost;
+import com.mivitia.server.StubServer;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
@@ -141,6 +150,21 @@ public class StudyTest {
 
         host.perform("tap mCustomerService");
         assertEquals(OnlineConsultActivity.class, shown());
+    }
+
+    @Test
+    public void aFirstCourseListWithoutPeriodsShowsTheHomeAd() throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.add("periods", new JsonArray());
+        Path data = Paths.get("target/data-without-periods.json");
+        Files.write(data, seed.toString().getBytes(StandardCharsets.UTF_8));
+        host.perform("back");
+        host.perform("back"); // leaves the app
+        StubServer.start(Integer.parseInt(root.replaceAll(".*:(\\d+)/$", "$1")), data.toString());
+        host.start();
+        host.perform("wait 3000"); // the splash's ad
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.mHomeAd1).getVisibility());
     }
 
     @Test

@@ -425,7 +425,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                 emptyView.setVisibility(View.GONE);
             } else {
                 if (homeAd1 != null || homeAd2 != null) {
-                    subjectList.clear();
+                    if (subjectList != null) subjectList.clear();
                     adapter.setItems(subjectList);
                     emptyView.setVisibility(View.GONE);
                 } else {
