@@ -2,7 +2,7 @@
  * The study jobs, through the screens as the app joins them, against the server stand-in: the
  * course tab (and its network-error view), the period switch, the practice tab with its paged paper
  * list, the my tab, the course home, the practise home and the VIP exclusive screen. The course tab
- * also starts without periods.
+ * also starts without settings or without periods.
  */
 package com.mivitia.android.home;
 
@@ -150,6 +150,17 @@ public class StudyTest {
 
         host.perform("tap mCustomerService");
         assertEquals(OnlineConsultActivity.class, shown());
+    }
+
+    @Test
+    public void theWechatServiceTappedBeforeTheSettingsLoadedShowsTheFollowDialog() throws Exception {
+        host.perform("back");
+        host.perform("back"); // leaves the app
+        StubServer.stop(); // nothing loads on the next start
+        host.start();
+        host.perform("wait 3000"); // the splash's ad
+        host.perform("tap mWechatService");
+        assertTrue(screen(), screen().contains("WechatFollowDialog"));
     }
 
     @Test

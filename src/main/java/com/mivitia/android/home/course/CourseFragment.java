@@ -449,7 +449,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showWechatDialog() {
-        DialogUtils.showWechatFollowDialog(context, wxSetting.getUrl(),
+        DialogUtils.showWechatFollowDialog(context, wxSetting != null ? wxSetting.getUrl() : null,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
