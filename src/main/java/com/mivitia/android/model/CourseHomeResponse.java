@@ -48,9 +48,9 @@ public class CourseHomeResponse extends BaseResponseMode implements Serializable
             e.toString();
         } finally {
             try {
-                ois.close();
-                oos.close();
-                bos.close();
+                if (ois != null) ois.close();
+                if (oos != null) oos.close();
+                if (bos != null) bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

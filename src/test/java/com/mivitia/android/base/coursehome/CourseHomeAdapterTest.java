@@ -2,11 +2,12 @@
  * The course tree under CourseHomeAdapter: chapters open and close on a tap, the row types follow
  * the tree, and the shown list that the course home scrolls through stays the same list object.
  * A lesson's progress badge can be drawn before it has a size. Nodes that cannot be flattened give a
- * failure state.
+ * failure state, and a course home that cannot be copied gives no copy.
  */
 package com.mivitia.android.base.coursehome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivitia.android.course.CourseHomeViewModel;
 import com.mivitia.android.course.adapter.CourseNodeViewHolder;
+import com.mivitia.android.model.CourseHomeResponse;
 import com.mivitia.android.model.annotation.NodeId;
 import com.mivitia.android.model.annotation.NodePid;
 import com.mivitia.android.net.RequestState;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -137,6 +140,13 @@ public class CourseHomeAdapterTest {
         }
         RequestState<List<GeneralNode>> state = model.getNodesState().getValue();
         assertTrue(String.valueOf(state), state != null && state.isFailure());
+    }
+
+    @Test
+    public void aCourseHomeThatCannotBeCopiedGivesNoCopy() {
+        CourseHomeResponse home = new CourseHomeResponse();
+        home.getObj().setLeafNodeUrlDefs(new TreeMap<String, String>((a, b) -> a.compareTo(b))); // its comparator cannot be serialized
+        assertNull(home.copyObject());
     }
 
     private static RecyclerView layOut(RecyclerView.Adapter<?> adapter) {
