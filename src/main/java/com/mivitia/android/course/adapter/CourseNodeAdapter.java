@@ -110,9 +110,12 @@ public class CourseNodeAdapter extends CourseHomeAdapter<GeneralNode> {
      */
     private void bindTags(GeneralNode node, CourseNodeViewHolder holder) {
         List<CourseItemTag> tags = node.getTags();
-        // With no tags the method returns before any visibility is set, leaving both tag views as
-        // they were.
+        // With no tags both tag views are hidden, so a recycled holder shows no tag of its last row.
         if (tags == null || tags.size() == 0) {
+            holder.vipTagContainer.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.vipTagContainer, View.GONE);
+            holder.courseTagText.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.courseTagText, View.GONE);
             return;
         }
         boolean vipTagged = false;

@@ -1,8 +1,9 @@
 /*
  * The course tree under CourseHomeAdapter: chapters open and close on a tap, the row types follow
  * the tree, and the shown list that the course home scrolls through stays the same list object.
- * A lesson's progress badge can be drawn before it has a size. Nodes that cannot be flattened give a
- * failure state, and a course home that cannot be copied gives no copy.
+ * A lesson's progress badge can be drawn before it has a size. A lesson row shows only its own tags,
+ * nodes that cannot be flattened give a failure state, and a course home that cannot be copied
+ * gives no copy.
  */
 package com.mivitia.android.base.coursehome;
 
@@ -22,7 +23,9 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.mivitia.android.course.CourseHomeViewModel;
+import com.mivitia.android.course.adapter.CourseNodeAdapter;
 import com.mivitia.android.course.adapter.CourseNodeViewHolder;
 import com.mivitia.android.model.CourseHomeResponse;
 import com.mivitia.android.model.annotation.NodeId;
@@ -128,6 +131,20 @@ public class CourseHomeAdapterTest {
         badge.setProgress(40);
         badge.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
         assertEquals(0, badge.getWidth());
+    }
+
+    @Test
+    public void aLessonWithoutTagsShowsNoTagOfTheRowItsHolderShowedBefore() {
+        Gson gson = new Gson();
+        GeneralNode tagged = gson.fromJson("{nodeId: 3, name: '1.1', tags: [{tagType: 1, tagName: 'VIP'}, {tagType: 2, tagName: '随缘分'}]}", GeneralNode.class);
+        GeneralNode plain = gson.fromJson("{nodeId: 4, name: '1.2', tags: []}", GeneralNode.class);
+        CourseNodeAdapter adapter = new CourseNodeAdapter(RuntimeEnvironment.getApplication(), null);
+        CourseNodeViewHolder holder = adapter.createHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindLeaf(new CourseTreeItem(3, 2, tagged), holder);
+        assertEquals(View.VISIBLE, holder.vipTagContainer.getVisibility());
+        adapter.bindLeaf(new CourseTreeItem(4, 2, plain), holder); // the holder recycled
+        assertEquals(View.GONE, holder.vipTagContainer.getVisibility());
+        assertEquals(View.GONE, holder.courseTagText.getVisibility());
     }
 
     @Test
