@@ -275,7 +275,8 @@ public abstract class BaseCourseHomeActivity extends BaseActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Fully collapsed, meaning the offset reaches the total scroll range, names longer
                 // than 10 chars show their first 11 plus an ellipsis; otherwise names longer than
-                // 15 show 16. A 20-char name thus shows 11 chars collapsed and 16 expanded.
+                // 15 show 16 and shorter ones show in full. A 20-char name thus shows 11 chars
+                // collapsed and 16 expanded.
                 if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     if (null != subjectName && subjectName.length() > 10) {
                         collapsingToolbar.setTitle(subjectName.substring(0, 11) + "...");
@@ -284,6 +285,8 @@ public abstract class BaseCourseHomeActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(subjectName)) {
                         if (null != subjectName && subjectName.length() > 15) {
                             collapsingToolbar.setTitle(subjectName.substring(0, 16) + "...");
+                        } else {
+                            collapsingToolbar.setTitle(subjectName);
                         }
                     }
                 }
