@@ -1,8 +1,8 @@
 /*
- * Handles the boolean result of a permission request made by H5Activity. In test mode it always
- * sends the test-record JavaScript callback with status 0 and the captured token to the web view,
- * on the UI thread. Otherwise it starts recording when the result is true and shows a toast when
- * it is false.
+ * Handles the boolean result of a permission request made by H5Activity. In test mode it sends
+ * the test-record JavaScript callback with the captured token to the web view, on the UI thread:
+ * status 0 when the permission is granted, 1 when it is refused. Otherwise it starts recording
+ * when the result is true and shows a toast when it is false.
  */
 package com.mivitia.android.h5;
 
@@ -29,12 +29,11 @@ class H5Activity$2 implements Consumer<Boolean> {
 
     @Override
     public void accept(@NonNull Boolean granted) throws Exception {
-        // Test mode skips the grant result entirely, so even a refused permission still reports
-        // status 0 to the page.
+        // Test mode reports the grant result to the page: 0 granted, 1 refused.
         if (this.val$isTest) {
             this.this$0.runOnUiThread(() -> {
                 WebView webView = this.this$0.webView;
-                String url = JsWebHelper.getTestRecordJs(0, this.val$token);
+                String url = JsWebHelper.getTestRecordJs(granted ? 0 : 1, this.val$token);
                 webView.loadUrl(url);
                 VdsAgent.loadUrl((View) webView, url);
             });
