@@ -1023,6 +1023,13 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // 页面关闭时停止录音，释放麦克风
+        stopRecord(0);
+        super.onDestroy();
+    }
+
     /**
      * 设置toolbar 顶部图标
      */

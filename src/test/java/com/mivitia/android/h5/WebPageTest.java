@@ -291,6 +291,17 @@ public class WebPageTest {
     }
 
     @Test
+    public void closingThePageStopsTheRecording() throws Exception {
+        H5Activity page = open("h5/speak", "跟读", false);
+        page(page, H5Activity.WebAppInterface::XDFStartRecord);
+        host.perform("wait 500");
+        assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Mp3Recorder")));
+        host.perform("back");
+        assertEquals(MainActivity.class, host.current().getClass());
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Mp3Recorder")));
+    }
+
+    @Test
     public void consultationLoadsItsPageCopiesTheUsersInfoAndEndsItsProcess() throws Exception {
         logIn();
         host.perform("tap 我的");
