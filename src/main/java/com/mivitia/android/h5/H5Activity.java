@@ -59,6 +59,7 @@ import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 import com.mivitia.android.APP;
 import com.mivitia.android.R;
+import com.mivitia.android.ServerConfig;
 import com.mivitia.android.base.BaseActivity;
 import com.mivitia.android.login.LoginActivity;
 import com.mivitia.android.model.JSShareContentModel;
@@ -311,7 +312,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
     }
 
     private void setCookie(String url) {
-        if (TextUtils.isEmpty(sid)) {
+        if (TextUtils.isEmpty(sid) || !isAppHost(url)) {
             return;
         }
 
@@ -328,6 +329,14 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * 是否是应用自己服务器（ServerConfig）的页面，只有它能拿到sid
+     */
+    private static boolean isAppHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(ServerConfig.getInstance().getBaseUrl()).getHost());
     }
 
     /**

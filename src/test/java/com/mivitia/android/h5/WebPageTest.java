@@ -158,6 +158,18 @@ public class WebPageTest {
     }
 
     @Test
+    public void sessionCookieStaysWithTheAppsServer() throws Exception {
+        logIn();
+        H5Activity page = open("h5/notice", "公告", false);
+        WebViewClient client = web(page).getWebViewClient();
+        client.shouldInterceptRequest(webView(page), "https://cdn.example.net/lib.js");
+        assertFalse(client.shouldOverrideUrlLoading(webView(page), "https://news.example.org/today"));
+        assertNull(CookieManager.getInstance().getCookie("https://cdn.example.net/lib.js"));
+        assertNull(CookieManager.getInstance().getCookie("https://news.example.org/today"));
+        assertEquals("sid=" + AdsPrefs.getSid(), CookieManager.getInstance().getCookie(root + "h5/notice"));
+    }
+
+    @Test
     public void titleBarFollowsThePageOnlyWhenAsked() throws Exception {
         H5Activity page = open("h5/notice", "公告", true);
         assertNull(CookieManager.getInstance().getCookie(root + "h5/notice")); // no session
