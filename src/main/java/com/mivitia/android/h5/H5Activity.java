@@ -24,6 +24,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -269,7 +270,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
         mWebSettings.setBlockNetworkImage(false);
 
         //js交互
-        webView.addJavascriptInterface(new WebAppInterface(this), "AndroidInterface");
+        setJsInterface(url);
         NBSWebLoadInstrument.setWebViewClient(webView, new MyWebViewClient());
         MyWebChromeClient chromeClient = new MyWebChromeClient();
         webView.setWebChromeClient(chromeClient);
@@ -332,11 +333,22 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
     }
 
     /**
-     * 是否是应用自己服务器（ServerConfig）的页面，只有它能拿到sid
+     * 是否是应用自己服务器（ServerConfig）的页面，只有它能拿到sid和js接口
      */
     private static boolean isAppHost(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
         return host != null && host.equalsIgnoreCase(Uri.parse(ServerConfig.getInstance().getBaseUrl()).getHost());
+    }
+
+    /**
+     * 要打开的页面是应用自己的页面时提供js接口，其他网站的页面去掉
+     */
+    private void setJsInterface(String url) {
+        if (isAppHost(url)) {
+            webView.addJavascriptInterface(new WebAppInterface(this), "AndroidInterface");
+        } else {
+            webView.removeJavascriptInterface("AndroidInterface");
+        }
     }
 
     /**
@@ -350,8 +362,11 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
 
                     if (mIsAllFinish) {
                         finish();
-                    } else
+                    } else {
+                        WebBackForwardList history = webView.copyBackForwardList();
+                        setJsInterface(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
                         webView.goBack();
+                    }
 
                     return true;
                 } else {
@@ -616,8 +631,11 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
             if (mIsAllFinish) {
                 NetworkUtils.hideKeyboard(this);
                 finish();
-            } else
+            } else {
+                WebBackForwardList history = webView.copyBackForwardList();
+                setJsInterface(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
                 webView.goBack();
+            }
 
         } else {
             NetworkUtils.hideKeyboard(this);
@@ -791,6 +809,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
                 mWebSettings.setUserAgentString(ua);
             }
 
+            setJsInterface(url);
             return false;
         }
 

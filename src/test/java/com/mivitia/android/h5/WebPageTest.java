@@ -17,6 +17,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -167,6 +168,20 @@ public class WebPageTest {
         assertNull(CookieManager.getInstance().getCookie("https://cdn.example.net/lib.js"));
         assertNull(CookieManager.getInstance().getCookie("https://news.example.org/today"));
         assertEquals("sid=" + AdsPrefs.getSid(), CookieManager.getInstance().getCookie(root + "h5/notice"));
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheBridge() throws Exception {
+        H5Activity page = open("h5/notice", "公告", false);
+        WebViewClient client = web(page).getWebViewClient();
+        web(page).pushEntryToHistory(root + "h5/notice");
+        assertFalse(client.shouldOverrideUrlLoading(webView(page), "https://news.example.org/today")); // a link out
+        web(page).pushEntryToHistory("https://news.example.org/today");
+        assertNull(web(page).getJavascriptInterface("AndroidInterface"));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(page.onKey(webView(page), KeyEvent.KEYCODE_BACK, back)); // back, with the page in focus
+        assertEquals(root + "h5/notice", webView(page).getUrl());
+        assertTrue(web(page).getJavascriptInterface("AndroidInterface") instanceof H5Activity.WebAppInterface);
     }
 
     @Test
