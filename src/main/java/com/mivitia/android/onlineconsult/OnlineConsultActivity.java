@@ -456,8 +456,11 @@ public class OnlineConsultActivity extends BaseActivity {
             webView.destroy();
             webView = null;
         }
-        // After teardown the whole process exits.
-        System.exit(0);
+        // After teardown on closing, the screen's own process (:consult) exits. A recreation, as on
+        // rotation, keeps the process for the new instance.
+        if (isFinishing()) {
+            System.exit(0);
+        }
     }
 
 
