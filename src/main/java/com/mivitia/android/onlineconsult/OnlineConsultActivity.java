@@ -465,9 +465,9 @@ public class OnlineConsultActivity extends BaseActivity {
 
 
     private void handleBack() {
-        // On the start page, matched by exact URL equality, back asks whether to quit. On any
-        // other URL it steps back one history entry.
-        if (!TextUtils.isEmpty(consultUrl) && consultUrl.equals(webView.getUrl())) {
+        // On the start page, matched by exact URL equality, or with no history left (a start page
+        // that redirected), back asks whether to quit. Otherwise it steps back one history entry.
+        if (!webView.canGoBack() || !TextUtils.isEmpty(consultUrl) && consultUrl.equals(webView.getUrl())) {
             showQuitDialog();
         } else {
             webView.goBack();
