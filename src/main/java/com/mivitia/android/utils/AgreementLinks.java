@@ -81,7 +81,7 @@ public class AgreementLinks {
             public void onClick(@NonNull View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 VdsAgent.onClick(this, view);
-                H5Activity.start(context, "https://m.edu-portal.example/user/kids-policy", "隐私保护政策");
+                H5Activity.start(context, "https://m.edu-portal.example/user/kids-policy", "儿童隐私保护政策");
                 NBSActionInstrumentation.onClickEventExit();
             }
 
