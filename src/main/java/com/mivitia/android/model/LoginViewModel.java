@@ -168,6 +168,10 @@ public class LoginViewModel extends ViewModel {
 
             @Override
             public void requestSuccess(UserInfo info) {
+                if (null == info.getUser()) {
+                    requestError(new IxleriaException("操作失败"));
+                    return;
+                }
                 AdsPrefs.setSid(info.getUser().getSid());
 
                 User user = User.getUser();
@@ -292,6 +296,10 @@ public class LoginViewModel extends ViewModel {
 
             @Override
             public void requestSuccess(UserInfo userInfo) {
+                if (null == userInfo.getUser()) {
+                    requestError(new IxleriaException("操作失败"));
+                    return;
+                }
                 userInfo.getUser().isWeChatLogin = true;
                 loginSuccess(userInfo, "", null, false);
             }

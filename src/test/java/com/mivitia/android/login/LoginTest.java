@@ -309,6 +309,32 @@ public class LoginTest {
         }
     }
 
+    @Test
+    public void passwordChangeAndWeChatLoginAnsweredWithoutAUserReportTheFailure() throws Exception {
+        MockWebServer wire = new MockWebServer();
+        wire.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\"}"));
+        wire.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\"}"));
+        wire.start();
+        NetworkManager network = NetworkManager.getInstance(null);
+        try {
+            network.setBaseUrl(wire.url("/").toString()).start();
+            LoginViewModel changed = new LoginViewModel();
+            changed.changePassword("13800000001", "newpass1", null);
+            LoginViewModel weChat = new LoginViewModel();
+            weChat.loginBySns("WeiXin", "wx-uid", "", "token");
+            for (int i = 0; i < 100 && (changed.getLiveDataLogin().getValue() == null
+                    || weChat.getLiveDataLogin().getValue() == null); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(changed.getLiveDataLogin().getValue().isFailure());
+            assertTrue(weChat.getLiveDataLogin().getValue().isFailure());
+        } finally {
+            network.setBaseUrl(root).start();
+            wire.shutdown();
+        }
+    }
+
     /** The app from its start, consent given, up to the login screen that the my tab opens. */
     private void openLogin() throws Exception {
         host = AppTestSupport.host();
