@@ -24,6 +24,7 @@ import com.mivitia.android.account.MyAccountInfoActivity;
 import com.mivitia.android.api.ApiProvider;
 import com.mivitia.android.home.MainActivity;
 import com.mivitia.android.interestlabel.InterestLabelActivity;
+import com.mivitia.android.login.listener.LoginNotifier;
 import com.mivitia.android.model.ChoosingLabelBean;
 import com.mivitia.android.model.InterestLabelInfo;
 import com.mivitia.android.model.LoginViewModel;
@@ -33,6 +34,7 @@ import com.mivitia.android.utils.NetworkUtils;
 import com.mivitia.host.AndroidHost;
 import com.mivitia.server.StubServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -333,6 +335,19 @@ public class LoginTest {
             network.setBaseUrl(root).start();
             wire.shutdown();
         }
+    }
+
+    @Test
+    public void theMyTabStopsListeningForLoginsWhenTheMainScreenCloses() throws Exception {
+        Field field = LoginNotifier.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(LoginNotifier.getInstance());
+        int before = listeners.size();
+        host = AppTestSupport.host();
+        host.start();
+        assertEquals(before + 1, listeners.size());
+        host.close();
+        assertEquals(before, listeners.size());
     }
 
     /** The app from its start, consent given, up to the login screen that the my tab opens. */

@@ -92,6 +92,12 @@ public class MyFragment extends BaseFragment implements LoginListener {
         getView().findViewById(R.id.mMyCustomerService).setOnClickListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        LoginNotifier.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
     protected void refreshUserInfo() {
         if (getActivity() == null)
             return;

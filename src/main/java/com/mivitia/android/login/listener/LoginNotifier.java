@@ -22,6 +22,10 @@ public class LoginNotifier extends LoginNotifierBase {
         }
     }
 
+    public void removeListener(LoginListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyLoginStart() {
         for (LoginListener listener : listeners) {
             listener.onLoginStart();
