@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +210,17 @@ public class ShellTest {
         host.perform("wait 100");
         assertEquals("[success 0, success 9772, error 1001 m1001]", seen.toString());
         assertTrue(host.screen(), host.screen().contains("您的账号已在其他设备登录"));
+    }
+
+    @Test
+    public void aMainScreenRecreatedWhileTheAdsLoginIsOpenTakesTheUserBackLoggedIn() throws Exception {
+        AdsPrefs.setPermissionAllowed();
+        AdsPrefs.setShowGuideView(false);
+        AdsPrefs.setSid("sid-1"); // the login from the ad's dialog has ended logged in
+        shadowOf(APP.getContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        shadowOf(recreated).callOnActivityResult(1000, Activity.RESULT_OK, null); // its ads have not loaded
+        assertNull(shadowOf(recreated).getNextStartedActivity());
     }
 
     /** Lets the app run until the condition holds, for up to ten seconds. */

@@ -187,10 +187,11 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 10002) {
             showAd();
         }
-        // 1000 is the login launched from an ad click. adInfo is non-null here because the dialog
-        // that started the login only opens when it is set.
+        // 1000 is the login launched from an ad click. The dialog that started the login only
+        // opens when adInfo is set, but an instance recreated meanwhile has none until its ads
+        // load, and then nothing opens.
         if (requestCode == 1000) {
-            if (NetworkUtils.isLoggedIn()) {
+            if (NetworkUtils.isLoggedIn() && adInfo != null) {
                 H5Activity.start(this, adInfo.getJumpUrl(), adInfo.getAdName());
             }
         }
