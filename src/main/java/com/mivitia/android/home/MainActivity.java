@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Must run before initFragments, which copies startType into the CourseFragment arguments.
-        handleIntent(getIntent());
+        handleIntent(getIntent(), savedInstanceState);
 
         findViews();
         initFragments();
@@ -166,15 +166,16 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void handleIntent(Intent intent) {
+    private void handleIntent(Intent intent, Bundle savedInstanceState) {
         Bundle extras = intent.getExtras();
         if (extras == null) {
             return;
         }
         startType = extras.getInt("start_type");
-        // Opens the stored ad page with request code 10002. Its return triggers showAd in
-        // onActivityResult, which is why handleAdsState does not show the ad for this start type.
-        if (startType == 10002) {
+        // Opens the stored ad page with request code 10002, on the first create only, not again
+        // when the activity is recreated. Its return triggers showAd in onActivityResult, which is
+        // why handleAdsState does not show the ad for this start type.
+        if (startType == 10002 && savedInstanceState == null) {
             H5Activity.startActivityForResult(this, AdsPrefs.getAdPath(), AdsPrefs.getAdName(), 10002);
         }
     }
