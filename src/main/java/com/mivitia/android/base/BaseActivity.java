@@ -59,6 +59,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The loading dialog goes with the activity's window.
+        hideLoading();
         // Disposes every collected subscription so their callbacks do not reach the views of a
         // destroyed activity.
         unSubscribe();
