@@ -112,8 +112,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected abstract void initData();
 
     protected void showLoading() {
-        // Both dialog methods do nothing when the fragment is detached or the host activity is
-        // finishing.
+        // Both dialog methods do nothing when the fragment is detached; showing also does nothing
+        // when the host activity is finishing, while hiding still dismisses the dialog.
         if (getActivity() == null || getActivity().isFinishing()) return;
         if (loadingDialog == null) {
             // The dialog is bound to the host activity and built only once, and touches outside it
@@ -130,10 +130,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void hideLoading() {
-        if (getActivity() == null || getActivity().isFinishing()) return;
+        if (getActivity() == null) return;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        hideLoading();
+        super.onDestroy();
     }
 
     @Override
