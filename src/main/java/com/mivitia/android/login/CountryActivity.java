@@ -92,7 +92,7 @@ public class CountryActivity extends BaseActivity implements ItemClickListener {
 
     @Override
     public void onItemClick(View v, int position) {
-        Country country = adapter.getCountry(position);
+        Country country = position == RecyclerView.NO_POSITION ? null : adapter.getCountry(position);
         // A position that maps to no country leaves the screen open with no result set.
         if (country == null) return;
         Intent intent = new Intent();
