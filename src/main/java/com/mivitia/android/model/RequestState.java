@@ -42,7 +42,7 @@ public class RequestState<T> {
     }
 
     public int getCode() {
-        return message.getErrorCode();
+        return code == 0 && message != null ? message.getErrorCode() : code;
     }
 
     public RequestState<T> success(T t) {
