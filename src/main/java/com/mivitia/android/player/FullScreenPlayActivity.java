@@ -118,8 +118,9 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
 
     @Override
     public void setVolume(int generalNodeId) {
-        // isLive is recomputed on each call: true when any tag of the node at this index has type
-        // 1 and that node is not VIP.
+        // An index outside the list changes nothing. isLive is recomputed on each call: true when
+        // any tag of the node at this index has type 1 and that node is not VIP.
+        if (generalNodeId < 0 || null == nodeList || nodeList.size() <= generalNodeId) return;
         isLive = false;
         List<CourseItemTag> tags = nodeList.get(generalNodeId).getTags();
         for (int i = 0; i < tags.size(); i++) {
