@@ -140,6 +140,16 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void aTouchAtTheTopEdgeLeavesTheNextSwipeToItsOwnSide() throws Exception {
+        FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
+        host.perform("wait 6000"); // the bar, which lies over the top edge, hides itself
+        host.perform("touch view_controller 50,5");
+        float brightness = player.getWindow().getAttributes().screenBrightness;
+        host.perform("touch view_controller 1000,250 1000,220 1000,190 1000,160 1000,130");
+        assertEquals("the right side's swipe leaves the brightness", brightness, player.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
     public void chapterListAndTheEndOfAVideoMoveToAnotherNode() throws Exception {
         FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
         int before = player.getCurrentPosition2();

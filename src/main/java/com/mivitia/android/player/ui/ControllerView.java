@@ -81,6 +81,7 @@ public class ControllerView extends RelativeLayout {
         lastX = x;
         lastY = y;
         verticalLeft = verticalRight = false;
+        touchOnLeft = touchOnRight = false;
         horizontalScroll = false;
 
         if (lastX <= w / 2) {
