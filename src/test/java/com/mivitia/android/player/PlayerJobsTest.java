@@ -10,7 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivitia.android.APP;
 import com.mivitia.android.AppTestSupport;
@@ -18,13 +22,17 @@ import com.mivitia.android.R;
 import com.mivitia.android.course.CourseHomeActivity;
 import com.mivitia.android.h5.H5Activity;
 import com.mivitia.android.login.LoginActivity;
+import com.mivitia.android.player.model.Speed;
 import com.mivitia.android.player.model.VideoProcess;
+import com.mivitia.android.player.ui.adapter.SpeedAdapter;
 import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.host.AndroidHost;
 
 import net.ixleria.lib.net.NetworkManager;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +49,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -354,5 +363,22 @@ public class PlayerJobsTest {
         VideoProcess process = new VideoProcess(userId, 2001, "0", 3001, nodeId, 60101, false, 30000, 0, "v", "30");
         process.setIsUpload(uploaded);
         return process;
+    }
+
+    @Test
+    public void theSpeedListShowsTheSpeedsAndReportsATap() {
+        SpeedAdapter adapter = new SpeedAdapter(RuntimeEnvironment.getApplication(), new Speed(1.0f));
+        adapter.setSpeeds(Arrays.asList(new Speed(0.8f), new Speed(1.0f), new Speed(1.2f)));
+        List<Speed> picked = new ArrayList<>();
+        adapter.setOnSpeedSelectedListener(picked::add);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+        assertEquals(3, list.getChildCount());
+        list.getChildAt(2).performClick();
+        assertEquals(Arrays.asList(new Speed(1.2f)), picked);
     }
 }

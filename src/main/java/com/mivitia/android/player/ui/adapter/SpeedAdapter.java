@@ -41,6 +41,23 @@ public class SpeedAdapter extends RecyclerView.Adapter<SpeedAdapter.SpeedViewHol
 
     private SpeedSelectListener listener;
 
+    /**
+     * current is the speed shown as selected before any tap.
+     */
+    public SpeedAdapter(Context context, Speed current) {
+        this.context = context;
+        selectedSpeed = current;
+    }
+
+    public void setSpeeds(List<Speed> list) {
+        speeds = list;
+        notifyDataSetChanged();
+    }
+
+    public void setOnSpeedSelectedListener(SpeedSelectListener l) {
+        listener = l;
+    }
+
     public SpeedViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.player_item_speed, parent, false);
         return new SpeedViewHolder(view);
