@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.mivitia.android.player.model.Speed;
 import com.mivitia.android.player.model.VideoProcess;
 import com.mivitia.android.player.ui.adapter.SpeedAdapter;
 import com.mivitia.android.utils.AdsPrefs;
+import com.mivitia.android.view.easeseekbar.MarkSeekBar;
 import com.mivitia.host.AndroidHost;
 
 import net.ixleria.lib.net.NetworkManager;
@@ -48,6 +52,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -380,5 +385,44 @@ public class PlayerJobsTest {
         assertEquals(3, list.getChildCount());
         list.getChildAt(2).performClick();
         assertEquals(Arrays.asList(new Speed(1.2f)), picked);
+    }
+
+    /** A seek bar over 100..200 with its track inset 20 px, measured 1000 px wide. */
+    private static MarkSeekBar seekBar(int paddingTop, int paddingBottom) {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.msbMin, "100")
+                .addAttribute(R.attr.msbMax, "200").addAttribute(R.attr.msbProgress, "150")
+                .addAttribute(R.attr.msbTrackPadding, "20px").addAttribute(R.attr.msbShowMarks, "true").build();
+        MarkSeekBar bar = new MarkSeekBar(RuntimeEnvironment.getApplication(), attrs);
+        bar.setPadding(0, paddingTop, 0, paddingBottom);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        return bar;
+    }
+
+    /** The ends of the lines and the centres of the circles the seek bar draws. */
+    private static List<String> drawn(MarkSeekBar bar) {
+        final List<String> drawn = new ArrayList<>();
+        bar.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                drawn.add("line to " + Math.round(stopX));
+            }
+
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                drawn.add("circle " + Math.round(cx) + "," + Math.round(cy));
+            }
+        });
+        return drawn;
+    }
+
+    @Test
+    public void aSeekBarsMarksAndCacheUseTheThumbsScale() {
+        MarkSeekBar bar = seekBar(0, 0);
+        bar.setCustomArrayFloat(new ArrayList<>(Arrays.asList(150f)));
+        bar.setCacheProgress(175);
+        // The track runs from 20 to 980: 150 and its mark at 500, the cache to 175 at 740.
+        assertEquals("[line to 500, line to 980, line to 740, circle 500,20, circle 500,20]", drawn(bar).toString());
     }
 }

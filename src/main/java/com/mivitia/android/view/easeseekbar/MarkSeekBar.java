@@ -247,9 +247,9 @@ public class MarkSeekBar extends View {
         float endx = getMeasuredWidth() - getPaddingRight();
         float y = getPaddingTop() + trackPadding;
 
-        // Scale used to place marks and the cache end at lineStart + value * pixelsPerUnit; for
-        // example trackLength 952 and max 100 give 9.52.
-        pixelsPerUnit = (float) trackLength / (float) max;
+        // Scale used to place marks and the cache end at lineStart + (value - min) * pixelsPerUnit;
+        // for example trackLength 952 and range 100 give 9.52.
+        pixelsPerUnit = (float) trackLength / range;
 
         float lineStart = startx + trackPadding;
         float lineEnd = endx - trackPadding;
@@ -268,12 +268,12 @@ public class MarkSeekBar extends View {
         paint.setStrokeWidth(inactiveStrokeWidth);
         canvas.drawLine(thumbX, y, lineEnd, y, paint);
 
-        // The cache segment starts at the thumb and is skipped unless the scaled cache value
-        // exceeds thumbX.
-        if (cacheProgress * pixelsPerUnit > thumbX) {
+        // The cache segment starts at the thumb and is skipped unless the cache end lies to the
+        // right of thumbX.
+        if (lineStart + (cacheProgress - min) * pixelsPerUnit > thumbX) {
             paint.setColor(cacheColor);
             paint.setStrokeWidth(cacheStrokeWidth);
-            canvas.drawLine(thumbX, y, lineStart + cacheProgress * pixelsPerUnit, y, paint);
+            canvas.drawLine(thumbX, y, lineStart + (cacheProgress - min) * pixelsPerUnit, y, paint);
         }
 
         if (showMarks && marks != null) {
@@ -305,8 +305,8 @@ public class MarkSeekBar extends View {
         paint.getTextBounds("0123456789", 0, 10, textBounds);
         for (int i = 0; i < marks.size(); i++) {
             float markValue = marks.get(i);
-            paint.setColor((trackStart + (pixelsPerUnit * markValue)) <= leftMostPoint ? secondaryColor : markColor);
-            canvas.drawCircle(trackStart + (pixelsPerUnit * markValue), y, markRadius, paint);
+            paint.setColor((trackStart + (pixelsPerUnit * (markValue - min))) <= leftMostPoint ? secondaryColor : markColor);
+            canvas.drawCircle(trackStart + (pixelsPerUnit * (markValue - min)), y, markRadius, paint);
         }
     }
 
