@@ -425,4 +425,11 @@ public class PlayerJobsTest {
         // The track runs from 20 to 980: 150 and its mark at 500, the cache to 175 at 740.
         assertEquals("[line to 500, line to 980, line to 740, circle 500,20, circle 500,20]", drawn(bar).toString());
     }
+
+    @Test
+    public void aSeekBarsPaddingAddsToItsHeight() {
+        MarkSeekBar bar = seekBar(10, 10);
+        assertEquals(60, bar.getMeasuredHeight());
+        assertTrue(drawn(bar).contains("circle 500,30"));
+    }
 }

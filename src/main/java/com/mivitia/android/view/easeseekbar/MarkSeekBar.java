@@ -213,15 +213,16 @@ public class MarkSeekBar extends View {
     }
 
     /**
-     * Height is always trackPadding * 2 whatever heightMeasureSpec says; width is the suggested
-     * minimum resolved against the spec, so an exact or match_parent width is used in full.
+     * Height is always trackPadding * 2 plus the top and bottom padding, whatever
+     * heightMeasureSpec says; width is the suggested minimum resolved against the spec, so an
+     * exact or match_parent width is used in full.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int width = getSuggestedMinimumWidth();
-        int height = trackPadding * 2;
+        int height = trackPadding * 2 + getPaddingTop() + getPaddingBottom();
 
         width = resolveSize(width, widthMeasureSpec);
 
@@ -425,7 +426,7 @@ public class MarkSeekBar extends View {
 
     /**
      * Compares squared distances, with no square root, between the touch point and a thumb centre
-     * recomputed from progress and the view's vertical middle.
+     * recomputed from progress and the track's y, as onDraw places it.
      */
     private boolean isThumbHit(MotionEvent event) {
 
@@ -435,7 +436,7 @@ public class MarkSeekBar extends View {
 
         final int pDown = dragging ? trackPadding : thumbRadius;
         float thumbX = trackStart + trackLength / range * (progress - min);
-        float y = getMeasuredHeight() / 2f;
+        float y = getPaddingTop() + trackPadding;
         return ((event.getX() - thumbX) * (event.getX() - thumbX)) + ((event.getY() - y) * (event.getY() - y)) <= ((trackStart + pDown) * (trackStart + pDown));
 
     }
