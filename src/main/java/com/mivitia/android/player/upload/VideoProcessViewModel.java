@@ -212,7 +212,7 @@ public class VideoProcessViewModel extends ViewModel {
                     @Override
                     public void run() {
                         Set<String> set = new HashSet<>();
-                        if (response.getObj() != null && response.getObj().getSuccess() != null) {
+                        if (response != null && response.getObj() != null && response.getObj().getSuccess() != null) {
                             for (String videoId : response.getObj().getSuccess()) {
                                 set.add(videoId);
                             }
