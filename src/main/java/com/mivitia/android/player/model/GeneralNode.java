@@ -273,7 +273,7 @@ public class GeneralNode implements Cloneable,Serializable {
     }
 
     public synchronized void resetChildren() {
-        children = null;
+        children = new ArrayList<>();
     }
 
     /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */
