@@ -31,7 +31,6 @@ public class FpsSampler01 implements Application.ActivityLifecycleCallbacks {
     public static final int TIME_MILLIS_TO_NANO = 1000000;
     private static final long REFRESH_RATE_MS = 16666666L;   //刷新率
     private volatile boolean isDrawing;
-    private FpsHandlerTask fpsHandlerTask;
     private Handler handler;
     private static Choreographer.FrameCallback frameCallback;
     private ViewTreeObserver.OnDrawListener onDrawListener;
@@ -46,7 +45,6 @@ public class FpsSampler01 implements Application.ActivityLifecycleCallbacks {
         HandlerThread handlerThread = new HandlerThread("fpsThread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
-        fpsHandlerTask = new FpsHandlerTask();
 
         onDrawListener = new ViewTreeObserver.OnDrawListener() {
             @Override
@@ -65,7 +63,8 @@ public class FpsSampler01 implements Application.ActivityLifecycleCallbacks {
                         return;
                     }
                     mCurrentFrameNanos = frameTimeNanos;
-                    handler.post(fpsHandlerTask);
+                    handler.post(new FpsHandlerTask(mLastFrameNanos, mCurrentFrameNanos));
+                    mLastFrameNanos = frameTimeNanos;
                     Choreographer.getInstance().postFrameCallback(this);
                 }
             };
@@ -87,7 +86,6 @@ public class FpsSampler01 implements Application.ActivityLifecycleCallbacks {
             }
             collectItem.collect(frameCost, droppedCount);
         }
-        mLastFrameNanos = endNanos;
         isDrawing = false;
     }
 
@@ -248,10 +246,17 @@ public class FpsSampler01 implements Application.ActivityLifecycleCallbacks {
     }
 
     class FpsHandlerTask implements Runnable {
+        private final long startNanos;
+        private final long endNanos;
+
+        FpsHandlerTask(long startNanos, long endNanos) {
+            this.startNanos = startNanos;
+            this.endNanos = endNanos;
+        }
 
         @Override
         public void run() {
-            handleDoFrame(mLastFrameNanos, mCurrentFrameNanos);
+            handleDoFrame(startNanos, endNanos);
         }
     }
 
