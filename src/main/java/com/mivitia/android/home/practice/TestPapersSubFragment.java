@@ -142,10 +142,11 @@ public class TestPapersSubFragment extends BasePracticeChildFragment implements 
 
     private void onPapersLoaded(RequestState<TestPaperResponse> state){
         if (state != null){
-            // Page 0 means a fresh load, so the old papers are dropped first. Example: after pages
-            // 0 and 1, pageIndex is 2; a refresh sets it to 0 and the result replaces the list.
+            // Page 0 means a fresh load, so the old papers are dropped first, unless it failed with
+            // other than a network error. Example: after pages 0 and 1, pageIndex is 2; a refresh
+            // sets it to 0 and the result replaces the list.
             if (pageIndex == 0){
-                papers.clear();
+                if (!state.isFailure() || state.getCode() == -1000) papers.clear();
                 recyclerView.refreshComplete();
             }
 
