@@ -11,7 +11,7 @@ import com.ixleria.apm.anr.BlockSampler;
 import com.ixleria.apm.config.Config;
 import com.ixleria.apm.cpu.CPUSampler;
 import com.ixleria.apm.crash.CrashSampler;
-import com.ixleria.apm.fps.FpsSampler02;
+import com.ixleria.apm.fps.LooperFpsSampler;
 import com.ixleria.apm.http.UpLoader;
 import com.ixleria.apm.memory.MemorySampler;
 import com.ixleria.apm.metrics.Activate;
@@ -33,7 +33,7 @@ public class KMonitor {
     private StartupSampler startupSampler;
     private MemorySampler memorySampler;
     private CPUSampler cpuSampler;
-    private FpsSampler02 fpsSampler02;
+    private LooperFpsSampler fpsSampler;
     private CrashSampler crashSampler;
 
 
@@ -45,7 +45,7 @@ public class KMonitor {
         startupSampler = new StartupSampler();
         memorySampler = new MemorySampler();
         cpuSampler = new CPUSampler();
-        fpsSampler02 = new FpsSampler02();
+        fpsSampler = new LooperFpsSampler();
         crashSampler = new CrashSampler();
         blockSampler = new BlockSampler();
 
@@ -90,7 +90,7 @@ public class KMonitor {
         anrSampler.start();
         startupSampler.start();
         memorySampler.start();
-        fpsSampler02.start();
+        fpsSampler.start();
         crashSampler.start();
         blockSampler.start();
         cpuSampler.start();
@@ -102,7 +102,7 @@ public class KMonitor {
         anrSampler.stop();
         startupSampler.stop();
         memorySampler.stop();
-        fpsSampler02.stop();
+        fpsSampler.stop();
         crashSampler.stop();
         blockSampler.stop();
 

@@ -13,7 +13,7 @@ import android.util.Printer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ixleria.apm.fps.FpsSampler02;
+import com.ixleria.apm.fps.LooperFpsSampler;
 import com.ixleria.apm.okhttp3.OkHttpUtils;
 
 import java.util.concurrent.CountDownLatch;
@@ -129,7 +129,7 @@ public class KMonitorTest {
     public void framesEndedBeforeTheFpsThreadRunsKeepTheirOwnTimes() throws Exception {
         AppActiveMonitor.getInstance().init(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(Activity.class).setup();
-        FpsSampler02 sampler = new FpsSampler02();
+        LooperFpsSampler sampler = new LooperFpsSampler();
         CountDownLatch held = new CountDownLatch(1);
         sampler.getHandler().post(() -> {
             try {

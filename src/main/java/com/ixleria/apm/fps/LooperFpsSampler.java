@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-public class FpsSampler02 extends BaseSampler {
+public class LooperFpsSampler extends BaseSampler {
 
     private static final String TAG = "APM.FPS02";
     public static final int DEFAULT_DROPPED_FROZEN = 42;

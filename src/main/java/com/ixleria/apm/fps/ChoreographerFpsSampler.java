@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 @Deprecated
-public class FpsSampler01 implements Application.ActivityLifecycleCallbacks {
+public class ChoreographerFpsSampler implements Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = "APM.FPS01";
     public static final int DEFAULT_DROPPED_FROZEN = 42;
