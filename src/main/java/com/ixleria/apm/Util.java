@@ -3,6 +3,7 @@ package com.ixleria.apm;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Debug;
 import android.os.Looper;
@@ -152,7 +153,7 @@ public class Util {
         }
         RandomAccessFile appReader = null;
         try {
-            appReader = new RandomAccessFile("/proc/" + getAppId() + "/stat", "r");
+            appReader = new RandomAccessFile("/proc/" + getPid() + "/stat", "r");
             String[] cpuInfos = appReader.readLine().split(" ");
             appTime = Long.parseLong(cpuInfos[13]) + Long.parseLong(cpuInfos[14]);
         } catch (Exception e) {
@@ -176,7 +177,7 @@ public class Util {
         return value;
     }
 
-    private static int getAppId() {
+    private static int getPid() {
         return android.os.Process.myPid();
     }
 
@@ -219,7 +220,7 @@ public class Util {
     private static PackageInfo getPackageInfo(Context context) {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(),
-                    16384);
+                    PackageManager.GET_CONFIGURATIONS);
             return pi;
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,8 +32,8 @@ public class CrashSampler extends BaseSampler implements Thread.UncaughtExceptio
 
     private void handleException(Throwable throwable) {
         if (throwable == null || !isSampling) return;
-        String trackInfo = getStackTrace(throwable);
-        EventCenter.getInstance().post(new CrashMetrics( trackInfo));
+        String stackTrace = getStackTrace(throwable);
+        EventCenter.getInstance().post(new CrashMetrics(stackTrace));
     }
 
     private String getStackTrace(Throwable throwable) {

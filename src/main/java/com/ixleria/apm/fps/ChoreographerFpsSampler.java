@@ -189,10 +189,10 @@ public class ChoreographerFpsSampler implements Application.ActivityLifecycleCal
             if(droppedCount<0){
                 droppedCount = 0;
             }
-            sumFrameCost += frameCost / 1_000_000L;
+            sumFrameCost += frameCost / TIME_MILLIS_TO_NANO;
             sumDroppedFrames += droppedCount;
             sumFrame++;
-            Log.i(TAG, "FrameCost: " + (frameCost / 1_000_000L)+" droppedCount: "+droppedCount+" page"+visibleScene);
+            Log.i(TAG, "FrameCost: " + (frameCost / TIME_MILLIS_TO_NANO)+" droppedCount: "+droppedCount+" page"+visibleScene);
 
             if (droppedCount >= DEFAULT_DROPPED_FROZEN) {
                 dropLevel[DropStatus.DROPPED_FROZEN.index]++;

@@ -23,13 +23,13 @@ public class LooperFpsSampler extends BaseSampler {
     public static final int DEFAULT_DROPPED_NORMAL = 3;
     public static final int DEFAULT_FPS_TIME_SLICE_ALIVE_MS = 10 * 1000;// 10s
     public static final int TIME_MILLIS_TO_NANO = 1000000;
-    public static final long frameIntervalNanos = 1_000_000_000L / 60;//刷新帧率
+    public static final long FRAME_INTERVAL_NANOS = 1_000_000_000L / 60;//刷新帧率
 
     private volatile long taskStartTime = 0L;
-    private volatile long taskendTime = 0L;
+    private volatile long taskEndTime = 0L;
     private volatile String focusedActivityName;
     private HashMap<String, FrameCollectItem> map = new HashMap<>();
-    private final long frameIntervalMs = TimeUnit.MILLISECONDS.convert(frameIntervalNanos, TimeUnit.NANOSECONDS) + 1;
+    private final long frameIntervalMs = TimeUnit.MILLISECONDS.convert(FRAME_INTERVAL_NANOS, TimeUnit.NANOSECONDS) + 1;
     private int frozenThreshold = DEFAULT_DROPPED_FROZEN;// 卡顿
     private int highThreshold = DEFAULT_DROPPED_HIGH; // 卡顿
     private int normalThreshold = DEFAULT_DROPPED_NORMAL; // 不卡顿
@@ -57,13 +57,13 @@ public class LooperFpsSampler extends BaseSampler {
     @Override
     public void dispatchEnd() {
         super.dispatchEnd();
-        taskendTime = SystemClock.uptimeMillis();
+        taskEndTime = SystemClock.uptimeMillis();
         focusedActivityName = AppActiveMonitor.getInstance().getVisibleScene();
         if (TextUtils.isEmpty(focusedActivityName)) {
             return;
         }
         if (AppActiveMonitor.getInstance().isAppForeground()) {
-            getHandler().post(new FpsHandlerTask(focusedActivityName, taskStartTime, taskendTime));
+            getHandler().post(new FpsHandlerTask(focusedActivityName, taskStartTime, taskEndTime));
         }
     }
 
@@ -111,7 +111,7 @@ public class LooperFpsSampler extends BaseSampler {
         }
 
         void collect(int droppedCount) {
-            sumFrameCost += (droppedCount + 1) * frameIntervalNanos / TIME_MILLIS_TO_NANO;
+            sumFrameCost += (droppedCount + 1) * FRAME_INTERVAL_NANOS / TIME_MILLIS_TO_NANO;
             sumDroppedFrames += droppedCount;
             sumFrame++;
             if (droppedCount >= frozenThreshold) {

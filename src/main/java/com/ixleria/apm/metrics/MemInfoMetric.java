@@ -10,9 +10,9 @@ import java.util.Map;
 public class MemInfoMetric extends AbsMetrics {
     private MemInfo memInfo;
 
-    public MemInfoMetric(MemInfo memInfo, int admt) {
+    public MemInfoMetric(MemInfo memInfo, int memoryMb) {
         this.memInfo = memInfo;
-        metric = new Metric("app_memery", admt);
+        metric = new Metric("app_memery", memoryMb);
     }
 
     @Override

@@ -9,9 +9,9 @@ import java.util.Map;
 public class StartUpTimeAbsMetrics extends AbsMetrics {
     private String currentActivity;
 
-    public StartUpTimeAbsMetrics(String currentActivity, float metric) {
+    public StartUpTimeAbsMetrics(String currentActivity, float startUpTime) {
         this.currentActivity = currentActivity;
-        this.metric = new Metric("app_start_up_duration", metric);
+        metric = new Metric("app_start_up_duration", startUpTime);
     }
 
 
