@@ -117,7 +117,7 @@ public class AliasOperatorHelper {
     /**
      * 操作重试判断
      */
-    private boolean RetryActionIfNeeded(int errorCode, AliasBean aliasBean) {
+    private boolean retryActionIfNeeded(int errorCode, AliasBean aliasBean) {
         //返回6002或6014时延迟重试
         if (errorCode == 6002||errorCode == 6014) {
             KPushLog.Log("alias " + getActionStr(aliasBean.action) + " need retry");
@@ -150,7 +150,7 @@ public class AliasOperatorHelper {
                 setActionCache.remove(sequence);
             } else {
                 KPushLog.Log("Failed to " + getActionStr(aliasBean.action) + " alias, errorCode:" + message.getErrorCode());
-                boolean needRetry = RetryActionIfNeeded(message.getErrorCode(), aliasBean);
+                boolean needRetry = retryActionIfNeeded(message.getErrorCode(), aliasBean);
                 if (!needRetry) {
                     KPushLog.Log("RetryAction Alias errorCode:" + message.getErrorCode());
                 }

@@ -18,7 +18,7 @@ import com.ixleria.kpush.listener.OnPushMessageListener;
 import com.ixleria.kpush.log.KPushLog;
 
 public class KPush {
-    private String JPushAppKey;
+    private String jPushAppKey;
     private String channel = "developer-default";
 
     //debug
@@ -81,7 +81,7 @@ public class KPush {
      * 设置JPush AppKey
      */
     public KPush setJPushAppKey(String appKey) {
-        this.JPushAppKey = appKey;
+        this.jPushAppKey = appKey;
         return KPush.this;
     }
 
@@ -144,7 +144,7 @@ public class KPush {
     private void initPush() {
         JPushInterface.setDebugMode(debugMode);
         JPushInterface.setChannel(context, channel);
-        registerPush(JPushAppKey);
+        registerPush(jPushAppKey);
     }
 
     /**

@@ -132,11 +132,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     /**
      * 注册成功接收 RegistrationId
      * @param context
-     * @param s
+     * @param registrationId
      */
     @Override
-    public void onRegister(Context context, String s) {
-        KPushLog.Log("[onRegister] " + s);
+    public void onRegister(Context context, String registrationId) {
+        KPushLog.Log("[onRegister] " + registrationId);
     }
 
     @Override
