@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixleria.logs.ui.LogPagerAdapter;
-import com.ixleria.logs.ui.NavBean;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -47,12 +46,12 @@ public class LogActivity extends FragmentActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loglib_activity_log);
 
-        viewPager = (ViewPager) findViewById(R.id.fragment_viewpager);
+        viewPager = findViewById(R.id.fragment_viewpager);
 
-        scrollView = (HorizontalScrollView) findViewById(R.id.hsv_view);
+        scrollView = findViewById(R.id.hsv_view);
         buildTabs();
 
-        viewPager = (ViewPager) findViewById(R.id.fragment_viewpager);
+        viewPager = findViewById(R.id.fragment_viewpager);
         pagerAdapter = new LogPagerAdapter(getSupportFragmentManager());
         viewPager.setOffscreenPageLimit(1);          //设置缓存
         viewPager.setAdapter(pagerAdapter);
@@ -64,11 +63,11 @@ public class LogActivity extends FragmentActivity implements View.OnClickListene
     private void loadFragments() {
         fragments.clear();
         for (int i = 0; i < LogNavManager.getInstance().getNavList().size(); i++) {
-            Bundle b = new Bundle();
-            b.putString(LogFragment.LOG_KEY, ((NavBean) LogNavManager.getInstance().getNavList().get(i)).getPath());
-            LogFragment knowledgeFragment = new LogFragment();
-            knowledgeFragment.setArguments(b);
-            fragments.add(knowledgeFragment);
+            Bundle args = new Bundle();
+            args.putString(LogFragment.LOG_KEY, LogNavManager.getInstance().getNavList().get(i).getPath());
+            LogFragment logFragment = new LogFragment();
+            logFragment.setArguments(args);
+            fragments.add(logFragment);
         }
 
         pagerAdapter.setFragments(fragments);
@@ -105,18 +104,18 @@ public class LogActivity extends FragmentActivity implements View.OnClickListene
         title.setTextColor(getResources().getColor(R.color.xlog_title_color));
         currentPage = position;
         //显示点击或滑动到的页面的指示器并高亮其按钮
-        RelativeLayout relativeLayout1 = (RelativeLayout) tabContainer.getChildAt(currentPage);
-        View indicator1 = relativeLayout1.getChildAt(1);
-        indicator1.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility(indicator1, View.VISIBLE);
-        TextView title1 = (TextView) relativeLayout1.getChildAt(0);
-        title1.setTextColor(getResources().getColor(R.color.xlog_text_color_green));
+        RelativeLayout selectedTab = (RelativeLayout) tabContainer.getChildAt(currentPage);
+        View selectedIndicator = selectedTab.getChildAt(1);
+        selectedIndicator.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(selectedIndicator, View.VISIBLE);
+        TextView selectedTitle = (TextView) selectedTab.getChildAt(0);
+        selectedTitle.setTextColor(getResources().getColor(R.color.xlog_text_color_green));
         //控制HorizontalScrollView滑动
-        int i = 0;
-        for (int i1 = 0; i1 < currentPage; i1++) {
-            i += tabContainer.getChildAt(i1).getWidth();
+        int scrollX = 0;
+        for (int i = 0; i < currentPage; i++) {
+            scrollX += tabContainer.getChildAt(i).getWidth();
         }
-        scrollView.smoothScrollTo(i, 0);
+        scrollView.smoothScrollTo(scrollX, 0);
         NBSActionInstrumentation.onPageSelectedExit();
     }
 
@@ -136,15 +135,15 @@ public class LogActivity extends FragmentActivity implements View.OnClickListene
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
 
-        scrollView = (HorizontalScrollView) findViewById(R.id.hsv_view);
-        tabContainer = (LinearLayout) findViewById(R.id.hsv_content);
+        scrollView = findViewById(R.id.hsv_view);
+        tabContainer = findViewById(R.id.hsv_content);
         tabContainer.removeAllViews();
         for (int i = 0; i < LogNavManager.getInstance().getNavList().size(); i++) {
             RelativeLayout rly = new RelativeLayout(this);
             ImageView imageView = new ImageView(this);
             TextView textView = new TextView(this);
             //导航标题文字
-            textView.setText(((NavBean) LogNavManager.getInstance().getNavList().get(i)).getTitle());
+            textView.setText(LogNavManager.getInstance().getNavList().get(i).getTitle());
             textView.setTextSize(getResources().getDimension(R.dimen.title_size));
             textView.setGravity(Gravity.CENTER);
 
@@ -154,7 +153,7 @@ public class LogActivity extends FragmentActivity implements View.OnClickListene
                 textView.setTextColor(getResources().getColor(R.color.xlog_title_color));
             }
             //文字水平居中
-            int tabWidth = (int) (textView.getPaint().measureText(((NavBean) LogNavManager.getInstance().getNavList().get(i)).getTitle())  //动态获取TextView长度
+            int tabWidth = (int) (textView.getPaint().measureText(LogNavManager.getInstance().getNavList().get(i).getTitle())  //动态获取TextView长度
                     + getResources().getDimension(R.dimen.title_add_width));               //规定textview两端的空隙
             //文字布局
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -164,12 +163,12 @@ public class LogActivity extends FragmentActivity implements View.OnClickListene
             rly.addView(textView, 0, layoutParams);
             //指示器
             imageView.setBackgroundColor(getResources().getColor(R.color.xlog_text_color_green));
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) getResources().getDimension(R.dimen.title_img_height));
 
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            rly.addView(imageView, 1, layoutParams1);
+            indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rly.addView(imageView, 1, indicatorParams);
 
             if (i == 0) {
                 imageView.setVisibility(View.VISIBLE);

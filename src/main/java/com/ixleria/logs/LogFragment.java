@@ -1,6 +1,5 @@
 package com.ixleria.logs;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -74,9 +73,8 @@ public class LogFragment extends Fragment implements AdapterView.OnItemClickList
         listView = rootView.findViewById(R.id.listview);
         loadFiles(filePath);
 
-        View f = rootView;
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(), "com.ixleria.logs.LogFragment");
-        return f;
+        return rootView;
     }
 
     /**
@@ -92,11 +90,11 @@ public class LogFragment extends Fragment implements AdapterView.OnItemClickList
 
     @Override
     @Instrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        NBSActionInstrumentation.onItemClickEnter(view, i, this);
-        VdsAgent.onItemClick(this, adapterView, view, i, l);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        NBSActionInstrumentation.onItemClickEnter(view, position, this);
+        VdsAgent.onItemClick(this, adapterView, view, position, id);
 
-        LogEntry logEntry = logEntries.get(i);
+        LogEntry logEntry = logEntries.get(position);
         if (logEntry.path.contains("databases")) {// 是否是数据库文件
             if (copyFileTask != null) {
                 copyFileTask.cancel(true);
@@ -124,8 +122,8 @@ public class LogFragment extends Fragment implements AdapterView.OnItemClickList
             intent.setType(title);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Intent intent1 = Intent.createChooser(intent, "分享文件");
-            context.startActivity(intent1);
+            Intent chooser = Intent.createChooser(intent, "分享文件");
+            context.startActivity(chooser);
         } else {
             Toast toast = Toast.makeText(getContext(), "分享文件不存在", Toast.LENGTH_SHORT);
             toast.show();
@@ -178,7 +176,7 @@ public class LogFragment extends Fragment implements AdapterView.OnItemClickList
                 });
             }
             progressDialog.show();
-            VdsAgent.showDialog((Dialog) progressDialog);
+            VdsAgent.showDialog(progressDialog);
         }
 
         @Override
@@ -194,8 +192,8 @@ public class LogFragment extends Fragment implements AdapterView.OnItemClickList
 
         protected LogEntry copyFile(LogEntry... param) {
             int x = 0;
-            String SDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File dir = new File(SDCardPath + File.separator + "ixleria" + File.separator);
+            String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File dir = new File(sdCardPath + File.separator + "ixleria" + File.separator);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -218,9 +216,9 @@ public class LogFragment extends Fragment implements AdapterView.OnItemClickList
             return targetEntry;
         }
 
-        protected void openCopiedFile(LogEntry o) {
-            super.onPostExecute(o);
-            shareFile(getContext(), new File(o.path));
+        protected void openCopiedFile(LogEntry copiedEntry) {
+            super.onPostExecute(copiedEntry);
+            shareFile(getContext(), new File(copiedEntry.path));
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
