@@ -39,8 +39,8 @@ class HeaderInterceptor implements Interceptor {
 
         // Headers.of builds from the map, so each name appears once; a header repeated on the
         // request keeps only its last value.
-        Request build = original.newBuilder().headers(Headers.of(headers)).build();
-        return chain.proceed(build);
+        Request request = original.newBuilder().headers(Headers.of(headers)).build();
+        return chain.proceed(request);
     }
 
 

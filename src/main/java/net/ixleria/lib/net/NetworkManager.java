@@ -100,14 +100,14 @@ public class NetworkManager {
         client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder) ;
 
         //构造不走代理的httpClient
-        OkHttpClient.Builder httpClientBuilder2 = new OkHttpClient.Builder()
+        OkHttpClient.Builder directClientBuilder = new OkHttpClient.Builder()
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .addInterceptor(new HeaderInterceptor(headerMaps))
                 .addNetworkInterceptor(logging)
                 .proxy(Proxy.NO_PROXY);
-        OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder2.networkInterceptors());
-        directClient = !(httpClientBuilder2 instanceof OkHttpClient.Builder) ? httpClientBuilder2.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder2) ;
+        OkHttpUtils.insertToOkHttpClientBuilder(directClientBuilder.networkInterceptors());
+        directClient = !(directClientBuilder instanceof OkHttpClient.Builder) ? directClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) directClientBuilder) ;
 
         // The default Retrofit is tied to client, so its calls may go through a proxy, and it uses
         // the configured base URL.
@@ -146,15 +146,15 @@ public class NetworkManager {
             client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder);
 
             //构造不走代理的httpClient
-            OkHttpClient.Builder httpClientBuilder2 = new OkHttpClient.Builder()
+            OkHttpClient.Builder directClientBuilder = new OkHttpClient.Builder()
                     .readTimeout(60L, TimeUnit.SECONDS)
                     .connectTimeout(60L, TimeUnit.SECONDS)
                     .addInterceptor(new HeaderInterceptor(headerMaps))
                     .addNetworkInterceptor(logging)
                     .dns(MsdkDns.getInstance(context))
                     .proxy(Proxy.NO_PROXY);
-            OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder2.networkInterceptors());
-            directClient = !(httpClientBuilder2 instanceof OkHttpClient.Builder) ? httpClientBuilder2.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder2) ;
+            OkHttpUtils.insertToOkHttpClientBuilder(directClientBuilder.networkInterceptors());
+            directClient = !(directClientBuilder instanceof OkHttpClient.Builder) ? directClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) directClientBuilder) ;
 
             retrofit = new Retrofit.Builder()
                     .client(client)
@@ -243,8 +243,8 @@ public class NetworkManager {
      */
     public ArrayList<NameValuePair> toNameValuePairs(Map<String, String> params) {
         ArrayList<NameValuePair> paramsList = new ArrayList<>();
-        for (String s : params.keySet()) {
-            paramsList.add(new BasicNameValuePair(s, params.get(s)));
+        for (String key : params.keySet()) {
+            paramsList.add(new BasicNameValuePair(key, params.get(key)));
         }
         return paramsList;
     }

@@ -71,8 +71,8 @@ class RequestObserver<M> implements Observer<M> {
             }
 
         } else if (e instanceof HttpException) {
-            HttpException he = (HttpException) e;
-            int code = he.response().code();
+            HttpException httpException = (HttpException) e;
+            int code = httpException.response().code();
             // Only this branch sets an error code: if the value read is 500, both the code and the
             // message 网络服务异常:code:500 carry it.
             listener.requestError(new IxleriaException(code, "网络服务异常:" + "code:" + code, e));
