@@ -97,7 +97,7 @@ public class NetworkManager {
                 .addInterceptor(new HeaderInterceptor(headerMaps))
                 .addNetworkInterceptor(logging);
         OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder.networkInterceptors());
-        client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder) ;
+        client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit(httpClientBuilder) ;
 
         //构造不走代理的httpClient
         OkHttpClient.Builder directClientBuilder = new OkHttpClient.Builder()
@@ -107,7 +107,7 @@ public class NetworkManager {
                 .addNetworkInterceptor(logging)
                 .proxy(Proxy.NO_PROXY);
         OkHttpUtils.insertToOkHttpClientBuilder(directClientBuilder.networkInterceptors());
-        directClient = !(directClientBuilder instanceof OkHttpClient.Builder) ? directClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) directClientBuilder) ;
+        directClient = !(directClientBuilder instanceof OkHttpClient.Builder) ? directClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit(directClientBuilder) ;
 
         // The default Retrofit is tied to client, so its calls may go through a proxy, and it uses
         // the configured base URL.
@@ -143,7 +143,7 @@ public class NetworkManager {
                     .dns(MsdkDns.getInstance(context));
 
             OkHttpUtils.insertToOkHttpClientBuilder(httpClientBuilder.networkInterceptors());
-            client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder);
+            client = !(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit(httpClientBuilder);
 
             //构造不走代理的httpClient
             OkHttpClient.Builder directClientBuilder = new OkHttpClient.Builder()
@@ -154,7 +154,7 @@ public class NetworkManager {
                     .dns(MsdkDns.getInstance(context))
                     .proxy(Proxy.NO_PROXY);
             OkHttpUtils.insertToOkHttpClientBuilder(directClientBuilder.networkInterceptors());
-            directClient = !(directClientBuilder instanceof OkHttpClient.Builder) ? directClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) directClientBuilder) ;
+            directClient = !(directClientBuilder instanceof OkHttpClient.Builder) ? directClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit(directClientBuilder) ;
 
             retrofit = new Retrofit.Builder()
                     .client(client)
