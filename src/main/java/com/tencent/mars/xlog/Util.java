@@ -41,8 +41,8 @@ public class Util {
 
     public static String  getUploadFileName(){
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH:mm");
-        String s = df.format(new Date());
-        return Klog.getInstance().getNamePrefix()+"_"+s+".zip";
+        String date = df.format(new Date());
+        return Klog.getInstance().getNamePrefix()+"_"+date+".zip";
     }
 
     public static void zipFiles(List<File> files, File zipFile) {
@@ -54,7 +54,7 @@ public class Util {
             }
         }
         FileOutputStream fos = null;
-        FileInputStream fis1 = null;
+        FileInputStream fis = null;
         ZipOutputStream out = null;
         try {
             fos = new FileOutputStream(zipFile);
@@ -63,13 +63,13 @@ public class Util {
             int c;
             int i = 0;
             while (i < files.size()){
-                fis1 = new FileInputStream(files.get(i));
-                ZipEntry ze = new ZipEntry(files.get(i).getName());
-                out.putNextEntry(ze);
-                while ((c = fis1.read(buffer)) > 0) {
+                fis = new FileInputStream(files.get(i));
+                ZipEntry entry = new ZipEntry(files.get(i).getName());
+                out.putNextEntry(entry);
+                while ((c = fis.read(buffer)) > 0) {
                     out.write(buffer, 0, c);
                 }
-                fis1.close();
+                fis.close();
                 i++;
             }
             out.closeEntry();
@@ -93,9 +93,9 @@ public class Util {
         }
         Arrays.sort(files,new CompratorByLastModified());
         List<File> fileList = new ArrayList<>();
-        for (File file1 : files) {
-            if(!file1.getName().endsWith(".mmap2")){
-                fileList.add(file1);
+        for (File logFile : files) {
+            if(!logFile.getName().endsWith(".mmap2")){
+                fileList.add(logFile);
                 if(fileList.size() == KlogUploadSpec.getInstance().getUploadCount()){
                     break;
                 }
@@ -151,8 +151,8 @@ public class Util {
             map.putAll(KlogUploadSpec.getInstance().getParams());
         }
         map.put("shaCode",getShaCode(file));
-        Map<String, String> map_header = NetworkManager.getInstance(Klog.getInstance().getContext()).signParams(map);
-        Observable<UploadModel> call = ApiServiceClass.getApiService().uploadFile(map_header, part);
+        Map<String, String> signedParams = NetworkManager.getInstance(Klog.getInstance().getContext()).signParams(map);
+        Observable<UploadModel> call = ApiServiceClass.getApiService().uploadFile(signedParams, part);
 
 
         NetworkManager.getInstance(Klog.getInstance().getContext()).execute(call, new RequestListener<UploadModel>() {
@@ -194,20 +194,20 @@ public class Util {
         });
     }
 
-    private static String getShaCode(File ff){
-        if (ff.isFile()) {
-            MessageDigest md5;
+    private static String getShaCode(File file){
+        if (file.isFile()) {
+            MessageDigest digest;
             FileInputStream fis;
             byte[] buffer = new byte[1024];
             int numRead = 0;
             try {
-                md5 = MessageDigest.getInstance("SHA-256");
-                fis = new FileInputStream(ff);
+                digest = MessageDigest.getInstance("SHA-256");
+                fis = new FileInputStream(file);
                 while ((numRead = fis.read(buffer, 0, 1024)) != -1) {
-                    md5.update(buffer, 0, numRead);
+                    digest.update(buffer, 0, numRead);
                 }
                 fis.close();
-                return String.format("%064x", new BigInteger(1, md5.digest()));
+                return String.format("%064x", new BigInteger(1, digest.digest()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
