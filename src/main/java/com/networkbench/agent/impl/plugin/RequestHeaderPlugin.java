@@ -21,10 +21,10 @@ public class RequestHeaderPlugin extends BasePlugin {
     String headerKey;
     String headerValue;
 
-    public RequestHeaderPlugin(PluginEvent plugin, PluginContext c) {
-        super(HarvestableType.OBJECT, plugin, c);
-        hostConnection = new HostConnection(c.params, (String) agentManager.getHostInfo().get("hostName"));
-        Map<String, Object> data = plugin.getData();
+    public RequestHeaderPlugin(PluginEvent event, PluginContext context) {
+        super(HarvestableType.OBJECT, event, context);
+        hostConnection = new HostConnection(context.params, (String) agentManager.getHostInfo().get("hostName"));
+        Map<String, Object> data = event.getData();
         parseConfig(data);
     }
 

@@ -21,10 +21,10 @@ public class ResponseHeaderPlugin extends BasePlugin {
     String headerKey;
     String headerValue;
 
-    public ResponseHeaderPlugin(PluginEvent plugin, PluginContext c) {
-        super(HarvestableType.OBJECT, plugin, c);
-        hostConnection = new HostConnection(c.params, (String) agentManager.getHostInfo().get("hostName"));
-        Map<String, Object> data = plugin.getData();
+    public ResponseHeaderPlugin(PluginEvent event, PluginContext context) {
+        super(HarvestableType.OBJECT, event, context);
+        hostConnection = new HostConnection(context.params, (String) agentManager.getHostInfo().get("hostName"));
+        Map<String, Object> data = event.getData();
         parseConfig(data);
     }
 

@@ -22,9 +22,9 @@ public class CellInfoPlugin extends BasePlugin {
 
     JSONObject config;
 
-    public CellInfoPlugin(PluginEvent plugin, PluginContext c) {
-        super(HarvestableType.OBJECT, plugin, c);
-        parseConfig(plugin.getData());
+    public CellInfoPlugin(PluginEvent event, PluginContext context) {
+        super(HarvestableType.OBJECT, event, context);
+        parseConfig(event.getData());
     }
 
     @Override
@@ -67,8 +67,8 @@ public class CellInfoPlugin extends BasePlugin {
 
         JsonArray cells = new JsonArray();
 
-        for (CellInfo i : cellInfos) {
-            cells.add(i.asJson());
+        for (CellInfo cellInfo : cellInfos) {
+            cells.add(cellInfo.asJson());
         }
 
         JsonObject result = new JsonObject();
