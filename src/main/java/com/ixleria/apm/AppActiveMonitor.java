@@ -76,13 +76,13 @@ public class AppActiveMonitor {
         }
     }
 
-    public void dispatchActivityLifeCallback(Activity activity, EVENT_TYPE event_type) {
+    public void dispatchActivityLifeCallback(Activity activity, EVENT_TYPE type) {
         if (activityLifecycleListeners == null || activityLifecycleListeners.isEmpty()) {
             return;
         }
         synchronized (activityLifecycleListeners) {
             for (ActivityLifecycleEvent event : activityLifecycleListeners) {
-                event.onActivityEvent(activity, event_type);
+                event.onActivityEvent(activity, type);
             }
         }
     }

@@ -3,5 +3,5 @@ package com.ixleria.apm.listeners;
 import android.app.Activity;
 
 public interface ActivityLifecycleEvent {
-    void onActivityEvent(Activity activity, EVENT_TYPE event_type);
+    void onActivityEvent(Activity activity, EVENT_TYPE type);
 }

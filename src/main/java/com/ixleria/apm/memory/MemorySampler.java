@@ -112,8 +112,8 @@ public class MemorySampler extends BaseSampler{
         try {
             FileReader fileReader = new FileReader(fileName);
             BufferedReader bufferedReader = new BufferedReader(fileReader, 2048);
-            String m = bufferedReader.readLine();
-            String mem = m.substring(m.indexOf("MemTotal:"));
+            String line = bufferedReader.readLine();
+            String mem = line.substring(line.indexOf("MemTotal:"));
             bufferedReader.close();
             String sizeStr = mem.replaceAll("\\D+", "");
             size = Integer.parseInt(sizeStr) ;
@@ -135,10 +135,10 @@ public class MemorySampler extends BaseSampler{
     }
 
     @Override
-    public void onActivityEvent(Activity activity, EVENT_TYPE event_type) {
-        super.onActivityEvent(activity, event_type);
+    public void onActivityEvent(Activity activity, EVENT_TYPE type) {
+        super.onActivityEvent(activity, type);
 
-        switch (event_type){
+        switch (type){
             case ON_STARTED:
             case ON_PAUSED:
             case ON_DESTROYED:
