@@ -99,8 +99,7 @@ public class Util {
                     if (cpu.endsWith("%")) {
                         cpu = cpu.substring(0, cpu.lastIndexOf("%"));
                     }
-                    float rate = Float.parseFloat(cpu) / Runtime.getRuntime().availableProcessors();
-                    return rate;
+                    return Float.parseFloat(cpu) / Runtime.getRuntime().availableProcessors();
                 }
             }
         } catch (IOException | NumberFormatException e) {
@@ -219,9 +218,8 @@ public class Util {
 
     private static PackageInfo getPackageInfo(Context context) {
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(),
+            return context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
-            return pi;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -299,8 +297,7 @@ public class Util {
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(fl);
-            String ret = convertStreamToString(fin);
-            return ret;
+            return convertStreamToString(fin);
         } finally {
             if (fin != null) {
                 fin.close();

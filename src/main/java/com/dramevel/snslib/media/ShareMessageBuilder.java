@@ -17,8 +17,7 @@ public class ShareMessageBuilder {
         WXMediaMessage msg = new WXMediaMessage();
         if (params.getType() == ShareType.SHARE_TEXT) {
             WXTextObject textObj = new WXTextObject();
-            String text = params.getDescription();
-            textObj.text = text;
+            textObj.text = params.getDescription();
             msg.messageExt = params.getDescription();
             msg.mediaObject = textObj;
         } else if (params.getType() == ShareType.SHARE_IMAGE) {
