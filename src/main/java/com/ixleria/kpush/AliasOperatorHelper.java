@@ -67,10 +67,10 @@ public class AliasOperatorHelper {
                         if (AliasOperatorHelper.getInstance().context != null) {
                             AliasOperatorHelper.getInstance().handleAction(AliasOperatorHelper.getInstance().context, sequence, bean);
                         } else {
-                            KPushLog.Log("#unexcepted - context was null");
+                            KPushLog.log("#unexcepted - context was null");
                         }
                     } else {
-                        KPushLog.Log("#unexcepted - msg obj was incorrect");
+                        KPushLog.log("#unexcepted - msg obj was incorrect");
                     }
                     break;
                 case ACTION_SET:
@@ -92,7 +92,7 @@ public class AliasOperatorHelper {
     public void handleAction(Context context, int sequence, AliasBean action) {
         init(context);
         if (null == action) {
-            KPushLog.Log("aliasBean was null");
+            KPushLog.log("aliasBean was null");
             return;
         }
         //缓存Sequence -> action
@@ -109,7 +109,7 @@ public class AliasOperatorHelper {
                 JPushInterface.deleteAlias(context, sequence);
                 break;
             default:
-                KPushLog.Log("unsupport alias action type");
+                KPushLog.log("unsupport alias action type");
                 return;
         }
     }
@@ -120,7 +120,7 @@ public class AliasOperatorHelper {
     private boolean retryActionIfNeeded(int errorCode, AliasBean aliasBean) {
         //返回6002或6014时延迟重试
         if (errorCode == 6002||errorCode == 6014) {
-            KPushLog.Log("alias " + getActionStr(aliasBean.action) + " need retry");
+            KPushLog.log("alias " + getActionStr(aliasBean.action) + " need retry");
             if (null != aliasBean) {
                 Message msg = new Message();
                 msg.what = DELAY_SEND_ACTION;
@@ -138,7 +138,7 @@ public class AliasOperatorHelper {
      */
     public void onAliasOperatorResult(Context context, JPushMessage message) {
         int sequence = message.getSequence();
-        KPushLog.Log("action - onAliasOperatorResult, sequence:" + sequence + ",alias:" + message.getAlias());
+        KPushLog.log("action - onAliasOperatorResult, sequence:" + sequence + ",alias:" + message.getAlias());
         init(context);
         AliasBean aliasBean = (AliasBean) setActionCache.get(sequence);
         if (null != aliasBean) {
@@ -146,17 +146,17 @@ public class AliasOperatorHelper {
                 KPush.getInstance().getPushMessageListener().onAliasResult(aliasBean.action, message.getErrorCode());
             }
             if (message.getErrorCode() == 0) {
-                KPushLog.Log("action -" + getActionStr(aliasBean.action) + " alias Success,sequence:" + sequence);
+                KPushLog.log("action -" + getActionStr(aliasBean.action) + " alias Success,sequence:" + sequence);
                 setActionCache.remove(sequence);
             } else {
-                KPushLog.Log("Failed to " + getActionStr(aliasBean.action) + " alias, errorCode:" + message.getErrorCode());
+                KPushLog.log("Failed to " + getActionStr(aliasBean.action) + " alias, errorCode:" + message.getErrorCode());
                 boolean needRetry = retryActionIfNeeded(message.getErrorCode(), aliasBean);
                 if (!needRetry) {
-                    KPushLog.Log("RetryAction Alias errorCode:" + message.getErrorCode());
+                    KPushLog.log("RetryAction Alias errorCode:" + message.getErrorCode());
                 }
             }
         } else {
-            KPushLog.Log("action - onAliasOperatorResult：获取缓存记录失败");
+            KPushLog.log("action - onAliasOperatorResult：获取缓存记录失败");
         }
     }
 

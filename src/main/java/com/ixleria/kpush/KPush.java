@@ -135,7 +135,7 @@ public class KPush {
      */
     public void init(){
         if (context==null){
-            KPushLog.Log("请您设置Context");
+            KPushLog.log("请您设置Context");
             return;
         }
         initPush();
@@ -156,9 +156,9 @@ public class KPush {
             public void onResult(final TokenResult result) {
                 if (result.getReturnCode() == 0) {
                     final String registrationID = JPushInterface.getRegistrationID(context);
-                    KPushLog.Log("登录了极光推送注册成功，设备token为：" + result.getToken() + "   设备registrationID为：" + registrationID);
+                    KPushLog.log("登录了极光推送注册成功，设备token为：" + result.getToken() + "   设备registrationID为：" + registrationID);
                 } else {
-                    KPushLog.Log("登录了极光推送注册失败，错误码：" + result.getReturnCode());
+                    KPushLog.log("登录了极光推送注册失败，错误码：" + result.getReturnCode());
                 }
             }
         });
@@ -173,9 +173,9 @@ public class KPush {
             @Override
             public void onResult(TokenResult result) {
                 if (result.getReturnCode() == 0) {
-                    KPushLog.Log("反注册成功：" + result.toString());
+                    KPushLog.log("反注册成功：" + result.toString());
                 } else {
-                    KPushLog.Log("反注册失败：" + result.toString());
+                    KPushLog.log("反注册失败：" + result.toString());
                 }
             }
         });
@@ -220,9 +220,9 @@ public class KPush {
             @Override
             public void onResult(TokenResult result) {
                 if (result.getReturnCode() == 0) {
-                    KPushLog.Log("停止推送服务成功：" + result.toString());
+                    KPushLog.log("停止推送服务成功：" + result.toString());
                 } else {
-                    KPushLog.Log("停止推送服务失败，错误码：" + result.getReturnCode());
+                    KPushLog.log("停止推送服务失败，错误码：" + result.getReturnCode());
                 }
             }
         });
@@ -236,9 +236,9 @@ public class KPush {
             @Override
             public void onResult(TokenResult result) {
                 if (result.getReturnCode() == 0) {
-                    KPushLog.Log("恢复推送服务成功，设备token为：" + result.getToken());
+                    KPushLog.log("恢复推送服务成功，设备token为：" + result.getToken());
                 } else {
-                    KPushLog.Log("恢复推送服务失败，错误码：" + result.getReturnCode());
+                    KPushLog.log("恢复推送服务失败，错误码：" + result.getReturnCode());
                 }
             }
         });

@@ -50,7 +50,7 @@ public class PushHandleActivity extends AppCompatActivity {
         PushModel pushModel = (PushModel) getIntent().getSerializableExtra("pushModel");
         if (pushModel != null) {
             //极光通道
-            KPushLog.Log("极光通道");
+            KPushLog.log("极光通道");
             if (KPush.getInstance().getPushHandleListener() != null) {
                 KPush.getInstance().getPushHandleListener().pushHandle(this, pushModel);
             }
@@ -66,7 +66,7 @@ public class PushHandleActivity extends AppCompatActivity {
                 url = getIntent().getExtras().getString("JMessageExtra");
             }
         }
-        KPushLog.Log("厂商通道:" + url);
+        KPushLog.log("厂商通道:" + url);
         if (null == url) {
             return;
         }

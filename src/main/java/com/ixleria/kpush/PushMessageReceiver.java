@@ -32,7 +32,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onConnected(Context context, boolean connected) {
-        KPushLog.Log("链接/断开 服务器成功：[onConnected] " + connected);
+        KPushLog.log("链接/断开 服务器成功：[onConnected] " + connected);
     }
 
 
@@ -44,7 +44,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
-        KPushLog.Log("收到自定义消息：[onMessage] " + customMessage);
+        KPushLog.log("收到自定义消息：[onMessage] " + customMessage);
         if (KPush.getInstance().getPushMessageListener() != null) {
             KPush.getInstance().getPushMessageListener().onCustomMessage(new KooCustomModel(customMessage.extra, customMessage.message));
         }
@@ -59,7 +59,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
-        KPushLog.Log("点击通知栏消息：[onNotifyMessageOpened] " + notificationMessage);
+        KPushLog.log("点击通知栏消息：[onNotifyMessageOpened] " + notificationMessage);
         try {
             if (KPush.getInstance().getPushHandleListener() != null) {
                 if (!TextUtils.isEmpty(notificationMessage.notificationExtras)) {
@@ -78,7 +78,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
-        KPushLog.Log("收到通知栏消息：[onNotifyMessageArrived] " + notificationMessage);
+        KPushLog.log("收到通知栏消息：[onNotifyMessageArrived] " + notificationMessage);
         if (KPush.getInstance().getPushMessageListener() != null) {
             KPush.getInstance().getPushMessageListener().onNotifyMessageArrived(notificationMessage);
         }
@@ -92,23 +92,23 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onMultiActionClicked(Context context, Intent intent) {
-        KPushLog.Log("[onMultiActionClicked] 用户点击了通知栏按钮");
+        KPushLog.log("[onMultiActionClicked] 用户点击了通知栏按钮");
         Bundle bundle = intent.getExtras();
         String nActionExtra = bundle.getString("cn.jpush.android.NOTIFIACATION_ACTION_EXTRA");
 
         //开发者根据不同 Action 携带的 extra 字段来分配不同的动作。
         if (nActionExtra == null) {
-            KPushLog.Log("ACTION_NOTIFICATION_CLICK_ACTION nActionExtra is null");
+            KPushLog.log("ACTION_NOTIFICATION_CLICK_ACTION nActionExtra is null");
             return;
         }
         if (nActionExtra.equals("my_extra1")) {
-            KPushLog.Log("[onMultiActionClicked] 用户点击通知栏按钮一");
+            KPushLog.log("[onMultiActionClicked] 用户点击通知栏按钮一");
         } else if (nActionExtra.equals("my_extra2")) {
-            KPushLog.Log("[onMultiActionClicked] 用户点击通知栏按钮二");
+            KPushLog.log("[onMultiActionClicked] 用户点击通知栏按钮二");
         } else if (nActionExtra.equals("my_extra3")) {
-            KPushLog.Log("[onMultiActionClicked] 用户点击通知栏按钮三");
+            KPushLog.log("[onMultiActionClicked] 用户点击通知栏按钮三");
         } else {
-            KPushLog.Log("[onMultiActionClicked] 用户点击通知栏按钮未定义");
+            KPushLog.log("[onMultiActionClicked] 用户点击通知栏按钮未定义");
         }
     }
 
@@ -125,7 +125,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onNotifyMessageDismiss(Context context, NotificationMessage notificationMessage) {
-        KPushLog.Log("用户清除 Notifaction：[onNotifyMessageDismiss] " + notificationMessage);
+        KPushLog.log("用户清除 Notifaction：[onNotifyMessageDismiss] " + notificationMessage);
     }
 
 
@@ -136,12 +136,12 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onRegister(Context context, String registrationId) {
-        KPushLog.Log("[onRegister] " + registrationId);
+        KPushLog.log("[onRegister] " + registrationId);
     }
 
     @Override
     public void onCommandResult(Context context, CmdMessage cmdMessage) {
-        KPushLog.Log("[onCommandResult] "+cmdMessage);
+        KPushLog.log("[onCommandResult] "+cmdMessage);
     }
 
     @Override
@@ -162,6 +162,6 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onNotificationSettingsCheck(Context context, boolean isOn, int source) {
         super.onNotificationSettingsCheck(context, isOn, source);
-        KPushLog.Log("[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
+        KPushLog.log("[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
     }
 }

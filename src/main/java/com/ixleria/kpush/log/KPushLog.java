@@ -3,7 +3,7 @@ package com.ixleria.kpush.log;
 import com.ixleria.kpush.KPush;
 
 public class KPushLog {
-    public static void Log(String log) {
+    public static void log(String log) {
         if (KPush.getInstance().getPushLogListener() != null) {
             KPush.getInstance().getPushLogListener().onPushLog(log);
         }
