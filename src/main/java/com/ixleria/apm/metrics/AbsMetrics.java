@@ -11,7 +11,7 @@ public abstract class AbsMetrics implements Serializable {
     protected List<Metrics> metricsList = new ArrayList<>();
     protected Metric metric;
 
-    protected void getCommonProperty() {
+    protected void fillCommonProperty() {
         metrics = new Metrics();
         if (jsonMetric == null) {
             jsonMetric = new JsonMetric();

@@ -7,7 +7,7 @@ public class Activate extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         jsonMetric.setCache(true);
         jsonMetric.setCommon(KMonitor.getInstance().getConfig().common);
         Gson gson = new Gson();

@@ -20,7 +20,7 @@ public class AnrMetric extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         Map<String, Object> map = new HashMap<>();
         map.put("stackTrace", stackTrace);
         map.put("memory", memory);

@@ -54,7 +54,7 @@ public class BlockMetric extends AbsMetrics {
     @Override
     public String toJson() {
         metric = new Metric("app_kadun_android_duration", blockTime);
-        getCommonProperty();
+        fillCommonProperty();
         Map<String, Object> map = new HashMap<>();
         map.put("blockTime", blockTime);
         map.put("stackTrace", stackTrace);

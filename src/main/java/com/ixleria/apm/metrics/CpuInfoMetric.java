@@ -16,7 +16,7 @@ public class CpuInfoMetric extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         Map<String, Object> map = new HashMap<>();
         map.put("cpuinfo", cpuinfoStr);
         map.put("pageName", AppActiveMonitor.getInstance().getVisibleScene());

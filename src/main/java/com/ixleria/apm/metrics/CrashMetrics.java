@@ -17,7 +17,7 @@ public class CrashMetrics extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         Map<String, Object> map = new HashMap<>();
         map.put("stackTrace", stackTrace);
         map.put("currentThread", Thread.currentThread().getName());

@@ -20,7 +20,7 @@ public class FpsMetric extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         Map<String, Object> map = new HashMap<>();
         map.put("pageName", pageName);
         map.put("dropLevel", dropLevel);

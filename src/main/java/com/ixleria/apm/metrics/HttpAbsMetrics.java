@@ -15,7 +15,7 @@ public class HttpAbsMetrics extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         metrics.setCustom(okHttpData);
         metricsList.add(metrics);
         jsonMetric.setMetrics(metricsList);

@@ -16,7 +16,7 @@ public class HttpCodeAbsMetrics extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         metrics.setCustom(okHttpData);
         metricsList.add(metrics);
         jsonMetric.setMetrics(metricsList);

@@ -17,7 +17,7 @@ public class MemInfoMetric extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         Map<String, Object> map = new HashMap<>();
         map.put("meminfo", memInfo);
         map.put("pageName", AppActiveMonitor.getInstance().getVisibleScene());

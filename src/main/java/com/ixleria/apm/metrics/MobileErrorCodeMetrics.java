@@ -13,7 +13,7 @@ public class MobileErrorCodeMetrics extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         metrics.setCustom(mobiData);
         metricsList.add(metrics);
         jsonMetric.setMetrics(metricsList);

@@ -18,7 +18,7 @@ public class PageRenderingTimeAbsMetrics extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         HashMap map = new HashMap();
         map.put("pageName", pageName);
         map.put("lastLaunchActivityTime", lastLaunchActivityTime + "");

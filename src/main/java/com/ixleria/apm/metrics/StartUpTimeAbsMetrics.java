@@ -17,7 +17,7 @@ public class StartUpTimeAbsMetrics extends AbsMetrics {
 
     @Override
     public String toJson() {
-        getCommonProperty();
+        fillCommonProperty();
         Map<String, Object> map = new HashMap<>();
         map.put("applicationCreateBeginTime", ActivityThreadHacker.getApplicationCreateBeginTime());
         map.put("applicationCreateEndTime", ActivityThreadHacker.getApplicationCreateEndTime());
