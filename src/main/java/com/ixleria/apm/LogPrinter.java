@@ -11,8 +11,8 @@ public class LogPrinter implements Printer {
     private boolean isValid = false;
     private boolean isHasChecked = false;
 
-    public LogPrinter(LooperDispatchListener origin) {
-        looperDispatchListener = origin;
+    public LogPrinter(LooperDispatchListener listener) {
+        looperDispatchListener = listener;
     }
 
     @Override

@@ -161,8 +161,8 @@ public class ChoreographerFpsSampler implements Application.ActivityLifecycleCal
 
         public int index;
 
-        DropStatus(int i) {
-            this.index = i;
+        DropStatus(int index) {
+            this.index = index;
         }
     }
 

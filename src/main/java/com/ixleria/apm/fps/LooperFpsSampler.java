@@ -92,8 +92,8 @@ public class LooperFpsSampler extends BaseSampler {
 
         public int index;
 
-        DropStatus(int i) {
-            this.index = i;
+        DropStatus(int index) {
+            this.index = index;
         }
     }
 
