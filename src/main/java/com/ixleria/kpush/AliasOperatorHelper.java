@@ -89,20 +89,20 @@ public class AliasOperatorHelper {
     /**
      * 处理操作分发
      */
-    public void handleAction(Context context, int sequence, AliasBean action) {
+    public void handleAction(Context context, int sequence, AliasBean aliasBean) {
         init(context);
-        if (null == action) {
+        if (null == aliasBean) {
             KPushLog.log("aliasBean was null");
             return;
         }
         //缓存Sequence -> action
-        put(sequence, action);
-        switch (action.action) {
+        put(sequence, aliasBean);
+        switch (aliasBean.action) {
             case ACTION_SET:
-                action.sequence = sequence;
+                aliasBean.sequence = sequence;
                 Message msg = Message.obtain();
                 msg.what = ACTION_SET;
-                msg.obj = action;
+                msg.obj = aliasBean;
                 delaySendHandler.sendMessageDelayed(msg, 1000 * 5);
                 break;
             case ACTION_DELETE:
