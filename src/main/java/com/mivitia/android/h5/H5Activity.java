@@ -651,7 +651,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .doOnSubscribe(this::addSubscrebe)
-                .subscribe(new H5Activity$2(this, needCheck, token), throwable -> {
+                .subscribe(new RecordPermissionConsumer(this, needCheck, token), throwable -> {
                     String js = "javascript:window['ixleriaApp2jsBridge.callback']({__name: 'XDFtestRecord',__status: " +
                             "0,recordStatus: false,__token:'" + token + "'})";
                     webView.loadUrl(js);

@@ -312,7 +312,7 @@ public class WebPageTest {
     @Test
     public void refusedMicrophoneIsReportedToThePage() throws Exception {
         H5Activity page = open("h5/speak", "跟读", false);
-        new H5Activity$2(page, true, "rec-1").accept(false); // the user refuses the permission
+        new RecordPermissionConsumer(page, true, "rec-1").accept(false); // the user refuses the permission
         host.perform("wait 300");
         assertEquals(JsWebHelper.getTestRecordJs(1, "rec-1"), web(page).getLastLoadedUrl());
     }

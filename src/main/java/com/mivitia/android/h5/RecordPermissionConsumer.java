@@ -15,13 +15,13 @@ import com.mivitia.android.APP;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
-class H5Activity$2 implements Consumer<Boolean> {
+class RecordPermissionConsumer implements Consumer<Boolean> {
 
     final /* synthetic */ H5Activity this$0;
     final /* synthetic */ boolean val$isTest;
     final /* synthetic */ String val$token;
 
-    H5Activity$2(H5Activity H5Activity, boolean z, String str) {
+    RecordPermissionConsumer(H5Activity H5Activity, boolean z, String str) {
         this.this$0 = H5Activity;
         this.val$isTest = z;
         this.val$token = str;
