@@ -17,28 +17,28 @@ import io.reactivex.functions.Consumer;
 
 class RecordPermissionConsumer implements Consumer<Boolean> {
 
-    final /* synthetic */ H5Activity this$0;
-    final /* synthetic */ boolean val$isTest;
-    final /* synthetic */ String val$token;
+    final H5Activity activity;
+    final boolean isTest;
+    final String token;
 
-    RecordPermissionConsumer(H5Activity H5Activity, boolean z, String str) {
-        this.this$0 = H5Activity;
-        this.val$isTest = z;
-        this.val$token = str;
+    RecordPermissionConsumer(H5Activity activity, boolean isTest, String token) {
+        this.activity = activity;
+        this.isTest = isTest;
+        this.token = token;
     }
 
     @Override
     public void accept(@NonNull Boolean granted) throws Exception {
         // Test mode reports the grant result to the page: 0 granted, 1 refused.
-        if (this.val$isTest) {
-            this.this$0.runOnUiThread(() -> {
-                WebView webView = this.this$0.webView;
-                String url = JsWebHelper.getTestRecordJs(granted ? 0 : 1, this.val$token);
+        if (this.isTest) {
+            this.activity.runOnUiThread(() -> {
+                WebView webView = this.activity.webView;
+                String url = JsWebHelper.getTestRecordJs(granted ? 0 : 1, this.token);
                 webView.loadUrl(url);
                 VdsAgent.loadUrl((View) webView, url);
             });
         } else if (granted) {
-            this.this$0.startRecord();
+            this.activity.startRecord();
         } else {
             APP.showToast("录音权限未开启");
         }
