@@ -550,7 +550,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
      */
     public void shareImg(String infoModel) {
         Gson gson = new Gson();
-        JSShareModel shareContentModel = (JSShareModel) NBSGsonInstrumentation.fromJson(gson, infoModel, JSShareModel.class);
+        JSShareModel shareContentModel = NBSGsonInstrumentation.fromJson(gson, infoModel, JSShareModel.class);
 
         String imgBase64 = shareContentModel.getImage();
         int type = Integer.parseInt(shareContentModel.getType());

@@ -50,7 +50,7 @@ public class JsWebHelper {
         if (json != null && json.contains("__token")) {
             try {
                 Gson gson = new Gson();
-                WebTokenJson webTokenJson = (WebTokenJson) NBSGsonInstrumentation.fromJson(gson, json, WebTokenJson.class);
+                WebTokenJson webTokenJson = NBSGsonInstrumentation.fromJson(gson, json, WebTokenJson.class);
                 return webTokenJson.get__token();
             } catch (Exception e) {
                 return "1";

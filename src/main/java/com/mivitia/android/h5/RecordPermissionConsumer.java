@@ -6,7 +6,6 @@
  */
 package com.mivitia.android.h5;
 
-import android.view.View;
 import android.webkit.WebView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -35,7 +34,7 @@ class RecordPermissionConsumer implements Consumer<Boolean> {
                 WebView webView = this.activity.webView;
                 String url = JsWebHelper.getTestRecordJs(granted ? 0 : 1, this.token);
                 webView.loadUrl(url);
-                VdsAgent.loadUrl((View) webView, url);
+                VdsAgent.loadUrl(webView, url);
             });
         } else if (granted) {
             this.activity.startRecord();

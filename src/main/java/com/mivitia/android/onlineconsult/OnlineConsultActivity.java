@@ -109,13 +109,13 @@ public class OnlineConsultActivity extends BaseActivity {
     private void initViews() {
         // Every id here must exist in the layout returned by getContentViewLayoutId. Otherwise
         // findViewById returns null and the listener calls below throw.
-        webView = (WebView) findViewById(R.id.webView);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        subtitleView = (TextView) findViewById(R.id.tv_subtitle);
-        progressBar = (SeekBar) findViewById(R.id.sb_loading);
+        webView = findViewById(R.id.webView);
+        titleView = findViewById(R.id.toolbar_title);
+        subtitleView = findViewById(R.id.tv_subtitle);
+        progressBar = findViewById(R.id.sb_loading);
 
-        closeContainer = (FrameLayout) findViewById(R.id.fl_close);
-        backContainer = (FrameLayout) findViewById(R.id.fl_back);
+        closeContainer = findViewById(R.id.fl_close);
+        backContainer = findViewById(R.id.fl_back);
 
         // The activity is the listener for all three views, and onClick dispatches by view id.
         subtitleView.setOnClickListener(this);
