@@ -280,8 +280,8 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
 
         mCookieManager = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
     }
 

@@ -32,7 +32,7 @@ public class LollipopFixedWebView extends WebView {
     public static Context getFixedContext(Context context) {
         // The range is inclusive at 21 and exclusive at 23, so only 21 and 22 get the substituted
         // context.
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return context.createConfigurationContext(new Configuration());
         }
         return context;

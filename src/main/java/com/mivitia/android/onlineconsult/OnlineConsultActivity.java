@@ -138,7 +138,7 @@ public class OnlineConsultActivity extends BaseActivity {
         // With no cache, every load of the chat page goes to the network.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 5.0以上默认禁止了https和http混用，以下方式是开启
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // Passwords are not stored, while ordinary form data is.
@@ -380,9 +380,9 @@ public class OnlineConsultActivity extends BaseActivity {
 
             Uri result = null;
 
-            // -1 is RESULT_OK. A cancelled pick, or one with no Intent, leaves result null, and
+            // A cancelled pick, or one with no Intent, leaves result null, and
             // that null is what the single callback receives.
-            if (data != null && resultCode == -1) {
+            if (data != null && resultCode == RESULT_OK) {
                 result = data.getData();
             }
 
@@ -399,7 +399,7 @@ public class OnlineConsultActivity extends BaseActivity {
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileResult(int requestCode, int resultCode, Intent data) {
         // Repeats the request-code and null checks, so the method is also correct when called on
         // its own.
@@ -408,7 +408,7 @@ public class OnlineConsultActivity extends BaseActivity {
                 Uri[] results = null;
                 // results stays null unless the picker returned RESULT_OK with data. Passing null
                 // tells the WebView that no file was chosen.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data != null) {
                         String dataString = data.getDataString();
                         ClipData clipData = data.getClipData();
