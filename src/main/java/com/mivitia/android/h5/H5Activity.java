@@ -821,8 +821,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
             StringBuilder sb = new StringBuilder();
             if (error != null) {
                 sb.append("onReceivedError errorcode-");
-                String resCode = error.getErrorCode() + "";
-                sb.append(resCode);
+                sb.append(error.getErrorCode());
                 sb.append(error.getDescription());
             }
 

@@ -68,7 +68,6 @@ public class H5ViewModel extends ViewModel {
                 // The server model carries no token of its own, so the one passed to uploadFile is
                 // copied in before the model is posted.
                 model.token = token;
-                boolean audio = isAudio;
                 liveData.postValue(new RequestState<UploadModel>().success(model));
             }
 

@@ -37,9 +37,8 @@ public class JsWebHelper {
     }
 
     public static String getTestRecordJs(int status, String token) {
-        String value = "javascript:window['ixleriaApp2jsBridge.callback']({__name: 'XDFtestRecord',__status: " + status
+        return "javascript:window['ixleriaApp2jsBridge.callback']({__name: 'XDFtestRecord',__status: " + status
                 + ",__token:'"+escapeJsString(token)+"'})";
-        return value;
     }
 
     /**
