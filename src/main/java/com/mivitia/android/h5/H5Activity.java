@@ -444,12 +444,12 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
         /**
          * 自研公共组件，录音相关
          *
-         * @param str json
+         * @param json json
          */
 
         @JavascriptInterface
-        public void XDFtestRecord(String str) {
-            String token = JsWebHelper.parseToken(str);
+        public void XDFtestRecord(String json) {
+            String token = JsWebHelper.parseToken(json);
             runOnUiThread(() -> {
                 int record = ActivityCompat.checkSelfPermission(getApplication(), Manifest.permission
                         .RECORD_AUDIO);
@@ -473,11 +473,11 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
         }
 
         @JavascriptInterface
-        public String XDFStopRecord(String str) {
-            String token = JsWebHelper.parseToken(str);
+        public String XDFStopRecord(String json) {
+            String token = JsWebHelper.parseToken(json);
             String path = stopRecord(0);
-            Logger.info(TAG, "XDFStopRecord:" + str);
-            if (str == null) {
+            Logger.info(TAG, "XDFStopRecord:" + json);
+            if (json == null) {
                 token = null;
             }
             if (TextUtils.isEmpty(path)) {
@@ -663,7 +663,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
     /**
      * 停止录音
      */
-    private String stopRecord(long mMaxLength) {
+    private String stopRecord(long maxLength) {
         if (mRecorder != null) {
             mRecorder.stop(3);
         }
