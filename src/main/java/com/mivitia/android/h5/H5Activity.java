@@ -776,7 +776,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
             mHistoryUrl = url;
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
                 } catch (Exception e) {
@@ -886,7 +886,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
      */
     private void openByBrowser(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
 
         if (intent.resolveActivity(getPackageManager()) != null) {
