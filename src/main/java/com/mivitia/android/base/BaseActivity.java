@@ -186,7 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     private void toolbarSetting() {
         // The toolbar is optional, and layouts without common_toolbar skip all action bar setup.
-        mToolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        mToolbar = findViewById(R.id.common_toolbar);
         if (mToolbar != null) {
             //动态设置状态栏高度
             if (isSetToolBarHeight()) {

@@ -8,9 +8,7 @@ package com.mivitia.android.course;
 import android.os.Bundle;
 
 import com.mivitia.android.base.coursehome.BaseCourseHomeFragment;
-import com.mivitia.android.base.coursehome.CourseHomeAdapter;
 import com.mivitia.android.course.adapter.CourseNodeAdapter;
-import com.mivitia.android.tree.RecyclerBaseAdapter;
 
 public class CourseHomeFragment extends BaseCourseHomeFragment {
     public static CourseHomeFragment newInstance(Bundle extra) {
@@ -23,14 +21,12 @@ public class CourseHomeFragment extends BaseCourseHomeFragment {
     protected void initData() {
         //初始化适配器
         nodeAdapter = new CourseNodeAdapter(getActivity(), nodes);
-        // Each cast requires this fragment to implement that listener interface, otherwise a
-        // ClassCastException is thrown when initData runs.
-        nodeAdapter.setListener((CourseHomeAdapter.CourseProgressSource) this);
-        nodeAdapter.setOnItemClickListener((RecyclerBaseAdapter.ItemClickListener) this);
-        nodeAdapter.setOnItemLongClickListener((RecyclerBaseAdapter.ItemLongClickListener) this);
+        nodeAdapter.setListener(this);
+        nodeAdapter.setOnItemClickListener(this);
+        nodeAdapter.setOnItemLongClickListener(this);
         if (nodeAdapter instanceof CourseNodeAdapter) {
             CourseNodeAdapter adapter = (CourseNodeAdapter) nodeAdapter;
-            adapter.setCourseNodeListener((CourseNodeAdapter.CourseNodeListener) this);
+            adapter.setCourseNodeListener(this);
         }
         // Set last so the recycler view never binds rows before the listeners are wired.
         recyclerView.setAdapter(nodeAdapter);

@@ -55,7 +55,7 @@ public class ChoosingPeriodDialog {
     private void initViews() {
         peekHeight = context.getResources().getDimensionPixelSize(R.dimen.y334);
         dialogView = LayoutInflater.from(context).inflate(R.layout.layout_bottom_sheet, null);
-        recyclerView = (RecyclerView) dialogView.findViewById(R.id.recyclerview);
+        recyclerView = dialogView.findViewById(R.id.recyclerview);
         initLayoutManager();
     }
 

@@ -8,9 +8,6 @@ package com.mivitia.android.practise;
 import android.os.Bundle;
 
 import com.mivitia.android.base.coursehome.BaseCourseHomeFragment;
-import com.mivitia.android.base.coursehome.CourseHomeAdapter;
-import com.mivitia.android.course.adapter.CourseNodeAdapter;
-import com.mivitia.android.tree.RecyclerBaseAdapter;
 
 /**
  * 同步练习
@@ -29,14 +26,12 @@ public class PractiseHomeFragment extends BaseCourseHomeFragment {
     @Override
     protected void initData() {
         nodeAdapter = new PractiseTabAdapter(getActivity(), nodes);
-        // These casts need the fragment, through its base class, to implement each listener
-        // interface; otherwise they throw ClassCastException here.
-        nodeAdapter.setListener((CourseHomeAdapter.CourseProgressSource) this);
-        nodeAdapter.setOnItemClickListener((RecyclerBaseAdapter.ItemClickListener) this);
-        nodeAdapter.setOnItemLongClickListener((RecyclerBaseAdapter.ItemLongClickListener) this);
+        nodeAdapter.setListener(this);
+        nodeAdapter.setOnItemClickListener(this);
+        nodeAdapter.setOnItemLongClickListener(this);
 
         if (nodeAdapter instanceof PractiseTabAdapter) {
-            ((PractiseTabAdapter) nodeAdapter).setNodeListener((CourseNodeAdapter.CourseNodeListener) this);
+            ((PractiseTabAdapter) nodeAdapter).setNodeListener(this);
         }
         // All listeners are set before the adapter is attached.
         recyclerView.setAdapter(nodeAdapter);

@@ -293,7 +293,7 @@ public abstract class BaseCourseHomeActivity extends BaseActivity {
             }
         });
 
-        netErrView = (EmptyView) findViewById(R.id.v_net_err);
+        netErrView = findViewById(R.id.v_net_err);
     }
 
     private void initPager() {

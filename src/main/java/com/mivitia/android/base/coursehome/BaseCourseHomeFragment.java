@@ -116,7 +116,7 @@ public class BaseCourseHomeFragment extends BaseFragment implements CourseHomeAd
                 if (null == lastNode || lastNode.getChildren() == null || lastNode.getChildren().size() == 0) {
                     return;
                 }
-                CourseTreeItem firstNode = (CourseTreeItem) lastNode.getChildren().get(0);
+                CourseTreeItem firstNode = lastNode.getChildren().get(0);
                 if (null == firstNode) {
                     return;
                 }
