@@ -306,8 +306,8 @@ public class InterestLabelActivity extends BaseActivity {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int logoMoveLeft = InterestLabelActivity.this.getResources().getDimensionPixelSize(R.dimen.x118);
-                int logoMoveTop = InterestLabelActivity.this.getResources().getDimensionPixelSize(R.dimen.y153);
+                int logoMoveLeft = getResources().getDimensionPixelSize(R.dimen.x118);
+                int logoMoveTop = getResources().getDimensionPixelSize(R.dimen.y153);
                 logoImage.animate()
                         .setListener(new Animator.AnimatorListener() {
                             @Override

@@ -58,7 +58,7 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
 
         // Tracing starts before super.onCreate so the base setup also falls inside the trace that
         // activityCreateEndIns closes.
-        NBSTraceEngine.startTracing(PractiseHomeActivity.this.getClass().getName());
+        NBSTraceEngine.startTracing(getClass().getName());
 
         super.onCreate(savedInstanceState);
         setToolbarColor(ContextCompat.getColor(this, R.color.c_2ac17e));
@@ -85,7 +85,7 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
     @Override
     protected void onRestart() {
 
-        NBSAppInstrumentation.activityRestartBeginIns(PractiseHomeActivity.this.getClass().getName());
+        NBSAppInstrumentation.activityRestartBeginIns(getClass().getName());
 
         // Every restart reloads the course tree, without the loading state that initPager shows.
         super.onRestart();
@@ -208,7 +208,7 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        NBSActionInstrumentation.onKeyDownAction(keyCode,PractiseHomeActivity.this.getClass().getName());
+        NBSActionInstrumentation.onKeyDownAction(keyCode,getClass().getName());
 
         return super.onKeyDown(keyCode, event);
     }
@@ -216,7 +216,7 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
     @Override
     protected void onResume() {
 
-        NBSAppInstrumentation.activityResumeBeginIns(PractiseHomeActivity.this.getClass().getName());
+        NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
 
         super.onResume();
 
@@ -227,7 +227,7 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
     @Override
     protected void onStart() {
 
-        NBSApplicationStateMonitor.getInstance().activityStarted(PractiseHomeActivity.this.getClass().getName());
+        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getName());
 
         super.onStart();
         NBSAppInstrumentation.activityStartEndIns();
@@ -237,7 +237,7 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
     @Override
     protected void onStop() {
 
-        NBSApplicationStateMonitor.getInstance().activityStopped(PractiseHomeActivity.this.getClass().getName());
+        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
 
         super.onStop();
     }

@@ -142,7 +142,7 @@ public class KnowledgePracticeSubFragment extends BasePracticeChildFragment impl
         View view = getView();
         if (view != null){
             recyclerView = view.findViewById(R.id.recyclerView);
-            TryCatchLayoutManager layoutManager = new com.mivitia.android.view.TryCatchLayoutManager(getActivity());
+            TryCatchLayoutManager layoutManager = new TryCatchLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
 

@@ -278,10 +278,10 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
         DialogUtils.showChooseSubjectDialog(context, periods, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                PractiseFragment.this.selectCourse(position);
+                selectCourse(position);
                 // The same position is forwarded to the main activity callback when one is set.
-                if (PractiseFragment.this.mainCallback != null){
-                    PractiseFragment.this.mainCallback.onPageSelected(position);
+                if (mainCallback != null){
+                    mainCallback.onPageSelected(position);
                 }
             }
         });

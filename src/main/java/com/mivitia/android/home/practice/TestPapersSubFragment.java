@@ -93,7 +93,7 @@ public class TestPapersSubFragment extends BasePracticeChildFragment implements 
         View view = getView();
         if (view != null){
             recyclerView = view.findViewById(R.id.recyclerView);
-            TryCatchLayoutManager layoutManager = new com.mivitia.android.view.TryCatchLayoutManager(getActivity());
+            TryCatchLayoutManager layoutManager = new TryCatchLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
 
