@@ -203,7 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private void immersionBarSetting() {
         mImmersionBar = ImmersionBar.with(this);
         // Applied only above API 28.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             //导航栏颜色，默认白色
             mImmersionBar.navigationBarColor(getNavigationBarColor());
         }

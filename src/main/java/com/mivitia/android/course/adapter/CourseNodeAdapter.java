@@ -20,6 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.mivitia.android.R;
 import com.mivitia.android.base.coursehome.CourseHomeAdapter;
 import com.mivitia.android.model.CourseItemTag;
+import com.mivitia.android.model.CourseNodeTypeEnum;
 import com.mivitia.android.player.model.GeneralNode;
 import com.mivitia.android.tree.CourseTreeItem;
 
@@ -81,16 +82,16 @@ public class CourseNodeAdapter extends CourseHomeAdapter<GeneralNode> {
         // lastNodeId was copied down from the top-level node in breadthFirst, so every node in a
         // tree compares against the same id.
         boolean lastStudy = node.lastNodeId == node.getNodeId();
-        // Video is the default: any type other than 3, and type 3 with an exam type other than 1
-        // or 2, ends with a video icon, and only type 2 has a last-studied video variant.
+        // Video is the default: any type other than EXAM, and EXAM with an exam type other than 1
+        // or 2, ends with a video icon, and only VIDEO has a last-studied video variant.
         int resId = R.drawable.icon_course_video_type;
         //考试类型：1->单元练习; 2->模拟考试
-        if (type == 2) {
+        if (type == CourseNodeTypeEnum.VIDEO.value) {
             resId = R.drawable.icon_course_video_type;
             if (lastStudy) {
                 resId = R.drawable.icon_course_video_last_study;
             }
-        } else if (type == 3) {
+        } else if (type == CourseNodeTypeEnum.EXAM.value) {
             int examType = node.getExamType();
             if (examType == 1) {
                 resId = lastStudy ? R.drawable.icon_course_unit_practise_lastlearning_type : R.drawable.icon_course_unit_practise_type;

@@ -60,7 +60,7 @@ public class PracticeKnowledgeAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindHolder(@NonNull KnowledgeViewHolder viewHolder, int position) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewHolder.splitLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         CourseResponse.ObjBean.SubjectVoListBean item = subjects.get(position);
