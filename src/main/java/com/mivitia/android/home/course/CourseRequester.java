@@ -26,7 +26,7 @@ public class CourseRequester {
     /**
      * 提交所选学段
      */
-    public void loadPeriod(int periodId) {
+    public void updatePeriod(int periodId) {
         HashMap<String, String> params = new HashMap<>(4);
         ApiService apiService = ApiServiceFactory.getApiService();
         params.put("sid", AdsPrefs.getSid());

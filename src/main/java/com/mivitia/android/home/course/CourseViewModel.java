@@ -34,7 +34,7 @@ public class CourseViewModel extends ViewModel {
      * 提交所选学段
      */
     public void requestPeriod(int periodId) {
-        requester.loadPeriod(periodId);
+        requester.updatePeriod(periodId);
     }
 
     /**
