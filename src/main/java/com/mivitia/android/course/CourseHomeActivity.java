@@ -41,14 +41,14 @@ import java.util.HashMap;
 public class CourseHomeActivity extends BaseCourseHomeActivity {
 
     /**
-     * Starts the screen with the subject id and home version under the keys subjectId and
+     * Starts the screen with the subject id and period id under the keys subjectId and
      * period_id; the bundle added with putExtras is empty.
      */
-    public static void launch(Context context, long subjectId, int homeVersion) {
+    public static void launch(Context context, long subjectId, int periodId) {
         Bundle data = new Bundle();
         Intent intent = new Intent(context, CourseHomeActivity.class);
         intent.putExtra("subjectId", subjectId);
-        intent.putExtra("period_id", homeVersion);
+        intent.putExtra("period_id", periodId);
         intent.putExtras(data);
         context.startActivity(intent);
     }
@@ -67,12 +67,12 @@ public class CourseHomeActivity extends BaseCourseHomeActivity {
     protected void initViews() {
         super.initViews();
         //错误界面的刷新按钮
-        netErrView.setOnRefreshListener(this::initPager);
+        netErrView.setOnRefreshListener(this::reloadCourseHome);
     }
 
 
     //点击错误界面的刷新按钮时重新加载
-    private void initPager() {
+    private void reloadCourseHome() {
         // Shows the loading state first; the reload result arrives through the same getHomeState
         // path set up in loadCourses.
         showLoading();

@@ -32,16 +32,16 @@ public class CourseHomeRepository {
     /**
      * 将嵌套节点列表展开成线性列表
      *
-     * @param otherNodes 数据
+     * @param nodes 数据
      * @return 课程主页节点集合
      */
-    public List<GeneralNode> flattenNodes(List<GeneralNode> otherNodes) {
+    public List<GeneralNode> flattenNodes(List<GeneralNode> nodes) {
         // A null input gives null rather than an empty list.
-        if (otherNodes == null) return null;
+        if (nodes == null) return null;
 
         //构造树的节点间父子关系
-        linkParents(null, otherNodes);
-        return breadthFirst(otherNodes);
+        linkParents(null, nodes);
+        return breadthFirst(nodes);
     }
 
     /**

@@ -71,12 +71,12 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
     protected void initViews() {
         super.initViews();
         // After a failed load, the refresh listener shows the loading state again and reloads.
-        netErrView.setOnRefreshListener(this::initPager);
+        netErrView.setOnRefreshListener(this::reloadCourseHome);
 
         vipRightsContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.icon_practise_home_vip_privilege_mark));
     }
 
-    private void initPager() {
+    private void reloadCourseHome() {
         showLoading();
         // Same arguments as loadCourses, so a refresh requests the same data.
         viewModel.loadCourseHome(subjectId, 2);
@@ -87,7 +87,8 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
 
         NBSAppInstrumentation.activityRestartBeginIns(getClass().getName());
 
-        // Every restart reloads the course tree, without the loading state that initPager shows.
+        // Every restart reloads the course tree, without the loading state that reloadCourseHome
+        // shows.
         super.onRestart();
         // 重新加载课程目录
         viewModel.loadCourseHome(subjectId, 2);
@@ -133,8 +134,8 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
         showLoading();
         // 加载节点
         viewModel = new ViewModelProvider(this).get(CourseHomeViewModel.class);
-        // The state handler is attached before the load starts; initPager and onRestart use the
-        // viewModel assigned here.
+        // The state handler is attached before the load starts; reloadCourseHome and onRestart use
+        // the viewModel assigned here.
         viewModel.getHomeState().observe(this, this::handleCourseHome);
         viewModel.loadCourseHome(subjectId, 2);
     }

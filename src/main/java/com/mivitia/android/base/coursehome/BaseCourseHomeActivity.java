@@ -119,13 +119,13 @@ public abstract class BaseCourseHomeActivity extends BaseActivity {
     /**
      * 课程详情
      */
-    protected void handleCourseHome(RequestState<CourseHomeResponse> action) {
+    protected void handleCourseHome(RequestState<CourseHomeResponse> state) {
         // Success needs a non-null state, data and obj; a non-null state that is neither success
         // nor failure changes nothing but the loading indicator.
-        if (action != null && action.isSuccess() && action.getData() != null && action.getData().getObj() != null) {
+        if (state != null && state.isSuccess() && state.getData() != null && state.getData().getObj() != null) {
             viewPager.setVisibility(View.VISIBLE);
             netErrView.setVisibility(View.GONE);
-            CourseHomeResponse courseHome = action.getData();
+            CourseHomeResponse courseHome = state.getData();
             CourseHomeResponse.ObjBean item = courseHome.getObj();
             productId = courseHome.getObj().getProductId();
             // When extras is null the fragment argument keys are not written at all.
@@ -194,19 +194,19 @@ public abstract class BaseCourseHomeActivity extends BaseActivity {
                 netErrView.setVisibility(View.VISIBLE);
                 netErrView.showEmpty();
             }
-        } else if (action != null && action.isFailure()) {
+        } else if (state != null && state.isFailure()) {
             viewPager.setVisibility(View.GONE);
             // A failure code of -1000 shows the network-error state; any other failure hides the
             // error view and shows the server message as a toast instead.
-            if (action.getCode() == -1000) {
+            if (state.getCode() == -1000) {
                 netErrView.setVisibility(View.VISIBLE);
                 netErrView.showNetError();
             } else {
                 netErrView.setVisibility(View.GONE);
-                APP.showToast(action.getMessage());
+                APP.showToast(state.getMessage());
             }
         }
-        // Runs for every outcome, including a null action, so the loading indicator is dismissed
+        // Runs for every outcome, including a null state, so the loading indicator is dismissed
         // whatever the response.
         hideLoading();
     }

@@ -200,23 +200,23 @@ public class BaseCourseHomeFragment extends BaseFragment implements CourseHomeAd
      * 课程目录点击
      *
      * @param view  课程目录列表项
-     * @param items 列表对应的数据
+     * @param item  列表对应的数据
      * @param pos   当前点击的数据的位置
      */
     @Override
-    public void onItemClick(View view, CourseTreeItem items, int pos) {
+    public void onItemClick(View view, CourseTreeItem item, int pos) {
         // Cast assumes every tree item wraps a GeneralNode.
-        onNodeClick((GeneralNode) items.getData());
+        onNodeClick((GeneralNode) item.getData());
     }
 
     /**
      * 课程列表项长按监听
      */
     @Override
-    public boolean onItemLongClick(View view, CourseTreeItem items, int pos) {
+    public boolean onItemLongClick(View view, CourseTreeItem item, int pos) {
         // Long presses are consumed only on root rows; other rows return false and let the event
         // continue.
-        return items.isRoot();
+        return item.isRoot();
     }
 
     /**
@@ -376,7 +376,7 @@ public class BaseCourseHomeFragment extends BaseFragment implements CourseHomeAd
     }
 
     @Override
-    public void onItemChildClick(View view, CourseTreeItem items, int pos) {
+    public void onItemChildClick(View view, CourseTreeItem item, int pos) {
 
     }
 }

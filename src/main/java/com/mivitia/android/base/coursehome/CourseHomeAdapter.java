@@ -109,12 +109,12 @@ public abstract class CourseHomeAdapter<T> extends RecyclerBaseAdapter {
      *
      * @param data   数据对象
      * @param holder 节点容器
-     * @param hold1  数据在list的位置
+     * @param position 数据在list的位置
      */
-    public void bindItem(CourseTreeItem data, CourseNodeViewHolder holder, int hold1) {
+    public void bindItem(CourseTreeItem data, CourseNodeViewHolder holder, int position) {
         // The type is worked out again from the position, not the item passed in, so data and
         // position must describe the same row.
-        int type = getItemViewType(hold1);
+        int type = getItemViewType(position);
 
         if (type == 1) {
             bindRoot(data, holder);
@@ -125,9 +125,9 @@ public abstract class CourseHomeAdapter<T> extends RecyclerBaseAdapter {
             // divider and a y10 bottom gap; with three children, rows one and two get square
             // backgrounds and dividers and row three closes the card.
             if (data.getParent() != null) {
-                List<CourseTreeItem> data2 = data.getParent().getChildren();
-                CourseTreeItem uItem = data2.get(data2.size() - 1);
-                if (data.isLeaf() && uItem.getId() == data.getId()) {
+                List<CourseTreeItem> siblings = data.getParent().getChildren();
+                CourseTreeItem lastSibling = siblings.get(siblings.size() - 1);
+                if (data.isLeaf() && lastSibling.getId() == data.getId()) {
                     margin = context.getResources().getDimensionPixelSize(R.dimen.y10);
                     holder.parentContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_corner_bl_br_10_ffffff_solid));
                     holder.leafSplitLine.setVisibility(View.GONE);
