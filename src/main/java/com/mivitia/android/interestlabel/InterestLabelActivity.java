@@ -223,21 +223,21 @@ public class InterestLabelActivity extends BaseActivity {
 
     // Both the given list and the exam stage list need a selected item
     private boolean isLabelSelected(List<ChoosingLabelBean.ChoosingLabelItem> choosingLabelItems) {
-        boolean isChoosed = false;
+        boolean labelChosen = false;
         for (ChoosingLabelBean.ChoosingLabelItem labelItem : choosingLabelItems) {
             if (labelItem.isSeleted()) {
-                isChoosed = true;
+                labelChosen = true;
                 break;
             }
         }
-        boolean isChoosed1 = false;
+        boolean examStageChosen = false;
         for (ChoosingLabelBean.ChoosingLabelItem labelItem : examStageItems) {
             if (labelItem.isSeleted()) {
-                isChoosed1 = true;
+                examStageChosen = true;
                 break;
             }
         }
-        return isChoosed && isChoosed1;
+        return labelChosen && examStageChosen;
     }
 
     private void onLabelSelected(int position, String text) {
