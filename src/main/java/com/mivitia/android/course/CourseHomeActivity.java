@@ -45,11 +45,10 @@ public class CourseHomeActivity extends BaseCourseHomeActivity {
      * period_id; the bundle added with putExtras is empty.
      */
     public static void launch(Context context, long subjectId, int periodId) {
-        Bundle data = new Bundle();
         Intent intent = new Intent(context, CourseHomeActivity.class);
         intent.putExtra("subjectId", subjectId);
         intent.putExtra("period_id", periodId);
-        intent.putExtras(data);
+        intent.putExtras(new Bundle());
         context.startActivity(intent);
     }
 
@@ -116,11 +115,9 @@ public class CourseHomeActivity extends BaseCourseHomeActivity {
 
     @Override
     protected void bindCourseInfo(CourseHomeResponse.ObjBean obj) {
-        String progressStr;
         int finished = obj.getFinishedNodesNum();
         int total = obj.getTotalNodesNum();
-        progressStr = getString(R.string.course_study_node_num_progress,finished, total);
-        finishedProgressText.setText(progressStr);
+        finishedProgressText.setText(getString(R.string.course_study_node_num_progress, finished, total));
         // Float division keeps the fraction before scaling: 3 of 8 nodes gives 37.5, truncated to
         // 37; with a total of 0 and nothing finished the result is NaN, which casts to 0.
         progressBar.setProgress((int) ((float) finished / total * 100f));

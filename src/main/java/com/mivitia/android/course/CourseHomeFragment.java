@@ -25,8 +25,7 @@ public class CourseHomeFragment extends BaseCourseHomeFragment {
         nodeAdapter.setOnItemClickListener(this);
         nodeAdapter.setOnItemLongClickListener(this);
         if (nodeAdapter instanceof CourseNodeAdapter) {
-            CourseNodeAdapter adapter = (CourseNodeAdapter) nodeAdapter;
-            adapter.setCourseNodeListener(this);
+            ((CourseNodeAdapter) nodeAdapter).setCourseNodeListener(this);
         }
         // Set last so the recycler view never binds rows before the listeners are wired.
         recyclerView.setAdapter(nodeAdapter);

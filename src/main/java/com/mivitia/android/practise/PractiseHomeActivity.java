@@ -45,11 +45,10 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
      * The subject id and period travel as the extras "subjectId" and "period_id".
      */
     public static void start(Context context, long subjectId, int period) {
-        Bundle extras = new Bundle();
         Intent intent = new Intent(context, PractiseHomeActivity.class);
         intent.putExtra("subjectId", subjectId);
         intent.putExtra("period_id", period);
-        intent.putExtras(extras);
+        intent.putExtras(new Bundle());
         context.startActivity(intent);
     }
 

@@ -110,8 +110,7 @@ public abstract class BaseCourseHomeActivity extends BaseActivity {
         // in H5Activity; clicks from progressImg, also registered in initViews, reach no case.
         switch (v.getId()) {
             case R.id.mVipRightsContainer:
-                String vipPrivilegeUrl = AdsPrefs.getVipPrivilegeUrl();
-                H5Activity.start(this, vipPrivilegeUrl, "会员权益");
+                H5Activity.start(this, AdsPrefs.getVipPrivilegeUrl(), "会员权益");
                 break;
         }
     }

@@ -204,13 +204,10 @@ public class CourseNodeAdapter extends CourseHomeAdapter<GeneralNode> {
         if (model == null) return;
         holder.courseNameText.setText(model.getName());
 
-        String progressStr;
         int finished = model.getFinishedNodesNum();
         int total = model.getTotalNodesNum();
         // Same finished-of-total string the activity uses for the whole course.
-        progressStr = context.getString(R.string.course_study_node_num_progress,finished, total);
-
-        holder.progressText.setText(progressStr);
+        holder.progressText.setText(context.getString(R.string.course_study_node_num_progress, finished, total));
         String tips = context.getString(R.string.must_get_score);
         // The count is formatted into the resource first and the result is parsed as HTML, so
         // markup in must_get_score is rendered as styling.

@@ -221,8 +221,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         if (adsState != null) {
             if (adsState.getData() != null && adsState.getData().getObj() != null) {
                 adsMap = adsState.getData().getObj();
-                AdsResponseMode.ObjBean getAd = adsMap.get("1");
-                saveAds(getAd);
+                saveAds(adsMap.get("1"));
             }
         }
     }
