@@ -266,14 +266,14 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void saveAds(AdsResponseMode.ObjBean getAd) {
+    private void saveAds(AdsResponseMode.ObjBean ad) {
 
-        if (getAd != null) {
-            AdsPrefs.setAdImagePath(getAd.getAdImg());
-            AdsPrefs.setAdPath(getAd.getJumpUrl());
-            AdsPrefs.setAdName(getAd.getAdName());
-            AdsPrefs.setAdStartTime(getAd.getOnlineTime());
-            AdsPrefs.setAdEndTime(getAd.getOfflineTime());
+        if (ad != null) {
+            AdsPrefs.setAdImagePath(ad.getAdImg());
+            AdsPrefs.setAdPath(ad.getJumpUrl());
+            AdsPrefs.setAdName(ad.getAdName());
+            AdsPrefs.setAdStartTime(ad.getOnlineTime());
+            AdsPrefs.setAdEndTime(ad.getOfflineTime());
         } else {
             AdsPrefs.setAdImagePath("");
             AdsPrefs.setAdPath("");
