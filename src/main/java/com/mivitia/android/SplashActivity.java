@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity {
 
         adImage.setVisibility(View.VISIBLE);
         countdownView.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) countdownView, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(countdownView, View.VISIBLE);
 
         // Glide is given the application rather than this activity as its context.
         Glide.with(APP.getInstance())

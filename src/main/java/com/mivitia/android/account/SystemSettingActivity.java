@@ -104,19 +104,17 @@ public class SystemSettingActivity extends BaseActivity {
         generalViewModel.checkUpdate();
     }
 
-    private void onUpdateStateChanged(RequestState requestState) {
+    private void onUpdateStateChanged(RequestState<CheckUpdateResponse.ObjBean.AppVersionBean> requestState) {
         // Failed requests are ignored, so the row keeps whatever visibility it already has.
         if (requestState.isSuccess()) {
-            // The cast assumes a successful check always carries an AppVersionBean, and any other
-            // data would throw ClassCastException here.
-            appVersion = (CheckUpdateResponse.ObjBean.AppVersionBean) requestState.getData();
+            appVersion = requestState.getData();
             // Only status 2 reveals the row, and no path hides it again afterwards.
             if (appVersion.getStatus() == 2) {
 
                 llNewVer.setVisibility(View.VISIBLE);
                 // Reports the visibility change to the analytics instrumentation alongside the
                 // real call.
-                VdsAgent.onSetViewVisibility((View) llNewVer, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(llNewVer, View.VISIBLE);
             }
         }
     }

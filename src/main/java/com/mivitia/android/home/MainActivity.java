@@ -427,8 +427,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void findViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         // The decor view is used as the root, so the guide overlay sits above the whole content
         // layout.
         rootView = (ViewGroup) getWindow().getDecorView();

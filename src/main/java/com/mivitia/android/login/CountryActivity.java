@@ -72,10 +72,9 @@ public class CountryActivity extends BaseActivity implements ItemClickListener {
         viewModel.getCountry();
     }
 
-    private void handleCountryState(RequestState requestState) {
+    private void handleCountryState(RequestState<List<Country>> requestState) {
         if (requestState.isSuccess()) {
-            // An unchecked cast: the success data is expected to be a list of Country.
-            countries = (List<Country>) requestState.getData();
+            countries = requestState.getData();
             adapter.setCountries(countries);
             hideLoading();
         } else if (requestState.isFailure()) {

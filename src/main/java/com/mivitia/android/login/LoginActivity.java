@@ -97,42 +97,42 @@ public class LoginActivity extends BaseActivity {
 
     private void bindViews() {
 
-        description = (TextView) findViewById(R.id.description);
+        description = findViewById(R.id.description);
         AgreementLinks.setAgreementText(this, "登录即代表同意我们的", description);
         findViewById(R.id.tv_find_pwd).setOnClickListener(this);
         findViewById(R.id.tv_register).setOnClickListener(this);
         findViewById(R.id.ll_country_quick).setOnClickListener(this);
         findViewById(R.id.btn_close).setOnClickListener(this);
         findViewById(R.id.ll_mode_weichat).setOnClickListener(this);
-        accountError = (TextView) findViewById(R.id.tv_error_account);
-        phoneError = (TextView) findViewById(R.id.tv_error_phone);
+        accountError = findViewById(R.id.tv_error_account);
+        phoneError = findViewById(R.id.tv_error_phone);
 
-        quickLoginButton = (Button) findViewById(R.id.btn_login_quick);
+        quickLoginButton = findViewById(R.id.btn_login_quick);
         quickLoginButton.setOnClickListener(this);
 
-        accountLoginButton = (Button) findViewById(R.id.btn_login_account);
+        accountLoginButton = findViewById(R.id.btn_login_account);
         accountLoginButton.setOnClickListener(this);
 
-        areaText = (TextView) findViewById(R.id.tv_area);
+        areaText = findViewById(R.id.tv_area);
 
-        quickLoginLayout = (LinearLayout) findViewById(R.id.ll_login_quick);
+        quickLoginLayout = findViewById(R.id.ll_login_quick);
         quickLoginLayout.setOnClickListener(this);
-        accountLoginLayout = (LinearLayout) findViewById(R.id.ll_login_account);
+        accountLoginLayout = findViewById(R.id.ll_login_account);
         accountLoginLayout.setOnClickListener(this);
 
-        accountModeLayout = (LinearLayout) findViewById(R.id.ll_mode_account);
+        accountModeLayout = findViewById(R.id.ll_mode_account);
         accountModeLayout.setOnClickListener(this);
-        quickModeLayout = (LinearLayout) findViewById(R.id.ll_mode_quick);
+        quickModeLayout = findViewById(R.id.ll_mode_quick);
         quickModeLayout.setOnClickListener(this);
 
-        clearPhone = (ImageView) findViewById(R.id.iv_clear_phone);
+        clearPhone = findViewById(R.id.iv_clear_phone);
         clearPhone.setOnClickListener(this);
-        clearName = (ImageView) findViewById(R.id.iv_clear_name);
+        clearName = findViewById(R.id.iv_clear_name);
         clearName.setOnClickListener(this);
-        clearPassword = (ImageView) findViewById(R.id.iv_clear_password);
+        clearPassword = findViewById(R.id.iv_clear_password);
         clearPassword.setOnClickListener(this);
 
-        phoneInput = (EditText) findViewById(R.id.et_phone);
+        phoneInput = findViewById(R.id.et_phone);
         phoneInput.setOnFocusChangeListener((v, hasFocus) -> onPhoneFocusChanged(v, hasFocus));
         com.jakewharton.rxbinding2.widget.RxTextView.textChanges(phoneInput).doOnSubscribe(new Consumer<Disposable>() {
             @Override
@@ -155,8 +155,8 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        usernameInput = (EditText) this.findViewById(R.id.et_username);
-        passwordInput = (EditText) this.findViewById(R.id.et_password);
+        usernameInput = findViewById(R.id.et_username);
+        passwordInput = findViewById(R.id.et_password);
         usernameInput.setOnFocusChangeListener((v, hasFocus) -> onUsernameFocusChanged(v, hasFocus));
         com.jakewharton.rxbinding2.widget.RxTextView.textChanges(usernameInput).doOnSubscribe(new Consumer<Disposable>() {
             @Override
@@ -245,12 +245,12 @@ public class LoginActivity extends BaseActivity {
         loginViewModel.getLiveDataSendCode().observe(this, (state) -> handleSendCodeState(state));
     }
 
-    private void handleLoginState(RequestState state) {
+    private void handleLoginState(RequestState<User> state) {
         hideLoading();
         if (state.isSuccess()) {
             accountError.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(accountError, View.GONE);
-            User user = (User) state.getData();
+            User user = state.getData();
             if (user.isBind() || !user.isWeChatLogin) {
                 completeLogin();
             } else {
@@ -268,13 +268,13 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void handleSendCodeState(RequestState state) {
+    private void handleSendCodeState(RequestState<VerifyCodeResponse> state) {
         hideLoading();
         if (state.isSuccess()) {
             phoneError.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(phoneError, View.GONE);
-            if (((VerifyCodeResponse) state.getData()).getCode() == 9772) {
-                int countDown = ((VerifyCodeResponse) state.getData()).getObj().getCountDown();
+            if (state.getData().getCode() == 9772) {
+                int countDown = state.getData().getObj().getCountDown();
                 VerifyCodeActivity.startForPhoneWithSeconds(this, phoneInput.getText().toString(), country, fromParam, registerSource, 0, countDown);
             } else {
                 VerifyCodeActivity.startForPhone(this, phoneInput.getText().toString(), country, fromParam, registerSource, 0);

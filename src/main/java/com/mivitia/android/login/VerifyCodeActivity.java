@@ -180,14 +180,14 @@ public class VerifyCodeActivity extends BaseActivity {
     /**
      * sendCode request result handler
      */
-    private void handleSendCodeResult(RequestState requestState) {
+    private void handleSendCodeResult(RequestState<VerifyCodeResponse> requestState) {
         hideLoading();
         if (requestState.isSuccess()) {
             switch (codeType) {
                 case 0: // quick login
                 case 1: // find password
                 case 2: // bind phone
-                    VerifyCodeResponse data = (VerifyCodeResponse) requestState.getData();
+                    VerifyCodeResponse data = requestState.getData();
                     // Any response code other than 9772 hides the resend link and replaces the
                     // timer with a new 60-second one; cancelling the old timer first keeps two
                     // timers from writing the seconds text at once. With 9772 the countdown is

@@ -214,21 +214,21 @@ public class MyFragment extends BaseFragment implements LoginListener {
         viewModel.getVipLiveData().observe(MyFragment.this, vipState -> observeVipState(vipState));
     }
 
-    private void observeVipState(RequestState vipState) {
+    private void observeVipState(RequestState<Vip> vipState) {
         if (vipState.isSuccess())
-            updateVip((Vip) vipState.getData());
+            updateVip(vipState.getData());
         else if (vipState.isFailure()) {
 
         }
         viewModel.getLiveData().observe(MyFragment.this, userState -> observeUserState(userState));
     }
 
-    private void observeUserState(RequestState userState) {
+    private void observeUserState(RequestState<User> userState) {
         if (userState != null && userState.isSuccess()) {
             if (userState.getData() == null)
                 return;
-            onUserLogin((User) userState.getData());
-            AdsPrefs.setUserAvatar(((User) userState.getData()).getHeadImage());
+            onUserLogin(userState.getData());
+            AdsPrefs.setUserAvatar(userState.getData().getHeadImage());
         }
     }
 
