@@ -3,7 +3,7 @@
  * static helpers for toasts, the shared DaoSession and a login-conflict dialog. onCreate first
  * registers ActivityTracker and sets the static instance, because the SDKInit calls, initGreenDao
  * and the static helpers all read instance. KPush, GrowingIO, GreenDao and the network library are
- * set up directly in onCreate, while initSdks is handed to BackgroundExecutor.execute2.
+ * set up directly in onCreate, while initSdks is handed to BackgroundExecutor.executeSerially.
  * showLoginConflictDialog relies on ActivityTracker to find the resumed activity and every live
  * one.
  */
@@ -70,7 +70,7 @@ public class APP extends Application {
         disableHiddenApiWarning();
         SDKInit.initKPush(instance);
         // initSdks reads instance, so this hand-off must stay after the assignment above.
-        BackgroundExecutor.execute2(this::initSdks);
+        BackgroundExecutor.executeSerially(this::initSdks);
         SDKInit.initGrowingIO(instance);
         initGreenDao();
         SDKInit.initNetLib(instance);

@@ -1,6 +1,6 @@
 /*
  * Runs work off the main thread. execute hands a task to a shared pool, so several can run at
- * once; execute2 queues it on one worker thread, so its tasks run one after another in order.
+ * once; executeSerially queues it on one worker thread, so its tasks run one after another in order.
  */
 package com.mivitia.android;
 
@@ -21,7 +21,7 @@ public class BackgroundExecutor {
         POOL.execute(runnable);
     }
 
-    public static void execute2(Runnable runnable) {
+    public static void executeSerially(Runnable runnable) {
         SERIAL.execute(runnable);
     }
 }
