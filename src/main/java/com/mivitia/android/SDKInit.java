@@ -81,7 +81,7 @@ public class SDKInit {
             }
         });
 
-        Bugly.init(application, "YOUR_BUGLY_APP_ID", BuildConfig.DEBUG, strategy);
+        Bugly.init(application, BuildConfig.BUGLY_APP_ID, BuildConfig.DEBUG, strategy);
         // The user id is read from AdsPrefs once, at init time, so it reflects whoever was stored
         // then.
         CrashReport.setUserId(AdsPrefs.getUserName());
