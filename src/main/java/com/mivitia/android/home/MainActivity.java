@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
      * True means the ad may still be shown. showAd sets it to false before opening the dialog, so
      * every later call does nothing.
      */
-    private boolean adShown = true;
+    private boolean canShowAd = true;
     private AdsResponseMode.ObjBean adInfo;
     private Map<String, AdsResponseMode.ObjBean> adInfoMap;
 
@@ -307,8 +307,8 @@ public class MainActivity extends BaseActivity {
         long currentTime = System.currentTimeMillis();
         // Both bounds are strict. With online 1000 and offline 2000, the ad shows at 1500 but not
         // at 1000 or 2000.
-        if (adInfo != null && adShown && currentTime > adInfo.getOnlineTime() && currentTime < adInfo.getOfflineTime()) {
-            adShown = false;
+        if (adInfo != null && canShowAd && currentTime > adInfo.getOnlineTime() && currentTime < adInfo.getOfflineTime()) {
+            canShowAd = false;
             DialogUtils.showHomeAdDialog(this, adInfo.getAdImg(), new HomeAdDialog.OnAdClickListener() {
                 @Override
                 public void onAdClick(View view) {
