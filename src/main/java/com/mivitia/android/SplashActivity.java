@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 权限请求结果处理
      */
-    private void onPermissionResult(Boolean aBoolean) throws Exception {
+    private void onPermissionResult(Boolean granted) throws Exception {
         navigateNext();
     }
 
@@ -150,10 +150,10 @@ public class SplashActivity extends BaseActivity {
         // The counter sits in an AtomicInteger so the lambda below can change it, since captured
         // locals must be effectively final. The same disposable is passed to both click handlers
         // so either can stop the ticks before navigating.
-        AtomicInteger countdownInterval = new AtomicInteger(3);
+        AtomicInteger secondsLeft = new AtomicInteger(3);
         Disposable disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(total -> updateCountdown(countdownInterval, countdownView, total));
+                .subscribe(tick -> updateCountdown(secondsLeft, countdownView, tick));
 
         addSubscrebe(disposable);
         adImage.setOnClickListener(view -> onAdClicked(disposable, view));
@@ -164,13 +164,13 @@ public class SplashActivity extends BaseActivity {
      * Each tick shows the counter and then lowers it. Starting from 3, the first three ticks
      * display 3, 2 and 1 followed by 跳过, and the fourth, seeing 0, starts MainActivity.
      */
-    private void updateCountdown(AtomicInteger countdownInterval, TextView countdownView, Long aLong) throws Exception {
-        if (countdownInterval.get() > 0) {
-            countdownView.setText(countdownInterval + " 跳过");
+    private void updateCountdown(AtomicInteger secondsLeft, TextView countdownView, Long tick) throws Exception {
+        if (secondsLeft.get() > 0) {
+            countdownView.setText(secondsLeft + " 跳过");
         } else {
             startMainActivity();
         }
-        countdownInterval.getAndDecrement();
+        secondsLeft.getAndDecrement();
     }
 
     private void onAdClicked(Disposable disposable, View v) {
