@@ -52,7 +52,7 @@ public class VerifyCodeActivity extends BaseActivity {
     private static final java.lang.String PHONE = "phone";
     private static final java.lang.String F_PARAM = "fParam";
     private static final java.lang.String COUNTRY = "mChooseCountry";
-    private static final String REIGTER_SOURCE = "registerSource";
+    private static final String REGISTER_SOURCE = "registerSource";
     private static final String SECONDS = "seconds";
 
     /**
@@ -113,7 +113,7 @@ public class VerifyCodeActivity extends BaseActivity {
         codeType = intent.getIntExtra(SEND_CODE_TYPE, 0);
         phone = intent.getStringExtra(PHONE);
         extraParam = intent.getStringExtra(F_PARAM);
-        registerSource = intent.getStringExtra(REIGTER_SOURCE);
+        registerSource = intent.getStringExtra(REGISTER_SOURCE);
         country = (Country) intent.getSerializableExtra(COUNTRY);
         // An unchecked cast of the serializable map, which is null for flows started without
         // domains.
@@ -133,7 +133,7 @@ public class VerifyCodeActivity extends BaseActivity {
         intent.putExtra(PHONE, phone);
         intent.putExtra(COUNTRY, country);
         intent.putExtra(F_PARAM, fParam);
-        intent.putExtra(REIGTER_SOURCE, registerSource);
+        intent.putExtra(REGISTER_SOURCE, registerSource);
         intent.putExtra(SEND_CODE_TYPE, codeType);
         intent.putExtra(SECONDS, seconds);
 
@@ -146,7 +146,7 @@ public class VerifyCodeActivity extends BaseActivity {
         intent.putExtra(PHONE, phone);
         intent.putExtra("domains", (Serializable) domains);
         intent.putExtra(COUNTRY, country);
-        intent.putExtra(REIGTER_SOURCE, registerSource);
+        intent.putExtra(REGISTER_SOURCE, registerSource);
         intent.putExtra(SEND_CODE_TYPE, codeType);
 
         // Request code 1004, matching the result set when a bind succeeds; no seconds extra is
