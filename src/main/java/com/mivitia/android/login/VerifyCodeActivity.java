@@ -225,7 +225,7 @@ public class VerifyCodeActivity extends BaseActivity {
             switch (codeType) {
                 case 0: // quick login
                     // Quick login and bind phone both finish through the login LiveData. Find
-                    // password does nothing here, because its request is verfyCode, which is
+                    // password does nothing here, because its request is verifyCode, which is
                     // answered in handleVerifyResult.
                     setResult(1001);
                     finish();
@@ -306,7 +306,7 @@ public class VerifyCodeActivity extends BaseActivity {
                         AdsPrefs.setLoginType(0);
                         break;
                     case 1: // find password
-                        loginViewModel.verfyCode(phone, text.toString(), country);
+                        loginViewModel.verifyCode(phone, text.toString(), country);
                         break;
                     case 2: // bind phone
                         // Requires thirdPartyDomains, which only startForThirdPartyBind supplies

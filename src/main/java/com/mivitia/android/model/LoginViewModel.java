@@ -54,10 +54,10 @@ public class LoginViewModel extends ViewModel {
     /*
             验证码校验
              */
-    public void verfyCode(String mobile, String verifCode, Country country) {
+    public void verifyCode(String mobile, String verifyCode, Country country) {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
-        map.put("verifyCode", verifCode);
+        map.put("verifyCode", verifyCode);
         map.put("use", "1");
 
         if (country == null || "".equals(country.getCountryCode())) {
