@@ -66,8 +66,8 @@ public class ChoosingLabelBean {
             return periodId;
         }
 
-        public void setPeriodId(int labelId) {
-            this.periodId = labelId;
+        public void setPeriodId(int periodId) {
+            this.periodId = periodId;
         }
 
         public List<ChoosingLabelItem> getStage() {
