@@ -133,7 +133,7 @@ public class SetPwdActivity extends BaseActivity {
         // with the empty field, which hides the icon and disables the button; each subscription is
         // handed to addSubscrebe when it starts.
         RxTextView.textChanges(passwordInput)
-                .doOnSubscribe(disposable -> SetPwdActivity.this.addSubscrebe(disposable))
+                .doOnSubscribe(disposable -> addSubscrebe(disposable))
                 .subscribe(sequence -> {
                     clearPwdIcon.setVisibility(sequence.length() == 0 ? View.GONE : View.VISIBLE);
                     // The button is enabled only when both fields are non-empty, and each watcher
@@ -149,7 +149,7 @@ public class SetPwdActivity extends BaseActivity {
                     }
                 });
         passwordAgainInput.setOnFocusChangeListener((v, hasFocus) -> onPasswordAgainFocusChanged(v, hasFocus));
-        RxTextView.textChanges(passwordAgainInput).doOnSubscribe(disposable -> SetPwdActivity.this.addSubscrebe(disposable))
+        RxTextView.textChanges(passwordAgainInput).doOnSubscribe(disposable -> addSubscrebe(disposable))
                 .subscribe(sequence -> {
                     clearPwdAgainIcon.setVisibility(sequence.length() == 0 ? View.GONE : View.VISIBLE);
                     // Mirrors the first watcher with the roles of the two fields swapped.
@@ -167,8 +167,8 @@ public class SetPwdActivity extends BaseActivity {
      * Shows the clear icon only while the field has focus and holds text; losing focus always
      * hides it, though the text watcher can show it again on the next change.
      */
-    private void onPasswordFocusChanged(View view, boolean b) {
-        if (b) {
+    private void onPasswordFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             if (passwordInput.getText().toString().length() > 0) {
                 clearPwdIcon.setVisibility(View.VISIBLE);
             } else {
@@ -183,8 +183,8 @@ public class SetPwdActivity extends BaseActivity {
     /**
      * Same rule as onPasswordFocusChanged, applied to the second field and its own clear icon.
      */
-    private void onPasswordAgainFocusChanged(View view, boolean b) {
-        if (b) {
+    private void onPasswordAgainFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             if (passwordAgainInput.getText().toString().length() > 0) {
                 clearPwdAgainIcon.setVisibility(View.VISIBLE);
             } else {
