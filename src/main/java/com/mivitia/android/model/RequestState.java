@@ -4,13 +4,13 @@ import net.ixleria.lib.net.IxleriaException;
 
 public class RequestState<T> {
     private Status status;
-    private T t;
+    private T data;
     private IxleriaException message;
     private int code;
 
-    public RequestState(Status status, T t, IxleriaException message) {
+    public RequestState(Status status, T data, IxleriaException message) {
         this.status = status;
-        this.t = t;
+        this.data = data;
         this.message = message;
     }
 
@@ -34,7 +34,7 @@ public class RequestState<T> {
     }
 
     public T getData() {
-        return t;
+        return data;
     }
 
     public IxleriaException getMessage() {
@@ -45,20 +45,20 @@ public class RequestState<T> {
         return code == 0 && message != null ? message.getErrorCode() : code;
     }
 
-    public RequestState<T> success(T t) {
-        this.t = t;
+    public RequestState<T> success(T data) {
+        this.data = data;
         status = Status.SUCCESS;
         return this;
     }
 
     public RequestState<T> failure(IxleriaException message) {
-        this.t = null;
+        this.data = null;
         status = Status.FAILURE;
         this.message = message;
         return this;
     }
     public RequestState<T> failure(int code,IxleriaException message) {
-        this.t = null;
+        this.data = null;
         status = Status.FAILURE;
         this.message = message;
         this.code = code;
@@ -66,7 +66,7 @@ public class RequestState<T> {
     }
 
     public RequestState<T> onRequestPre(){
-        this.t = null;
+        this.data = null;
         status = Status.LOADING;
         return this;
     }
