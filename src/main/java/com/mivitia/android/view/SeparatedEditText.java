@@ -22,7 +22,6 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
-import com.mivitia.android.AttrStyleables;
 import com.mivitia.android.R;
 
 import java.util.Timer;
@@ -282,7 +281,7 @@ public class SeparatedEditText extends AppCompatEditText {
 
         // Indices are positions within this styleable array; each field below must be read before
         // init builds the paints from it.
-        TypedArray array = context.obtainStyledAttributes(attrs, AttrStyleables.MarkSeekBarStyleable.SeparatedEditText);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SeparatedEditText);
 
         password = array.getBoolean(9, false);
         showCursor = array.getBoolean(11, true);

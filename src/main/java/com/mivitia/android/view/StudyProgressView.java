@@ -22,7 +22,6 @@ import androidx.core.content.ContextCompat;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.mivitia.android.AttrStyleables;
 import com.mivitia.android.R;
 
 @NBSInstrumented
@@ -53,7 +52,7 @@ public class StudyProgressView extends View {
     public StudyProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        TypedArray array = context.obtainStyledAttributes(attrs, AttrStyleables.MarkSeekBarStyleable.StudyProgressView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StudyProgressView);
         // Defaults are a 5 px stroke, black colours and a start angle of −90, so arcs begin at the
         // top of the circle.
         strokeWidth = array.getDimensionPixelSize(4, 5);

@@ -24,7 +24,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.mivitia.android.AttrStyleables;
 import com.mivitia.android.R;
 import com.mivitia.android.utils.NetworkUtils;
 
@@ -112,7 +111,7 @@ public class MarkSeekBar extends View {
         // The getters below read this array by position, and each default applies when the
         // attribute is absent; several defaults build on widths read earlier, so their order
         // matters.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.Styleable.MarkSeekBar, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MarkSeekBar, defStyle, 0);
 
         /**
          * set default value xml
