@@ -164,8 +164,8 @@ public class MyAccountInfoActivity extends BaseActivity {
             if (state.getData() == null) {
                 APP.showToastById(R.string.account_nickname_saved);
             }
-        } else if (state.isFailure() && state.getMessage() != null) {
-            APP.showToast(state.getMessage().getErrorMessage());
+        } else if (state.isFailure() && state.getError() != null) {
+            APP.showToast(state.getError().getErrorMessage());
         }
     }
 
@@ -183,8 +183,8 @@ public class MyAccountInfoActivity extends BaseActivity {
                 wechatStateText.setText(R.string.account_wechat_unbound);
                 wechatButton.setText(R.string.account_wechat_bind);
             }
-        } else if (state.isFailure() && state.getMessage() != null) {
-            APP.showToast(state.getMessage().getErrorMessage());
+        } else if (state.isFailure() && state.getError() != null) {
+            APP.showToast(state.getError().getErrorMessage());
         }
     }
 }

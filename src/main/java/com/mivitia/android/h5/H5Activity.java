@@ -299,7 +299,7 @@ public class H5Activity extends BaseActivity implements View.OnKeyListener {
                 webView.loadUrl(loadUrl);
                 VdsAgent.loadUrl(webView, loadUrl);
             } else if (r.isFailure()) {
-                APP.showToast(r.getMessage().getMessage());
+                APP.showToast(r.getError().getMessage());
             }
         });
 

@@ -102,7 +102,7 @@ public class BindMobileActivity extends BaseActivity {
         } else if (requestState.isFailure()) {
             errorView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(errorView, View.VISIBLE);
-            errorView.setText(requestState.getMessage().getMessage());
+            errorView.setText(requestState.getError().getMessage());
         }
     }
 

@@ -80,8 +80,8 @@ public class CountryActivity extends BaseActivity implements ItemClickListener {
         } else if (requestState.isFailure()) {
             hideLoading();
             // A failure with no message only hides the loading view, without any toast.
-            if (requestState.getMessage() != null)
-                APP.showToast(requestState.getMessage().getMessage());
+            if (requestState.getError() != null)
+                APP.showToast(requestState.getError().getMessage());
         }else if(requestState.isStartLoading()){
             // The spinner shown here is hidden again by either the success branch or the failure
             // branch.

@@ -141,7 +141,7 @@ public class FindPwdActivity extends BaseActivity {
             VdsAgent.onSetViewVisibility(errorView, View.VISIBLE);
             // The error text stays shown until a later success or a tap on the clear icon hides
             // it.
-            errorView.setText(requestState.getMessage().getMessage());
+            errorView.setText(requestState.getError().getMessage());
         }
     }
 

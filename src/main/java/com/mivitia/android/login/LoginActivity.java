@@ -260,8 +260,8 @@ public class LoginActivity extends BaseActivity {
                 startActivityForResult(intent, 1004);
             }
         } else if (state.isFailure()) {
-            if (state.getMessage() != null) {
-                showAccountError(state.getMessage().getMessage());
+            if (state.getError() != null) {
+                showAccountError(state.getError().getMessage());
             } else {
                 showAccountError("未知错误");
             }
@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity {
         } else if (state.isFailure()) {
             phoneError.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(phoneError, View.VISIBLE);
-            phoneError.setText(state.getMessage().getMessage());
+            phoneError.setText(state.getError().getMessage());
         }
     }
 

@@ -109,9 +109,8 @@ public class SetPwdActivity extends BaseActivity {
             //show error
             errorText.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(errorText, View.VISIBLE);
-            // Replaces any earlier error with the message carried in the failed state's message
-            // object.
-            errorText.setText(requestState.getMessage().getMessage());
+            // Replaces any earlier error with the message of the failed state's error.
+            errorText.setText(requestState.getError().getMessage());
         }
     }
 

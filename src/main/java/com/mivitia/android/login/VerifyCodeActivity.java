@@ -211,7 +211,7 @@ public class VerifyCodeActivity extends BaseActivity {
             //show error
             errorText.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(errorText, View.VISIBLE);
-            errorText.setText(requestState.getMessage().getMessage());
+            errorText.setText(requestState.getError().getMessage());
         }
     }
 
@@ -244,7 +244,7 @@ public class VerifyCodeActivity extends BaseActivity {
             //show error
             errorText.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(errorText, View.VISIBLE);
-            errorText.setText(requestState.getMessage().getMessage());
+            errorText.setText(requestState.getError().getMessage());
         }
 
     }
@@ -273,7 +273,7 @@ public class VerifyCodeActivity extends BaseActivity {
             // show error
             errorText.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(errorText, View.VISIBLE);
-            errorText.setText(requestState.getMessage().getMessage());
+            errorText.setText(requestState.getError().getMessage());
         }
 
     }

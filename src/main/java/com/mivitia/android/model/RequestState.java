@@ -5,13 +5,13 @@ import net.ixleria.lib.net.IxleriaException;
 public class RequestState<T> {
     private Status status;
     private T data;
-    private IxleriaException message;
+    private IxleriaException error;
     private int code;
 
-    public RequestState(Status status, T data, IxleriaException message) {
+    public RequestState(Status status, T data, IxleriaException error) {
         this.status = status;
         this.data = data;
-        this.message = message;
+        this.error = error;
     }
 
     public boolean isSuccess() {
@@ -37,12 +37,12 @@ public class RequestState<T> {
         return data;
     }
 
-    public IxleriaException getMessage() {
-        return message;
+    public IxleriaException getError() {
+        return error;
     }
 
     public int getCode() {
-        return code == 0 && message != null ? message.getErrorCode() : code;
+        return code == 0 && error != null ? error.getErrorCode() : code;
     }
 
     public RequestState<T> success(T data) {
@@ -51,16 +51,16 @@ public class RequestState<T> {
         return this;
     }
 
-    public RequestState<T> failure(IxleriaException message) {
+    public RequestState<T> failure(IxleriaException error) {
         this.data = null;
         status = Status.FAILURE;
-        this.message = message;
+        this.error = error;
         return this;
     }
-    public RequestState<T> failure(int code,IxleriaException message) {
+    public RequestState<T> failure(int code,IxleriaException error) {
         this.data = null;
         status = Status.FAILURE;
-        this.message = message;
+        this.error = error;
         this.code = code;
         return this;
     }
