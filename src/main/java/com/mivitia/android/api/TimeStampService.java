@@ -34,8 +34,4 @@ public class TimeStampService {
     public static ApiService getApiService() {
         return NetworkManager.getInstance(null).getRetrofit().create(ApiService.class);
     }
-
-    public static ApiService getService() {
-        return getApiService();
-    }
 }

@@ -25,7 +25,7 @@ public class ResponseTimeStamp extends BaseResponseMode{
     public void syncGetTimeStamp(){
         try {
             HashMap<String,String> map = new HashMap<>();
-            Response<ResponseTimeStamp> responseTimeStampResponse = TimeStampService.getService().getTimeStamp(NetworkManager.getInstance(APP.getContext())
+            Response<ResponseTimeStamp> responseTimeStampResponse = TimeStampService.getApiService().getTimeStamp(NetworkManager.getInstance(APP.getContext())
                     .signParams(map)).execute();
             if (responseTimeStampResponse.isSuccessful()){
                 obj = responseTimeStampResponse.body().getObj();
