@@ -141,16 +141,16 @@ public class AuthorizeActivity extends BaseActivity {
         private Context context;
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             // The cast holds because createPermissionHolder is the only factory and always returns
             // a PermissionViewHolder.
-            bindPermissionHolder((PermissionViewHolder) viewHolder, i);
+            bindPermissionHolder((PermissionViewHolder) viewHolder, position);
         }
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return createPermissionHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            return createPermissionHolder(viewGroup, viewType);
         }
 
         public PermissionAdapter(Context context) {
@@ -161,7 +161,7 @@ public class AuthorizeActivity extends BaseActivity {
          * 创建授权列表的viewholder
          */
         @NonNull
-        public PermissionViewHolder createPermissionHolder(@NonNull ViewGroup viewGroup, int i) {
+        public PermissionViewHolder createPermissionHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // Inflated with a null parent, so the row root's layout parameters are not taken from
             // a parent.
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_permission_list, null);
@@ -174,13 +174,13 @@ public class AuthorizeActivity extends BaseActivity {
          * otherwise keep that padding. With four permissions, position 3 is padded and positions 0
          * to 2 are not.
          */
-        public void bindPermissionHolder(@NonNull PermissionViewHolder viewHolder, int i) {
+        public void bindPermissionHolder(@NonNull PermissionViewHolder viewHolder, int position) {
             /**
              *  根据适配器的item的索引获取item item的相关数据信息。
              */
             Float bottomPadding = 0.0f;
-            if (i == permissions.size() - 1) bottomPadding = context.getResources().getDimension(R.dimen.y152);
-            PermissionBean permissionBean = permissions.get(i);
+            if (position == permissions.size() - 1) bottomPadding = context.getResources().getDimension(R.dimen.y152);
+            PermissionBean permissionBean = permissions.get(position);
             /**
              *  将获取到的item信息通过对应viewholder取到的控件将数据进行设值。
              */

@@ -90,7 +90,7 @@ class CountryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CountryViewHolder h = (CountryViewHolder) holder;
+        CountryViewHolder viewHolder = (CountryViewHolder) holder;
         Country country = countries.get(position);
         // A null entry leaves the row's views unchanged.
         if (country == null) {
@@ -98,8 +98,8 @@ class CountryAdapter extends RecyclerView.Adapter {
         }
 
         // A "+" is put before the code, so a code of 86 shows as "+86".
-        h.codeText.setText("+" + country.getCountryCode());
-        h.nameText.setText(country.getCountryName());
+        viewHolder.codeText.setText("+" + country.getCountryCode());
+        viewHolder.nameText.setText(country.getCountryName());
     }
 
     @Override
