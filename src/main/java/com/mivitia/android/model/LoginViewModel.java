@@ -440,10 +440,10 @@ public class LoginViewModel extends ViewModel {
         NetworkManager.getInstance(APP.getContext()).execute(observable, callback);
     }
 
-    private void loginSuccess(UserInfo userInfo, String account, Country country, boolean isApiMobile) {
+    private void loginSuccess(UserInfo userInfo, String account, Country country, boolean isMobileLogin) {
         User.saveUser(userInfo.getUser());
         liveDataLogin.postValue(new RequestState<User>().success(userInfo.getUser()));
-        if (isApiMobile) {
+        if (isMobileLogin) {
             AdsPrefs.setUserName("");
             AdsPrefs.setLoginLastPhoneNumber(account);
         } else {
