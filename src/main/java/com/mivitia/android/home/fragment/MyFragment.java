@@ -34,7 +34,7 @@ import com.mivitia.android.model.Vip;
 import com.mivitia.android.onlineconsult.OnlineConsultActivity;
 import com.mivitia.android.utils.AdsPrefs;
 import com.mivitia.android.utils.NetworkUtils;
-import com.mivitia.android.viewroundimageview.roundimageview.RoundedImageView;
+import com.mivitia.android.view.roundimageview.RoundedImageView;
 
 import java.util.HashSet;
 

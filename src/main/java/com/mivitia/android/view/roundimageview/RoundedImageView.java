@@ -1,7 +1,7 @@
 /*
  * Image view drawn inside a circle (an oval for a view that is not square), as for avatars.
  */
-package com.mivitia.android.viewroundimageview.roundimageview;
+package com.mivitia.android.view.roundimageview;
 
 import android.content.Context;
 import android.graphics.Canvas;
