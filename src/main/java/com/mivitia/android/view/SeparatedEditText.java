@@ -283,20 +283,20 @@ public class SeparatedEditText extends AppCompatEditText {
         // init builds the paints from it.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SeparatedEditText);
 
-        password = array.getBoolean(9, false);
-        showCursor = array.getBoolean(11, true);
-        borderColor = array.getColor(2, ContextCompat.getColor(getContext(), R.color.c_d3d3d3));
-        blockColor = array.getColor(0, ContextCompat.getColor(getContext(), R.color.colorPrimary));
-        textColor = array.getColor(12, ContextCompat.getColor(getContext(), R.color.c_d3d3d3));
-        cursorColor = array.getColor(5, ContextCompat.getColor(getContext(), R.color.c_d3d3d3));
+        password = array.getBoolean(R.styleable.SeparatedEditText_sepPassword, false);
+        showCursor = array.getBoolean(R.styleable.SeparatedEditText_sepShowCursor, true);
+        borderColor = array.getColor(R.styleable.SeparatedEditText_sepBorderColor, ContextCompat.getColor(getContext(), R.color.c_d3d3d3));
+        blockColor = array.getColor(R.styleable.SeparatedEditText_sepBlockColor, ContextCompat.getColor(getContext(), R.color.colorPrimary));
+        textColor = array.getColor(R.styleable.SeparatedEditText_sepTextColor, ContextCompat.getColor(getContext(), R.color.c_d3d3d3));
+        cursorColor = array.getColor(R.styleable.SeparatedEditText_sepCursorColor, ContextCompat.getColor(getContext(), R.color.c_d3d3d3));
         // The int casts truncate dimensions to whole pixels.
-        cornerRadius = (int) array.getDimension(4, 0);
-        spacing = (int) array.getDimension(1, 0);
-        type = array.getInt(10, 1);
-        maxLength = array.getInt(8, 6);
-        cursorDuration = array.getInt(6, 500);
-        cursorWidth = (int) array.getDimension(7, 2);
-        borderWidth = (int) array.getDimension(3, 5);
+        cornerRadius = (int) array.getDimension(R.styleable.SeparatedEditText_sepCorner, 0);
+        spacing = (int) array.getDimension(R.styleable.SeparatedEditText_sepSpacing, 0);
+        type = array.getInt(R.styleable.SeparatedEditText_sepType, 1);
+        maxLength = array.getInt(R.styleable.SeparatedEditText_sepMaxLength, 6);
+        cursorDuration = array.getInt(R.styleable.SeparatedEditText_sepCursorDuration, 500);
+        cursorWidth = (int) array.getDimension(R.styleable.SeparatedEditText_sepCursorWidth, 2);
+        borderWidth = (int) array.getDimension(R.styleable.SeparatedEditText_sepBorderWidth, 5);
         array.recycle();
         init();
     }

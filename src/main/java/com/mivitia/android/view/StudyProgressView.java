@@ -55,10 +55,10 @@ public class StudyProgressView extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StudyProgressView);
         // Defaults are a 5 px stroke, black colours and a start angle of −90, so arcs begin at the
         // top of the circle.
-        strokeWidth = array.getDimensionPixelSize(4, 5);
-        progressColor = array.getColor(3, Color.BLACK);
-        trackColor = array.getColor(1, Color.BLACK);
-        startAngle = array.getInteger(2, -90);
+        strokeWidth = array.getDimensionPixelSize(R.styleable.StudyProgressView_spvStrokeWidth, 5);
+        progressColor = array.getColor(R.styleable.StudyProgressView_spvProgressColor, Color.BLACK);
+        trackColor = array.getColor(R.styleable.StudyProgressView_spvTrackColor, Color.BLACK);
+        startAngle = array.getInteger(R.styleable.StudyProgressView_spvStartAngle, -90);
         array.recycle();
 
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);

@@ -116,31 +116,30 @@ public class MarkSeekBar extends View {
         /**
          * set default value xml
          * */
-        min = typedArray.getFloat(5, 0);
-        max = typedArray.getFloat(4, 100.0F);
-        progress = typedArray.getFloat(6, min);
-        inactiveStrokeWidth = typedArray.getDimensionPixelSize(19, NetworkUtils.dipToPx(2.0F));
+        min = typedArray.getFloat(R.styleable.MarkSeekBar_msbMin, 0);
+        max = typedArray.getFloat(R.styleable.MarkSeekBar_msbMax, 100.0F);
+        progress = typedArray.getFloat(R.styleable.MarkSeekBar_msbProgress, min);
+        inactiveStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.MarkSeekBar_msbInactiveStrokeWidth, NetworkUtils.dipToPx(2.0F));
         // Worked example, if dipToPx(2.0F) returns 6 and nothing is set: inactive 6, active 12,
         // cache 12, thumb radius 18, track padding 24.
-        activeStrokeWidth = typedArray.getDimensionPixelSize(8, inactiveStrokeWidth + NetworkUtils.dipToPx(2.0F));
-        cacheStrokeWidth = typedArray.getDimensionPixelSize(2, inactiveStrokeWidth + NetworkUtils.dipToPx(2.0F));
-        thumbRadius = typedArray.getDimensionPixelSize(14, activeStrokeWidth + NetworkUtils.dipToPx(2.0F));
+        activeStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.MarkSeekBar_msbActiveStrokeWidth, inactiveStrokeWidth + NetworkUtils.dipToPx(2.0F));
+        cacheStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.MarkSeekBar_msbCacheStrokeWidth, inactiveStrokeWidth + NetworkUtils.dipToPx(2.0F));
+        thumbRadius = typedArray.getDimensionPixelSize(R.styleable.MarkSeekBar_msbThumbRadius, activeStrokeWidth + NetworkUtils.dipToPx(2.0F));
         // A zero mark radius means the attribute was not set, and sanitizeValues replaces it.
-        markRadius = typedArray.getDimensionPixelSize(3, 0);
-        trackPadding = typedArray.getDimensionPixelSize(15, activeStrokeWidth * 2);
-        progressColor = typedArray.getColor(18, ContextCompat.getColor(context, R.color.colorPrimary));
-        secondaryColor = typedArray.getColor(7, ContextCompat.getColor(context, R.color.colorAccent));
-        cacheColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.colorAccent));
-        thumbColor = typedArray.getColor(13, secondaryColor);
-        showMarks = typedArray.getBoolean(10, false);
-        // -1 is opaque white (0xFFFFFFFF).
-        markColor = typedArray.getColor(9, -1);
-        int animDuration = typedArray.getInteger(0, -1);
+        markRadius = typedArray.getDimensionPixelSize(R.styleable.MarkSeekBar_msbMarkRadius, 0);
+        trackPadding = typedArray.getDimensionPixelSize(R.styleable.MarkSeekBar_msbTrackPadding, activeStrokeWidth * 2);
+        progressColor = typedArray.getColor(R.styleable.MarkSeekBar_msbProgressColor, ContextCompat.getColor(context, R.color.colorPrimary));
+        secondaryColor = typedArray.getColor(R.styleable.MarkSeekBar_msbSecondaryColor, ContextCompat.getColor(context, R.color.colorAccent));
+        cacheColor = typedArray.getColor(R.styleable.MarkSeekBar_msbCacheColor, ContextCompat.getColor(context, R.color.colorAccent));
+        thumbColor = typedArray.getColor(R.styleable.MarkSeekBar_msbThumbColor, secondaryColor);
+        showMarks = typedArray.getBoolean(R.styleable.MarkSeekBar_msbShowMarks, false);
+        markColor = typedArray.getColor(R.styleable.MarkSeekBar_msbMarkColor, Color.WHITE);
+        int animDuration = typedArray.getInteger(R.styleable.MarkSeekBar_msbAnimDuration, -1);
         this.animDuration = animDuration < 0 ? 200 : animDuration;
-        touchToSeek = typedArray.getBoolean(17, false);
-        thumbShadowAlpha = typedArray.getFloat(12, 0.2f);
-        thumbShadowScale = typedArray.getFloat(16, .7f);
-        shadowEnabled = typedArray.getBoolean(11, false);
+        touchToSeek = typedArray.getBoolean(R.styleable.MarkSeekBar_msbTouchToSeek, false);
+        thumbShadowAlpha = typedArray.getFloat(R.styleable.MarkSeekBar_msbThumbShadowAlpha, 0.2f);
+        thumbShadowScale = typedArray.getFloat(R.styleable.MarkSeekBar_msbThumbShadowScale, .7f);
+        shadowEnabled = typedArray.getBoolean(R.styleable.MarkSeekBar_msbShadowEnabled, false);
 
         // Recycle only after every attribute has been read; the array cannot be used afterwards.
         typedArray.recycle();
