@@ -7,7 +7,6 @@
 package com.mivitia.android.view.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
@@ -27,7 +26,7 @@ public class DialogUtils {
                 .setListener(listener)
                 .build(context);
         chooseSubjectDialog.show();
-        VdsAgent.showDialog((Dialog) chooseSubjectDialog);
+        VdsAgent.showDialog(chooseSubjectDialog);
     }
 
     /**
@@ -41,7 +40,7 @@ public class DialogUtils {
                 .setType(type)
                 .build(context);
         studyProgressDialog.show();
-        VdsAgent.showDialog((Dialog) studyProgressDialog);
+        VdsAgent.showDialog(studyProgressDialog);
     }
 
     public static void showConfirmDialog(Context context, View.OnClickListener listener){
@@ -50,7 +49,7 @@ public class DialogUtils {
                 .setConfirmListener(listener)
                 .build(context);
         scoreExplanationDialog.show();
-        VdsAgent.showDialog((Dialog) scoreExplanationDialog);
+        VdsAgent.showDialog(scoreExplanationDialog);
     }
 
     /**
@@ -64,7 +63,7 @@ public class DialogUtils {
                 .setListener(listener)
                 .build(context);
         wechatFollowDialog.show();
-        VdsAgent.showDialog((Dialog) wechatFollowDialog);
+        VdsAgent.showDialog(wechatFollowDialog);
 
     }
 
@@ -78,7 +77,7 @@ public class DialogUtils {
                 .setListener(listener)
                 .build(context);
         homeAdDialog.show();
-        VdsAgent.showDialog((Dialog) homeAdDialog);
+        VdsAgent.showDialog(homeAdDialog);
     }
 
     /**

@@ -31,7 +31,7 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnDismissLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dialog_loading);
 
-        loadingImage = (ImageView) findViewById(R.id.img_loading);
+        loadingImage = findViewById(R.id.img_loading);
 
 
         // The layout's image must carry an AnimationDrawable, or this cast throws. The animation

@@ -47,7 +47,7 @@ public class MenuPopup {
     }
 
     private void initViews() {
-        parentLayout = (RelativeLayout) contentView.findViewById(R.id.layout_parent);
+        parentLayout = contentView.findViewById(R.id.layout_parent);
 
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,8 +55,8 @@ public class MenuPopup {
                 dismiss();
             }
         });
-        cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
-        listView = (ListView) contentView.findViewById(R.id.menu_listView);
+        cancelButton = contentView.findViewById(R.id.btn_cancel);
+        listView = contentView.findViewById(R.id.menu_listView);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class MenuPopup {
             if (null == convertView) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.select_menu_item_layout, null);
-                viewHolder.textView = (TextView) convertView.findViewById(R.id.txt_menu);
+                viewHolder.textView = convertView.findViewById(R.id.txt_menu);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -38,13 +38,13 @@ public class MessageDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dialog_normal);
         contentLayout = findViewById(R.id.ll_content);
-        negativeButton = (TextView) findViewById(R.id.negative);
-        positiveButton = (TextView) findViewById(R.id.positive);
-        messageView = (TextView) findViewById(R.id.message);
+        negativeButton = findViewById(R.id.negative);
+        positiveButton = findViewById(R.id.positive);
+        messageView = findViewById(R.id.message);
         gapView = findViewById(R.id.v_gap);
         horizontalGapView = findViewById(R.id.h_gap);
         buttonContainer = findViewById(R.id.btn_container);
-        subMessageView = (TextView) findViewById(R.id.sub_message);
+        subMessageView = findViewById(R.id.sub_message);
         setupViews();
     }
 

@@ -39,7 +39,7 @@ public class NoOpenCourseDialog extends Dialog {
     public void show() {
         try {
             super.show();
-            VdsAgent.showDialog((Dialog) this);
+            VdsAgent.showDialog(this);
         } catch (Exception e) {
         }
     }

@@ -48,7 +48,7 @@ public class ScoreExplanationDialog extends Dialog {
 
     private void setupViews() {
         if (builder == null) return;
-        confirmButton = (TextView) findViewById(R.id.mConfirmBtn);
+        confirmButton = findViewById(R.id.mConfirmBtn);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,8 +39,8 @@ public class SharePopup {
     private void initViews() {
 
         wechatFriendsView = contentView.findViewById(R.id.ll_share_wechat_friends);
-        titleView = (TextView) contentView.findViewById(R.id.mShareDialogTitle);
-        titleLine = (View) contentView.findViewById(R.id.mShareDialogLine);
+        titleView = contentView.findViewById(R.id.mShareDialogTitle);
+        titleLine = contentView.findViewById(R.id.mShareDialogLine);
         if (shareContent != null && !TextUtils.isEmpty(shareContent.getShareDialogTitle())) {
             titleView.setText(shareContent.getShareDialogTitle());
         }

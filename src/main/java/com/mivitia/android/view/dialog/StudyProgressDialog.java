@@ -49,12 +49,12 @@ public class StudyProgressDialog extends Dialog {
 
     private void setupViews() {
         if (builder == null) return;
-        confirmButton = (TextView) findViewById(R.id.mConfirmBtn);
-        progressTitle = (TextView) findViewById(R.id.mProgressTitle);
-        explanationTitle1 = (TextView) findViewById(R.id.mExplainationTitle1);
-        explanationTitle2 = (TextView) findViewById(R.id.mExplainationTitle2);
-        explanationContent1 = (TextView) findViewById(R.id.mExplainationContent1);
-        explanationContent2 = (TextView) findViewById(R.id.mExplainationContent2);
+        confirmButton = findViewById(R.id.mConfirmBtn);
+        progressTitle = findViewById(R.id.mProgressTitle);
+        explanationTitle1 = findViewById(R.id.mExplainationTitle1);
+        explanationTitle2 = findViewById(R.id.mExplainationTitle2);
+        explanationContent1 = findViewById(R.id.mExplainationContent1);
+        explanationContent2 = findViewById(R.id.mExplainationContent2);
 
         if (builder.type == 0){
             progressTitle.setText("学习进度");

@@ -58,10 +58,10 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dialog_update_new_app);
 
-        descText = (TextView)findViewById(R.id.tv_des);
-        versionText = (TextView)findViewById(R.id.tv_version);
-        closeIcon = (ImageView) findViewById(R.id.iv_close);
-        closeButton = (TextView)findViewById(R.id.btn_close);
+        descText = findViewById(R.id.tv_des);
+        versionText = findViewById(R.id.tv_version);
+        closeIcon = findViewById(R.id.iv_close);
+        closeButton = findViewById(R.id.btn_close);
         upgradeButton = findViewById(R.id.btn_upgrate);
         promptLayout = findViewById(R.id.ll_prompt);
         closeButton.setOnClickListener(this);
@@ -108,9 +108,9 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
             // layout, while the icon and the prompt row are removed entirely; VdsAgent is told
             // about the two visibility changes it tracks.
             closeButton.setVisibility(View.INVISIBLE);
-            VdsAgent.onSetViewVisibility((View) closeButton, View.INVISIBLE);
+            VdsAgent.onSetViewVisibility(closeButton, View.INVISIBLE);
             promptLayout.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) promptLayout, View.GONE);
+            VdsAgent.onSetViewVisibility(promptLayout, View.GONE);
             setCancelable(!forceUpdate);
         }
 
@@ -121,7 +121,7 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
         // with it, so the caller cannot tell whether the dialog appeared.
         try {
             super.show();
-            VdsAgent.showDialog((Dialog) this);
+            VdsAgent.showDialog(this);
         } catch (Exception e) {}
     }
 

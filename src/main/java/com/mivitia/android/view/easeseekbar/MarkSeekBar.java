@@ -248,7 +248,7 @@ public class MarkSeekBar extends View {
 
         // Scale used to place marks and the cache end at lineStart + (value - min) * pixelsPerUnit;
         // for example trackLength 952 and range 100 give 9.52.
-        pixelsPerUnit = (float) trackLength / range;
+        pixelsPerUnit = trackLength / range;
 
         float lineStart = startx + trackPadding;
         float lineEnd = endx - trackPadding;
@@ -298,8 +298,7 @@ public class MarkSeekBar extends View {
      * the field: mark x uses the parameter, while the thumb position uses this.trackStart.
      */
     private void drawMarks(Canvas canvas, float trackStart, float y, boolean drawText) {
-        float leftMostPoint = progress;
-        leftMostPoint = this.trackStart + (float) trackLength / (float) range * (float) Math.abs(leftMostPoint - min);
+        float leftMostPoint = this.trackStart + trackLength / range * Math.abs(progress - min);
 
         paint.getTextBounds("0123456789", 0, 10, textBounds);
         for (int i = 0; i < marks.size(); i++) {
@@ -521,8 +520,7 @@ public class MarkSeekBar extends View {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             progress = bundle.getFloat("progress");
-            Parcelable baby = bundle.getParcelable("save_instance");
-            super.onRestoreInstanceState(baby);
+            super.onRestoreInstanceState(bundle.getParcelable("save_instance"));
             setProgress(progress);
         } else {
             super.onRestoreInstanceState(state);
