@@ -53,13 +53,12 @@ public class DialogUtils {
     }
 
     /**
-     * text is handed to the dialog, which loads it with Glide as an image source rather than
-     * showing it as text.
+     * The dialog loads imageUrl with Glide.
      */
-    public static void showWechatFollowDialog(Context context, String text,View.OnClickListener listener){
+    public static void showWechatFollowDialog(Context context, String imageUrl,View.OnClickListener listener){
 
         WechatFollowDialog wechatFollowDialog = new WechatFollowDialog.Builder()
-                .setText(text)
+                .setImageUrl(imageUrl)
                 .setListener(listener)
                 .build(context);
         wechatFollowDialog.show();

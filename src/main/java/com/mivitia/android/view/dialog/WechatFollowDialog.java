@@ -1,6 +1,6 @@
 /*
  * Shows a centered dialog with a close control, a confirm button and an image loaded by Glide from
- * the builder's text value, drawn with rounded corners. Callers set text and listener on the
+ * the builder's image URL, drawn with rounded corners. Callers set the URL and listener on the
  * Builder, then build and show. onCreate applies the window settings, and initViews binds the
  * views and starts the image load. Close always dismisses; confirm calls the listener and then
  * dismisses, but only when a listener was given.
@@ -46,11 +46,7 @@ public class WechatFollowDialog extends Dialog {
 
     public static class Builder{
 
-        /**
-         * Despite the name, this value is passed to Glide as the image to load and is never set on
-         * a text view.
-         */
-        String text;
+        String imageUrl;
         View.OnClickListener listener;
 
         public Builder setListener(View.OnClickListener listener){
@@ -58,8 +54,8 @@ public class WechatFollowDialog extends Dialog {
             return this;
         }
 
-        public Builder setText(String text){
-            this.text = text;
+        public Builder setImageUrl(String imageUrl){
+            this.imageUrl = imageUrl;
             return this;
         }
 
@@ -108,7 +104,7 @@ public class WechatFollowDialog extends Dialog {
 
         // Corners are rounded with a 10 dp radius, converted to pixels for the current screen by
         // NetworkUtils.dipToPx.
-        Glide.with(context).load(builder.text).fitCenter()
+        Glide.with(context).load(builder.imageUrl).fitCenter()
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(NetworkUtils.dipToPx(10.0F)))).into(wechatImage);
 
 
