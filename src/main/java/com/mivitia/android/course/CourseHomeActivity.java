@@ -89,7 +89,7 @@ public class CourseHomeActivity extends BaseCourseHomeActivity {
         // Only the progress image gets extra handling here; other views are left to the base
         // onClick.
         if (v.getId() == R.id.mProgressImg) {
-            DialogUtils.showLevelSelectDialog(this,0,new View.OnClickListener() {
+            DialogUtils.showStudyProgressDialog(this,0,new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

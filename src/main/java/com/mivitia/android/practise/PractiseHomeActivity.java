@@ -108,7 +108,7 @@ public class PractiseHomeActivity extends BaseCourseHomeActivity {
         // The dialog's listener only records the click, so a choice made in it changes nothing on
         // this screen.
         if (v.getId() == R.id.mProgressImg) {
-            DialogUtils.showLevelSelectDialog(this, 1,new View.OnClickListener() {
+            DialogUtils.showStudyProgressDialog(this, 1,new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

@@ -226,7 +226,7 @@ public class BaseCourseHomeFragment extends BaseFragment implements CourseHomeAd
      */
     @Override
     public void onCourseItemClick(View view) {
-        DialogUtils.showConfirmDialog(context, new View.OnClickListener() {
+        DialogUtils.showScoreExplanationDialog(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

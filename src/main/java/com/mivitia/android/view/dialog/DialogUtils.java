@@ -33,7 +33,7 @@ public class DialogUtils {
      * type is passed through to StudyProgressDialog unchanged; its meaning is defined by that
      * dialog.
      */
-    public static void showLevelSelectDialog(Context context, int type,View.OnClickListener listener){
+    public static void showStudyProgressDialog(Context context, int type,View.OnClickListener listener){
 
         StudyProgressDialog studyProgressDialog = new StudyProgressDialog.StudyProgressDialogBuilder()
                 .setConfirmListener(listener)
@@ -43,7 +43,7 @@ public class DialogUtils {
         VdsAgent.showDialog(studyProgressDialog);
     }
 
-    public static void showConfirmDialog(Context context, View.OnClickListener listener){
+    public static void showScoreExplanationDialog(Context context, View.OnClickListener listener){
 
         ScoreExplanationDialog scoreExplanationDialog = new ScoreExplanationDialog.ScoreExplanationDialogBuilder()
                 .setConfirmListener(listener)
