@@ -1,6 +1,6 @@
 /*
  * Builds share links from ServerConfig's jiaozi base URL and passes them to
- * WechatUtils.shareWebPageToWeChat with a title, a description and the isTimeline flag. Course and
+ * WechatUtils.shareWebPageToWeChat with a title, a description and the toFriends flag. Course and
  * video shares use a fixed description, while content shares take all three texts from a
  * JSShareContentModel.
  */
@@ -12,20 +12,20 @@ import com.mivitia.android.ServerConfig;
 import com.mivitia.android.model.JSShareContentModel;
 
 public class ShareUtils {
-    public static void shareCourse(Activity activity, boolean isTimeline, String title, int periodId) {
-        WechatUtils.shareWebPageToWeChat(activity, isTimeline, title,
+    public static void shareCourse(Activity activity, boolean toFriends, String title, int periodId) {
+        WechatUtils.shareWebPageToWeChat(activity, toFriends, title,
                 "这里有免费的笔试课程、配套习题、历年真题、模拟卷、备考资讯....", buildVipShareUrl(periodId));
     }
 
-    public static void shareContent(Activity activity, boolean isTimeline, JSShareContentModel jsShareContentModel) {
+    public static void shareContent(Activity activity, boolean toFriends, JSShareContentModel jsShareContentModel) {
         // A null model shares nothing.
         if (null != jsShareContentModel) {
-            WechatUtils.shareWebPageToWeChat(activity, isTimeline, jsShareContentModel.getShareTitle(), jsShareContentModel.getShareContent(), jsShareContentModel.getShareUrl());
+            WechatUtils.shareWebPageToWeChat(activity, toFriends, jsShareContentModel.getShareTitle(), jsShareContentModel.getShareContent(), jsShareContentModel.getShareUrl());
         }
     }
 
-    public static void shareVideo(Activity activity, boolean isTimeline, String title, long nodeId, long productId, String courseCode) {
-        WechatUtils.shareWebPageToWeChat(activity, isTimeline, title,
+    public static void shareVideo(Activity activity, boolean toFriends, String title, long nodeId, long productId, String courseCode) {
+        WechatUtils.shareWebPageToWeChat(activity, toFriends, title,
                 "这里有免费的笔试课程、配套习题、历年真题、模拟卷、备考资讯....", buildVideoShareUrl(nodeId, productId, courseCode));
     }
 

@@ -73,7 +73,7 @@ public class WechatUtils {
     }
 
 
-    public static void shareWebPageToWeChat(Activity activity, boolean TOFRIENDS, String linkTitle,
+    public static void shareWebPageToWeChat(Activity activity, boolean toFriends, String linkTitle,
                                             String linkDesc, String linkUrl) {
 
         if (!isWeChatInstalled(activity)) {
@@ -81,10 +81,10 @@ public class WechatUtils {
             return;
         }
         try {
-            // TOFRIENDS true maps to WeiXinShareType.WEIXIN and false to WEIXIN_FRIENDS. The
+            // toFriends true maps to WeiXinShareType.WEIXIN and false to WEIXIN_FRIENDS. The
             // thumbnail is always the fixed image address set below, and any exception is printed
             // rather than thrown.
-            ShareParams params = new WeiXinShareParams(TOFRIENDS ? WeiXinShareType.WEIXIN : WeiXinShareType.WEIXIN_FRIENDS, ShareType.SHARE_WEB_PAGE);
+            ShareParams params = new WeiXinShareParams(toFriends ? WeiXinShareType.WEIXIN : WeiXinShareType.WEIXIN_FRIENDS, ShareType.SHARE_WEB_PAGE);
             params.setUrl(linkUrl);
             params.setTitle(linkTitle);
             params.setDescription(linkDesc);
