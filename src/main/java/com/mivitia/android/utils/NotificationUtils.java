@@ -18,7 +18,7 @@ public class NotificationUtils {
 
     public static NotificationCompat.Builder buildNotification(Context context, String channelId, Bitmap largeIcon, int smallIcon,
                                                   RemoteViews contentView, String contentTitle, String contentText, PendingIntent pendingIntent,
-                                                  long when, boolean sound, boolean ticker) {
+                                                  long when, boolean usesChronometer, boolean showWhen) {
         // The builder is bound to channelId; largeIcon goes through setLargeIcon, and every other
         // argument is passed straight on.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
@@ -29,8 +29,8 @@ public class NotificationUtils {
         builder.setContentText(contentText);
         builder.setContentIntent(pendingIntent);
         builder.setWhen(when);
-        builder.setUsesChronometer(sound);
-        builder.setShowWhen(ticker);
+        builder.setUsesChronometer(usesChronometer);
+        builder.setShowWhen(showWhen);
         return builder;
     }
 
