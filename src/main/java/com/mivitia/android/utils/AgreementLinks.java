@@ -34,11 +34,11 @@ public class AgreementLinks {
      */
     public static void setAgreementText(final Context context, String text, TextView textView) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableStringBuilder ss = new SpannableStringBuilder();
-        SpannableStringBuilder ssp = new SpannableStringBuilder();
-        SpannableStringBuilder sspp = new SpannableStringBuilder();
-        ss.append("《用户协议》");
-        ss.setSpan(new ClickableSpan() {
+        SpannableStringBuilder userAgreement = new SpannableStringBuilder();
+        SpannableStringBuilder privacyPolicy = new SpannableStringBuilder();
+        SpannableStringBuilder kidsPrivacyPolicy = new SpannableStringBuilder();
+        userAgreement.append("《用户协议》");
+        userAgreement.setSpan(new ClickableSpan() {
             @Override
             @Instrumented
             public void onClick(@NonNull View view) {
@@ -54,11 +54,11 @@ public class AgreementLinks {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
             }
-        }, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#84ACDF")), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, userAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        userAgreement.setSpan(new ForegroundColorSpan(Color.parseColor("#84ACDF")), 0, userAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ssp.append("《隐私保护政策》");
-        ssp.setSpan(new ClickableSpan() {
+        privacyPolicy.append("《隐私保护政策》");
+        privacyPolicy.setSpan(new ClickableSpan() {
             @Override
             @Instrumented
             public void onClick(@NonNull View view) {
@@ -71,11 +71,11 @@ public class AgreementLinks {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
             }
-        }, 0, ssp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssp.setSpan(new ForegroundColorSpan(Color.parseColor("#84ACDF")), 0, ssp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyPolicy.setSpan(new ForegroundColorSpan(Color.parseColor("#84ACDF")), 0, privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        sspp.append("《儿童隐私保护政策》");
-        sspp.setSpan(new ClickableSpan() {
+        kidsPrivacyPolicy.append("《儿童隐私保护政策》");
+        kidsPrivacyPolicy.setSpan(new ClickableSpan() {
             @Override
             @Instrumented
             public void onClick(@NonNull View view) {
@@ -88,15 +88,15 @@ public class AgreementLinks {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
             }
-        }, 0, sspp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sspp.setSpan(new ForegroundColorSpan(Color.parseColor("#84ACDF")), 0, sspp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, kidsPrivacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        kidsPrivacyPolicy.setSpan(new ForegroundColorSpan(Color.parseColor("#84ACDF")), 0, kidsPrivacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.append(text)
-                .append(ss)
+                .append(userAgreement)
                 .append("和")
-                .append(ssp)
+                .append(privacyPolicy)
                 .append("及")
-                .append(sspp);
+                .append(kidsPrivacyPolicy);
         // A zero highlight color is fully transparent, so no colored block shows behind a link
         // while it is pressed.
         textView.setHighlightColor(0);
