@@ -46,7 +46,7 @@ public class AdsPrefs {
     /**
      * Used as a suffix after the vid, e.g. vid 'v1' gives key 'v1learningSubjectId'.
      */
-    private static final String SUBJECT_ID_PREFIX = "learningSubjectId";
+    private static final String SUBJECT_ID_SUFFIX = "learningSubjectId";
     /**
      * These prefixes, CURRENT_SPEED and IS_SHOW_CHOOSING_INTEREST_LABEL get the user id appended,
      * e.g. user '42' uses 'high_school_vip_42'.
@@ -285,13 +285,12 @@ public class AdsPrefs {
     }
 
     /**
-     * Stores progress under the bare vid and nodeId under vid plus SUBJECT_ID_PREFIX; both reads
+     * Stores progress under the bare vid and nodeId under vid plus SUBJECT_ID_SUFFIX; both reads
      * return -1 when the key is absent.
      */
     public static void setProgress(String vid, long nodeId, long progress){
         putLong(vid, progress);
-        String subjectId_key = vid + SUBJECT_ID_PREFIX;
-        putLong(subjectId_key, nodeId);
+        putLong(vid + SUBJECT_ID_SUFFIX, nodeId);
     }
 
     public static long getProgress(String vid){
@@ -299,8 +298,7 @@ public class AdsPrefs {
     }
 
     public static long getLearningSubjectId(String vid){
-        String key = vid + SUBJECT_ID_PREFIX;
-        return getLong(key, -1);
+        return getLong(vid + SUBJECT_ID_SUFFIX, -1);
     }
 
     public static void setHighSchoolVip(boolean isHighSchoolVip){
