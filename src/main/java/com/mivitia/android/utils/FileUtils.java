@@ -54,8 +54,7 @@ public class FileUtils {
         // The second decode loads pixels at 1/inSampleSize of each side in RGB_565; a null result
         // makes saveCompressedBitmap return null.
         bitmap = NBSBitmapFactoryInstrumentation.decodeFile(imgPath, options);
-        File file = saveCompressedBitmap(bitmap, imgPath);
-        return file;
+        return saveCompressedBitmap(bitmap, imgPath);
     }
 
     /**
@@ -204,8 +203,7 @@ public class FileUtils {
         // counts as 0.
         long size = 0;
         if (file.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(file);
+            FileInputStream fis = new FileInputStream(file);
             size = fis.available();
             fis.close();
         }

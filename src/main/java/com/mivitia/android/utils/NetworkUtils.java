@@ -17,7 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.mivitia.android.APP;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class NetworkUtils {
@@ -50,9 +49,7 @@ public class NetworkUtils {
         // one hyphenated part, and the last label needs two or more letters. So "a.b@x-y.com"
         // passes while "a@b-c-d.com" fails.
         Pattern pattern = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
-        Matcher matcher = pattern.matcher(email);
-        boolean res = matcher.find();
-        return res;
+        return pattern.matcher(email).find();
     }
 
     /**

@@ -158,8 +158,7 @@ public class StudyProgressView extends View {
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.setScale(ratioWidth, ratioHeight);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
     }
 
     public void setStrokeWidth(int strokeWidth) {
