@@ -37,10 +37,10 @@ public class MenuPopup {
         void onMenuItemClick(View view, int position);
     }
 
-    public MenuPopup(Context fromContext, View fromView, List<String> fromItems) {
-        this.context = fromContext;
-        this.anchorView = fromView;
-        this.items = fromItems;
+    public MenuPopup(Context context, View anchorView, List<String> items) {
+        this.context = context;
+        this.anchorView = anchorView;
+        this.items = items;
         contentView = LayoutInflater.from(context).inflate(R.layout.select_menu_dialog_layout, null);
         initViews();
         initPopup();
