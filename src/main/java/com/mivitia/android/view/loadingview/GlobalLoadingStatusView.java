@@ -68,21 +68,21 @@ public class GlobalLoadingStatusView extends LinearLayout implements View.OnClic
 
         switch (status) {
             // loading
-            case 1:
+            case LoadingViewManager.STATUS_LOADING:
                 strId = R.string.loading;
                 break;
             // loaded
-            case 2:
+            case LoadingViewManager.STATUS_LOAD_SUCCESS:
                 show = false;
                 break;
             // load failed, click to retry
-            case 3:
+            case LoadingViewManager.STATUS_LOAD_FAILED:
                 iconId = R.drawable.icon_failed;
                 strId = R.string.load_failed;
                 listener = this;
                 break;
             // loaded, but empty
-            case 4:
+            case LoadingViewManager.STATUS_EMPTY_DATA:
                 iconId = R.drawable.icon_empty;
                 strId = R.string.empty;
                 break;
