@@ -38,7 +38,7 @@ public class ApkDownloader {
         File apk = new File(config.getApplication().getCacheDir(), "update-" + appVersion.getLastVersion() + ".apk");
         Handler main = new Handler(Looper.getMainLooper());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "版本更新", NotificationManager.IMPORTANCE_LOW));
         }
         NotificationCompat.Builder notification = NotificationUtils.buildNotification(context, CHANNEL_ID, null,
