@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity {
         UpdateAppDialog dialog = new UpdateAppDialog.Builder()
                 .setVersionName(appVersion.getLastVersion())
                 .setDesc(appVersion.getDescription())
-                .setDefaultChecked(appVersion.isForceUpdate())
+                .setForceUpdate(appVersion.isForceUpdate())
                 .setUpgradeListener(new View.OnClickListener() {
                     @Instrumented
                     @Override

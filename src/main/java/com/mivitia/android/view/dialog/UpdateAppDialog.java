@@ -83,8 +83,8 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindData(){
-        // Force mode is applied first, from defaultChecked, and then the texts are filled in.
-        applyForceUpdate(builder.defaultChecked);
+        // Force mode is applied first, from forceUpdate, and then the texts are filled in.
+        applyForceUpdate(builder.forceUpdate);
         // A null or empty version name or description leaves the layout's default text in place.
         if (!TextUtils.isEmpty(builder.versionName)){
             versionText.setText(getContext().getString(R.string.new_version,builder.versionName));
@@ -176,19 +176,18 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The fields are package-level so the dialog reads them directly. defaultChecked drives force
-     * mode; it is never applied to the checkbox.
+     * The fields are package-level so the dialog reads them directly.
      */
     public static class Builder{
 
         CharSequence desc;
         CharSequence versionName;
-        boolean defaultChecked;
+        boolean forceUpdate;
 
         private View.OnClickListener upgradeListener;
 
-        public Builder setDefaultChecked(boolean defaultChecked){
-            this.defaultChecked = defaultChecked;
+        public Builder setForceUpdate(boolean forceUpdate){
+            this.forceUpdate = forceUpdate;
             return this;
         }
 
