@@ -2,8 +2,10 @@ package com.mivitia.android.player.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
@@ -13,8 +15,10 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -215,21 +219,21 @@ public class IxleriaMediaUi {
             return false;
         } else {
             int orientation = this.getScreenOrientation();
-            return orientation != 1 && orientation != 9;
+            return orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
         }
     }
 
     public int getScreenOrientation() {
         int orientation = this.activity.getResources().getConfiguration().orientation;
         int rotation = this.activity != null ? this.activity.getWindowManager().getDefaultDisplay().getRotation() : 0;
-        if (orientation == 1) {
-            return 1;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
-            if (rotation == 1) {
-                return 0;
+            if (rotation == Surface.ROTATION_90) {
+                return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
 
-            return 8;
+            return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
     }
 
@@ -248,7 +252,7 @@ public class IxleriaMediaUi {
     }
 
     private void layoutPlayerViews() {
-        this.activity.getWindow().addFlags(1024);
+        this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.hideSystemBars();
         this.updateDisplaySize();
         RelativeLayout.LayoutParams controllerViewParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight);
@@ -260,7 +264,7 @@ public class IxleriaMediaUi {
             videoViewParams = new RelativeLayout.LayoutParams(this.screenHeight * 16 / 9, this.screenHeight);
         }
 
-        videoViewParams.addRule(13);
+        videoViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.controllerView.setLayoutParams(controllerViewParams);
         this.videoView.setLayoutParams(videoViewParams);
         this.screenController.setLayoutParams(videoViewParams);
@@ -644,14 +648,14 @@ public class IxleriaMediaUi {
         }
 
         int orientation = this.getScreenOrientation();
-        if (orientation != 1 && orientation != 9) {
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             this.layoutPlayerViews();
         }
 
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.screenController.dismissOverlay()) {
                 return true;
             }
@@ -666,7 +670,7 @@ public class IxleriaMediaUi {
             } else {
                 this.activity.finish();
             }
-        } else if (keyCode == 79 && this.screenController != null) {
+        } else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK && this.screenController != null) {
             this.screenController.startPlayback();
         }
 
@@ -742,7 +746,7 @@ public class IxleriaMediaUi {
             }
             mediaListener.onMediaInfo(mp, what, extra);
             switch (what) {
-                case 701:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     Logger.debug(Logger.tag, "Video Statistics BUFFERING_START " + extra + "       total time" + videoView.getDuration());
 
                     if (bufferingView != null) {
@@ -752,7 +756,7 @@ public class IxleriaMediaUi {
                         screenController.setBackBtnEnable(false);
                     }
                     break;
-                case 702:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     Logger.debug(Logger.tag, "Video Statistics BUFFERING_EDN " + extra + "       total time" + videoView.getDuration());
                     if (bufferingView != null) {
                         bufferingView.hideView();
@@ -783,12 +787,12 @@ public class IxleriaMediaUi {
 
     public void updateDisplaySize() {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             display.getRealMetrics(metrics);
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");

@@ -8,6 +8,7 @@
 package com.mivitia.android.player.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.SiteViewHolder
         if (site.equals(selectedSite)) {
             holder.label.setTextColor(0xff2EC4B6);
         } else {
-            holder.label.setTextColor(0xffffffff);
+            holder.label.setTextColor(Color.WHITE);
         }
     }
 

@@ -7,6 +7,7 @@
 package com.mivitia.android.player.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class SpeedAdapter extends RecyclerView.Adapter<SpeedAdapter.SpeedViewHol
             holder.label.setTextColor(0xff26D3BC);
             holder.label.setBackgroundResource( SpeedIcons.speedIconRes(String.valueOf(speed.getSpeed()),true));
         } else {
-            holder.label.setTextColor(0xffffffff);
+            holder.label.setTextColor(Color.WHITE);
             holder.label.setBackgroundResource( SpeedIcons.speedIconRes(String.valueOf(speed.getSpeed()),false));
         }
     }

@@ -8,6 +8,7 @@ package com.mivitia.android.player.ui.widget;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -53,7 +54,7 @@ public abstract class GestureView extends FrameLayout {
         // With centre gravity, the top margin moves the text below the middle, under the icon.
         lp.topMargin = getTextMarginTop();
         textView.setLayoutParams(lp);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         // The size is given in pixels from a dimension, so no further sp scaling applies.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.x12));
         addView(textView);
