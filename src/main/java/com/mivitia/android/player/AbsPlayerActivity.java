@@ -485,9 +485,9 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   }
 
   private void clearInvalidUrl() {
-    // isPayRequired returns false in this class, so the URL is cleared unless a subclass overrides
+    // playNextNode returns false in this class, so the URL is cleared unless a subclass overrides
     // it. An empty url makes hasHttpUrl false and makes the progress savers skip the video.
-    if (!isPayRequired()) {
+    if (!playNextNode()) {
       if (video != null && !TextUtils.isEmpty(video.url)) {
         video.url = "";
       }
@@ -843,13 +843,13 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     setPlayerData(getString(R.string.video_invalid_hint, code), getString(R.string.video_invalid_cancel)
             , getString(R.string.video_invalid_confirm), new InvalidVideoListener() {
               @Override
-              public boolean isSiteSwitchable() {
+              public boolean onCancel() {
                 playerController.finishActivity();
                 return true;
               }
 
               @Override
-              public boolean isSpeedSwitchable() {
+              public boolean onConfirm() {
                 if (!NetworkUtils.isNetworkAvailable()) {
                   APP.showToast(getString(R.string.video_invalid_net_error));
                   return false;
@@ -895,13 +895,13 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   public abstract void saveCurrentProgress();
 
   @Override
-  public void setPlayerInfo(String imageUrl, int stagePosition) {
+  public void showSeekPreview(String time, int percent) {
     if (playerController == null) return;
-    playerController.showSeekPreview(imageUrl, stagePosition);
+    playerController.showSeekPreview(time, percent);
   }
 
   @Override
-  public void resetPlayer() {
+  public void hideSeekPreview() {
     if (playerController == null) return;
     playerController.hideSeekPreview();
   }
@@ -943,7 +943,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   public abstract void retryLoad();
 
   @Override
-  public boolean isPayRequired() {
+  public boolean playNextNode() {
     // Returning false lets clearInvalidUrl empty the URL on completion.
     return false;
   }

@@ -3,7 +3,7 @@
  * node id and flags from the intent extras. onCreate fills those fields before the base class is
  * created, then selects the node whose id matches elapsedTime, and finishes when the list is
  * empty. startPlayback saves the outgoing video's progress, swaps in the new video and records its
- * position in AdsPrefs, while isPayRequired moves forward through nodeList by node id. elapsedTime
+ * position in AdsPrefs, while playNextNode moves forward through nodeList by node id. elapsedTime
  * tracks the current node id throughout, and lifecycle and key events are reported to NBS
  * instrumentation.
  */
@@ -117,14 +117,14 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
     }
 
     @Override
-    public void setVolume(int generalNodeId) {
+    public void playNodeAt(int index) {
         // An index outside the list changes nothing. isLive is recomputed on each call: true when
         // any tag of the node at this index has type 1 and that node is not VIP.
-        if (generalNodeId < 0 || null == nodeList || nodeList.size() <= generalNodeId) return;
+        if (index < 0 || null == nodeList || nodeList.size() <= index) return;
         isLive = false;
-        List<CourseItemTag> tags = nodeList.get(generalNodeId).getTags();
+        List<CourseItemTag> tags = nodeList.get(index).getTags();
         for (int i = 0; i < tags.size(); i++) {
-            if (tags.get(i).getTagType() == 1 && !nodeList.get(generalNodeId).isVip) {
+            if (tags.get(i).getTagType() == 1 && !nodeList.get(index).isVip) {
                 isLive = true;
                 break;
             }
@@ -132,21 +132,21 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
         togglePlayback();
         // The node is selected only for an index inside the list, after togglePlayback; for
         // example index 2 with three nodes selects the third node.
-        if (generalNodeId > -1 && null != nodeList && nodeList.size() > 0 && nodeList.size() > generalNodeId) {
-            viewModel.selectNode(nodeList.get(generalNodeId));
+        if (index > -1 && null != nodeList && nodeList.size() > 0 && nodeList.size() > index) {
+            viewModel.selectNode(nodeList.get(index));
         }
     }
 
     @Override
-    public long getPosition() {
+    public long getCurrentNodeId() {
         return elapsedTime;
     }
 
     @Override
-    public void setFullscreen(boolean b) {
+    public void shareVideo(boolean toFriend) {
         // Passes the flag with the current video's name, node, product and courseware code; video
         // must already have been set by startPlayback.
-        ShareUtils.shareVideo(this, b, video.name, video.nodeId, video.productId, video.cwCode);
+        ShareUtils.shareVideo(this, toFriend, video.name, video.nodeId, video.productId, video.cwCode);
     }
 
     protected void initSpeedList() {
@@ -200,7 +200,7 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
      * does a null video or a node id not in the list.
      */
     @Override
-    public boolean isPayRequired() {
+    public boolean playNextNode() {
         if (video == null) return false;
         // Moves on to the node after the current one; finishes when the current one is the last.
         for (int i = 0; i < nodeList.size(); i++) {

@@ -146,8 +146,8 @@ public class PlayerJobsTest {
     @Test
     public void aChapterIndexOutsideTheListChangesNothing() throws Exception {
         FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
-        player.setVolume(-1);
-        player.setVolume(player.getGeneralNodes().size());
+        player.playNodeAt(-1);
+        player.playNodeAt(player.getGeneralNodes().size());
         host.perform("wait 1000");
         assertEquals(50101, player.video.nodeId);
         assertTrue(player.isPlaying2());

@@ -455,7 +455,7 @@ public class IxleriaMediaUi {
         setControllerEnabled(true);
         if (tipView != null || dialogView != null) {
             if (invalidVideoListener != null) {
-                invalidVideoListener.isSpeedSwitchable();
+                invalidVideoListener.onConfirm();
             }
 
         } else {
@@ -480,7 +480,7 @@ public class IxleriaMediaUi {
                 leftText.setText(freeTry);
                 leftText.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        if (invalidVideoListener != null && invalidVideoListener.isSiteSwitchable()) {
+                        if (invalidVideoListener != null && invalidVideoListener.onCancel()) {
                             IxleriaMediaUi.this.removeDialogView();
                         }
 
@@ -491,7 +491,7 @@ public class IxleriaMediaUi {
             rightText.setText(buyText);
             rightText.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    if (invalidVideoListener != null && invalidVideoListener.isSpeedSwitchable()) {
+                    if (invalidVideoListener != null && invalidVideoListener.onConfirm()) {
                         IxleriaMediaUi.this.removeDialogView();
                     }
 
@@ -861,14 +861,14 @@ public class IxleriaMediaUi {
         }
     }
 
-    public void showSeekPreview(String coverUrl, int seconds) {
+    public void showSeekPreview(String time, int percent) {
         if (controllerView == null) {
             return;
         }
         if(seekMonitorView == null){
             this.seekMonitorView = screenController.getSeekMonitorView();
         }
-        seekMonitorView.showProgress(coverUrl, seconds);
+        seekMonitorView.showProgress(time, percent);
     }
 
     public void hideSeekPreview() {

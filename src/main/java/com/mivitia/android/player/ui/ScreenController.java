@@ -187,7 +187,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                     @Override
                     public long getSelectedNodeId() {
                         if (playerData != null) {
-                            return playerData.getPosition();
+                            return playerData.getCurrentNodeId();
                         }
                         return -1;
                     }
@@ -196,7 +196,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                     public void onItemClick(View parent, int position) {
                         playerListPopup.hide();
                         if (playerData != null) {
-                            playerData.setVolume(position);
+                            playerData.playNodeAt(position);
                         }
                     }
                 });
@@ -215,7 +215,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                     public void onClick(View v) {
 
                         if (playerData != null) {
-                            playerData.setFullscreen(v.getId() == R.id.wechatFriendTv);
+                            playerData.shareVideo(v.getId() == R.id.wechatFriendTv);
                         }
                     }
 

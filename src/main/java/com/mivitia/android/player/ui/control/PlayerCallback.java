@@ -1,8 +1,8 @@
 /*
- * Contract between the player controls and their host: the host receives progress, pause, volume,
- * fullscreen and info updates, and supplies the current speed and site, their lists and the
- * listeners that SpeedAdapter and SiteAdapter call on a tap. It also answers playability and
- * payment checks and can reset the player.
+ * Contract between the player controls and their host: the host receives progress and pause
+ * updates, plays a node of its list or the next one, shares the video, and supplies the current
+ * speed and site, their lists and the listeners that SpeedAdapter and SiteAdapter call on a tap.
+ * It also answers playability checks and shows or hides the seek preview.
  */
 package com.mivitia.android.player.ui.control;
 
@@ -20,11 +20,11 @@ public interface PlayerCallback {
 
     void onPauseStateChanged(boolean isPlaying);
 
-    void setPlayerInfo(String info, int type);
+    void showSeekPreview(String time, int percent);
 
-    void setVolume(int volumeLevel);
+    void playNodeAt(int index);
 
-    void setFullscreen(boolean fullscreen);
+    void shareVideo(boolean toFriend);
 
     Speed getCurrentSpeed();
 
@@ -40,24 +40,24 @@ public interface PlayerCallback {
 
     List<GeneralNode> getGeneralNodes();
 
-    long getPosition();
+    long getCurrentNodeId();
 
     boolean checkPlayable();
 
-    boolean isPayRequired();
+    boolean playNextNode();
 
     boolean canShowUpgrade();
 
-    void resetPlayer();
+    void hideSeekPreview();
 
 
     /**
-     * Nested contract reporting whether switching speed or site is allowed.
+     * Nested contract for the player dialog's two buttons; each returns whether the dialog closes.
      */
     interface InvalidVideoListener {
 
-        boolean isSpeedSwitchable();
+        boolean onConfirm();
 
-        boolean isSiteSwitchable();
+        boolean onCancel();
     }
 }

@@ -52,7 +52,7 @@ public class MediaController extends LinearLayout {
                 showPosition(progress);
                 seekPosition = progress;
                 if (playerData != null && totalTime > 0) {
-                    playerData.setPlayerInfo(TimeFormatter.formatDuration(progress), (int) (progress * 100L / totalTime));
+                    playerData.showSeekPreview(TimeFormatter.formatDuration(progress), (int) (progress * 100L / totalTime));
                 }
             }
         }
@@ -65,7 +65,7 @@ public class MediaController extends LinearLayout {
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             if (playerData != null) {
-                playerData.resetPlayer();
+                playerData.hideSeekPreview();
             }
             endSeek();
         }
