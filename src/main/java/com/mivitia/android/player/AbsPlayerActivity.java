@@ -69,7 +69,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
    */
   protected boolean loginRequired; // 有反复登录限制
   /**
-   * Guards the mobile-data and live-limit overlays so each is shown once until its button is
+   * Guards the mobile-data and VIP-limit overlays so each is shown once until its button is
    * clicked; canShowUpgrade returns its negation.
    */
   protected boolean upgradeDialogShown = false;
@@ -79,10 +79,10 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
    */
   protected boolean hasRetried = false; // 已重试一次(升级弹框标识)
   /**
-   * Drives the VIP tips in togglePlayback and the 60-second limit in onPlaybackProgress.
+   * Drives the VIP tips in updateVipTips and the 60-second limit in onPlaybackProgress.
    */
-  protected boolean isLive = false; // 直播
-  protected boolean startFullscreen = false;
+  protected boolean showUnlockVip = false;
+  protected boolean freeCourse = false;
   /**
    * Position in milliseconds that onPrepared seeks to. It is filled by restorePosition and updated
    * on pause.
@@ -99,7 +99,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   protected Video video;
   private PositionRecorder positionRecorder;
   protected CompositeDisposable compositeDisposable;
-  protected long elapsedTime;
+  protected long currentNodeId;
   private List<Speed> speedList;
   private Speed currentSpeed;
   private SiteList siteList;
@@ -140,13 +140,13 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     // The builder wires this activity in as media listener and user-event listener; the stored
     // user id is passed as the token.
     playerController = new IxleriaMediaUi.Builder().setActivity(this).setMediaListener(this).setUserEventListener(this).setLogLevel(2).setToken(AdsPrefs.getUserId()).build();
-    // Runs with isLive as it stands when the activity is created.
-    togglePlayback();
-    playerController.setShareVisible(startFullscreen);
+    // Runs with showUnlockVip as it stands when the activity is created.
+    updateVipTips();
+    playerController.setShareVisible(freeCourse);
   }
 
-  protected void togglePlayback() {
-    if (isLive) {
+  protected void updateVipTips() {
+    if (showUnlockVip) {
       playerController.showUnlockVipTips();
     } else {
       playerController.removeVipTips();
@@ -914,9 +914,9 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
    */
   @Override
   public void onPlaybackProgress(int position) {
-    // Only live streams are limited. Example: a position of 61000 exceeds 60000, pauses with the
+    // Only VIP previews are limited. Example: a position of 61000 exceeds 60000, pauses with the
     // cache stopped, and shows the overlay once.
-    if (!isLive ) return;
+    if (!showUnlockVip ) return;
     if (position > 60 * 1000) {
       if (upgradeDialogShown ) return;
       pausePlayback(true);

@@ -1,7 +1,7 @@
 /*
  * Adds a view model to the base player: each request-state result is started as a video, or
  * refused with a toast on unsupported devices for online sources. Progress saves copy position,
- * duration and a finished flag into the current video and pass it to the view model; live sessions
+ * duration and a finished flag into the current video and pass it to the view model; VIP previews
  * and calls made before the view model exists are skipped.
  */
 package com.mivitia.android.player;
@@ -64,7 +64,7 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity {
 
   @Override
   public void saveWatchProgress(boolean completed) {
-    if (viewModel == null || isLive) {
+    if (viewModel == null || showUnlockVip) {
       return;
     }
     Logger.debug(Logger.tag, "save progress: " + completed + "/" + getCurrentPosition2() + "/" + getDuration2());
@@ -81,7 +81,7 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity {
 
   @Override
   public void saveCurrentProgress() {
-    if (viewModel == null || isLive) {
+    if (viewModel == null || showUnlockVip) {
       return;
     }
     if (video != null && !TextUtils.isEmpty(video.url) && video.currentPosition != getDuration2()) {
@@ -95,7 +95,7 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity {
 
   @Override
   public void onProgressUpdate(int seekTo, int videoPosition) {
-    if (viewModel == null || isLive) {
+    if (viewModel == null || showUnlockVip) {
       return;
     }
     if (video != null && !TextUtils.isEmpty(video.url)) {

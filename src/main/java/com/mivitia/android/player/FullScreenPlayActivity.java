@@ -1,11 +1,11 @@
 /*
  * Plays a course's nodes full screen, taking its node list from APP.generalNodes and its starting
  * node id and flags from the intent extras. onCreate fills those fields before the base class is
- * created, then selects the node whose id matches elapsedTime, and finishes when the list is
+ * created, then selects the node whose id matches currentNodeId, and finishes when the list is
  * empty. startPlayback saves the outgoing video's progress, swaps in the new video and records its
- * position in AdsPrefs, while playNextNode moves forward through nodeList by node id. elapsedTime
- * tracks the current node id throughout, and lifecycle and key events are reported to NBS
- * instrumentation.
+ * position in AdsPrefs, while playNextNode moves forward through nodeList by node id.
+ * currentNodeId tracks the current node id throughout, and lifecycle and key events are reported
+ * to NBS instrumentation.
  */
 package com.mivitia.android.player;
 
@@ -33,7 +33,7 @@ import java.util.List;
 public class FullScreenPlayActivity extends BasePlayerActivity {
 
     /**
-     * Holds the same list object as APP.generalNodes once initSpeedList has run; it stays this
+     * Holds the same list object as APP.generalNodes once readExtras has run; it stays this
      * empty list when the intent carries no extras, which makes onCreate finish.
      */
     protected List<GeneralNode> nodeList = new ArrayList<>();
@@ -44,7 +44,7 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
         NBSTraceEngine.startTracing(getClass().getName());
         // Runs before super.onCreate, so the node list, selected node id and flags are already set
         // when the base class's onCreate runs.
-        initSpeedList();
+        readExtras();
         Logger.debug(logTag, "onCreate");
         super.onCreate(savedInstanceState);
         initPlayer();
@@ -95,17 +95,17 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
         // Any exception thrown while selecting the starting node finishes the activity instead of
         // leaving onCreate.
         try {
-            applySpeed();
+            selectStartNode();
         } catch (Exception e) {
             finish();
         }
     }
 
-    private void applySpeed() {
-        // Every node whose id equals elapsedTime is passed to selectNode, so with duplicate ids
+    private void selectStartNode() {
+        // Every node whose id equals currentNodeId is passed to selectNode, so with duplicate ids
         // the last match is selected last, and no match selects nothing.
         for (GeneralNode node : nodeList) {
-            if (elapsedTime == node.getNodeId()) {
+            if (currentNodeId == node.getNodeId()) {
                 viewModel.selectNode(node);
             }
         }
@@ -118,19 +118,19 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
 
     @Override
     public void playNodeAt(int index) {
-        // An index outside the list changes nothing. isLive is recomputed on each call: true when
-        // any tag of the node at this index has type 1 and that node is not VIP.
+        // An index outside the list changes nothing. showUnlockVip is recomputed on each call: true
+        // when any tag of the node at this index has type 1 and that node is not VIP.
         if (index < 0 || null == nodeList || nodeList.size() <= index) return;
-        isLive = false;
+        showUnlockVip = false;
         List<CourseItemTag> tags = nodeList.get(index).getTags();
         for (int i = 0; i < tags.size(); i++) {
             if (tags.get(i).getTagType() == 1 && !nodeList.get(index).isVip) {
-                isLive = true;
+                showUnlockVip = true;
                 break;
             }
         }
-        togglePlayback();
-        // The node is selected only for an index inside the list, after togglePlayback; for
+        updateVipTips();
+        // The node is selected only for an index inside the list, after updateVipTips; for
         // example index 2 with three nodes selects the third node.
         if (index > -1 && null != nodeList && nodeList.size() > 0 && nodeList.size() > index) {
             viewModel.selectNode(nodeList.get(index));
@@ -139,7 +139,7 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
 
     @Override
     public long getCurrentNodeId() {
-        return elapsedTime;
+        return currentNodeId;
     }
 
     @Override
@@ -149,16 +149,16 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
         ShareUtils.shareVideo(this, toFriend, video.name, video.nodeId, video.productId, video.cwCode);
     }
 
-    protected void initSpeedList() {
+    protected void readExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Each extra maps onto a base-class field; missing booleans default to false and a
             // missing node_select_id gives 0, which selects nothing unless some node has id 0.
             hasRetried = bundle.getBoolean("is_allow_3g4g", false);
             nodeList = APP.generalNodes;
-            this.elapsedTime = bundle.getLong("node_select_id");
-            isLive = bundle.getBoolean("is_show_unlock_vip", false);
-            startFullscreen = bundle.getBoolean("is_free_course", false);
+            this.currentNodeId = bundle.getLong("node_select_id");
+            showUnlockVip = bundle.getBoolean("is_show_unlock_vip", false);
+            freeCourse = bundle.getBoolean("is_free_course", false);
         }
     }
 
@@ -186,7 +186,7 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
             }
         }
         video = nextPlayback;
-        elapsedTime = video.nodeId;
+        currentNodeId = video.nodeId;
         playerController.resetControls();
         // The progress key is the user id joined with the new video's course id, storing its
         // subject and node.
@@ -196,7 +196,7 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
 
     /**
      * Returns true only when a next node exists: with ids [10,20,30] and current node 20 it plays
-     * 30, sets elapsedTime to 30 and returns true; current node 30 finishes and returns false, as
+     * 30, sets currentNodeId to 30 and returns true; current node 30 finishes and returns false, as
      * does a null video or a node id not in the list.
      */
     @Override
@@ -208,7 +208,7 @@ public class FullScreenPlayActivity extends BasePlayerActivity {
                 if ((i + 1) < nodeList.size()) {
                     GeneralNode node = nodeList.get(i + 1);
                     playNode(node);
-                    elapsedTime = node.getNodeId();
+                    currentNodeId = node.getNodeId();
                     return true;
                 }
                 finish();

@@ -315,7 +315,7 @@ public class PlayerJobsTest {
     @Test
     public void aNonVipSeesTheTipsAndStopsAfterAMinute() throws Exception {
         FullScreenPlayActivity player = play("13800000004", "pass2020", "1.2 学生观");
-        assertTrue(player.isLive);
+        assertTrue(player.showUnlockVip);
         assertTrue(player.isPlaying2());
         assertTrue(host.screen(), host.screen().contains(player.getString(R.string.player_vip_prompt_tip)));
         host.perform("touch view_controller 20,200 180,200 340,200 500,200 660,200 820,200");
