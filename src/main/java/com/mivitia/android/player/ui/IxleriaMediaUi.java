@@ -104,8 +104,8 @@ public class IxleriaMediaUi {
 
     private View inflateLayout(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.player_main, null, false);
-        this.controllerView = (ControllerView) view.findViewById(R.id.view_controller);
-        this.bottomLayout = (FrameLayout) view.findViewById(R.id.fl_bottom);
+        this.controllerView = view.findViewById(R.id.view_controller);
+        this.bottomLayout = view.findViewById(R.id.fl_bottom);
         this.releaseVideoView();
         this.createVideoView();
         return view;
@@ -461,14 +461,14 @@ public class IxleriaMediaUi {
         } else {
             dialogView = LayoutInflater.from(controllerView.getContext()).inflate(R.layout.player_dialog, controllerView, false);
             if (hasTitle) {
-                TextView titleTextView = (TextView) dialogView.findViewById(R.id.tv_title);
+                TextView titleTextView = dialogView.findViewById(R.id.tv_title);
                 titleTextView.setVisibility(View.VISIBLE);
                 titleTextView.setText(title);
             }
 
-            TextView hintText = (TextView) dialogView.findViewById(R.id.tv_hint);
-            TextView leftText = (TextView) dialogView.findViewById(R.id.tv_left);
-            TextView rightText = (TextView) dialogView.findViewById(R.id.tv_right);
+            TextView hintText = dialogView.findViewById(R.id.tv_hint);
+            TextView leftText = dialogView.findViewById(R.id.tv_left);
+            TextView rightText = dialogView.findViewById(R.id.tv_right);
             if (needUnlockVip) {
                 hintText.setGravity(Gravity.CENTER);
             }

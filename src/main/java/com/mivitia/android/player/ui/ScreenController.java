@@ -170,13 +170,13 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                 int size = playerData.getSpeedList().size();
                 Speed currentSpeed = playerData.getCurrentSpeed();
                 for (int i = 0; i < size; i++) {
-                    Speed itemSpeed = (Speed) playerData.getSpeedList().get(i);
+                    Speed itemSpeed = playerData.getSpeedList().get(i);
                     if (itemSpeed.getSpeed() + 0.01f > currentSpeed.getSpeed()
                             && itemSpeed.getSpeed() - 0.01f < currentSpeed.getSpeed()) {
                         if (i + 1 == size) {
-                            playerData.getSpeedListener().onSpeedSelected((Speed) playerData.getSpeedList().get(0));
+                            playerData.getSpeedListener().onSpeedSelected(playerData.getSpeedList().get(0));
                         } else {
-                            playerData.getSpeedListener().onSpeedSelected((Speed) playerData.getSpeedList().get(i + 1));
+                            playerData.getSpeedListener().onSpeedSelected(playerData.getSpeedList().get(i + 1));
                         }
                     }
                 }
@@ -254,8 +254,8 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         siteAdapter = new SiteAdapter(rootLayout.getContext(), playerData.getCurrentSite());
         siteAdapter.setSites(playerData.getSites());
         siteView = LayoutInflater.from(rootLayout.getContext()).inflate(R.layout.player_site, rootLayout, false);
-        siteLayout = (RelativeLayout) siteView.findViewById(R.id.ll_site);
-        siteRecycler = (RecyclerView) siteView.findViewById(R.id.rc_speed);
+        siteLayout = siteView.findViewById(R.id.ll_site);
+        siteRecycler = siteView.findViewById(R.id.rc_speed);
         GridLayoutManager manager = new GridLayoutManager(rootLayout.getContext(), 2);
         siteRecycler.setLayoutManager(manager);
         siteRecycler.setAdapter(siteAdapter);
@@ -290,8 +290,8 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         dismissOverlay();
         if (vipPromptView == null) {
             vipPromptView = LayoutInflater.from(rootLayout.getContext()).inflate(R.layout.freely_unlocking_vip_course, rootLayout, false);
-            LinearLayout freeUnlockShow = (LinearLayout) vipPromptView.findViewById(R.id.mFreelyUnlockVip);
-            TextView freeTitle = (TextView) vipPromptView.findViewById(R.id.mPlayerCourseName);
+            LinearLayout freeUnlockShow = vipPromptView.findViewById(R.id.mFreelyUnlockVip);
+            TextView freeTitle = vipPromptView.findViewById(R.id.mPlayerCourseName);
             freeTitle.setText(title);
             vipPromptView.findViewById(R.id.iv_close).setOnClickListener(new OnClickListener() {
 
@@ -320,9 +320,9 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
     public void showWifiPrompt(String title, final OnClickListener listener) {
         if (wifiPromptView == null) {
             wifiPromptView = LayoutInflater.from(rootLayout.getContext()).inflate(R.layout.player_wifi_to_4g_prompt, rootLayout, false);
-            TextView continuePlay = (TextView) wifiPromptView.findViewById(R.id.mContinuePlay);
-            TextView quitPlay = (TextView) wifiPromptView.findViewById(R.id.mQuitPlayer);
-            TextView freeTitle = (TextView) wifiPromptView.findViewById(R.id.mPlayerCourseName);
+            TextView continuePlay = wifiPromptView.findViewById(R.id.mContinuePlay);
+            TextView quitPlay = wifiPromptView.findViewById(R.id.mQuitPlayer);
+            TextView freeTitle = wifiPromptView.findViewById(R.id.mPlayerCourseName);
             freeTitle.setText(title);
             wifiPromptView.findViewById(R.id.iv_close).setOnClickListener(new OnClickListener() {
                 @Override
@@ -360,30 +360,30 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        statusBar = (StatusBar) findViewById(R.id.status_bar);
-        titleView = (TextView) findViewById(R.id.tv_top_title);
-        backButton = (FrameLayout) findViewById(R.id.fl_back);
+        statusBar = findViewById(R.id.status_bar);
+        titleView = findViewById(R.id.tv_top_title);
+        backButton = findViewById(R.id.fl_back);
         backButton.setOnClickListener(clickListener);
-        speedView = (TextView) findViewById(R.id.tv_player_speed);
-        chapterView = (TextView) findViewById(R.id.tv_player_zhangjie);
-        siteButton = (LinearLayout) findViewById(R.id.ll_site);
-        shareButton = (LinearLayout) findViewById(R.id.ll_share);
+        speedView = findViewById(R.id.tv_player_speed);
+        chapterView = findViewById(R.id.tv_player_zhangjie);
+        siteButton = findViewById(R.id.ll_site);
+        shareButton = findViewById(R.id.ll_share);
         shareButton.setOnClickListener(clickListener);
-        siteNameView = (TextView) findViewById(R.id.tv_site);
-        phoneStatusLayout = (RelativeLayout) findViewById(R.id.rl_phone_status);
+        siteNameView = findViewById(R.id.tv_site);
+        phoneStatusLayout = findViewById(R.id.rl_phone_status);
         speedView.setOnClickListener(clickListener);
         chapterView.setOnClickListener(clickListener);
         siteButton.setOnClickListener(clickListener);
-        feedbackLayout = (LinearLayout) findViewById(R.id.feedBack_layout);
+        feedbackLayout = findViewById(R.id.feedBack_layout);
         feedbackLayout.setOnClickListener(clickListener);
         leftLayout = findViewById(R.id.left_layout);
-        lockButton = (ImageView) findViewById(R.id.iv_screen_locker);
+        lockButton = findViewById(R.id.iv_screen_locker);
         lockButton.setOnClickListener(clickListener);
         rightLayout = findViewById(R.id.right_layout);
-        mediaController = (MediaController) findViewById(R.id.media_controller);
+        mediaController = findViewById(R.id.media_controller);
         mediaController.setVisibility(GONE);
-        switchButton = (ImageView) findViewById(R.id.iv_switch);
-        nextButton = (ImageView) findViewById(R.id.iv_next);
+        switchButton = findViewById(R.id.iv_switch);
+        nextButton = findViewById(R.id.iv_next);
         setVisibility(GONE);
     }
 

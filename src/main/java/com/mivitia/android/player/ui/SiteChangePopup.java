@@ -30,8 +30,8 @@ public class SiteChangePopup {
         contentView = LayoutInflater.from(activity).inflate(R.layout.site_change_layout, null);
         adapter = new SiteListAdapter(activity, callback.getCurrentSite());
         adapter.setSites(callback.getSites());
-        rootLayout = (RelativeLayout) contentView.findViewById(R.id.root);
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recycleView);
+        rootLayout = contentView.findViewById(R.id.root);
+        recyclerView = contentView.findViewById(R.id.recycleView);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -123,8 +123,8 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.SiteViewHolder
 
         public SiteViewHolder(View itemView) {
             super(itemView);
-            background = (LinearLayout) itemView.findViewById(R.id.ll_bg);
-            label = (TextView) itemView.findViewById(R.id.ll_text);
+            background = itemView.findViewById(R.id.ll_bg);
+            label = itemView.findViewById(R.id.ll_text);
             itemView.setOnClickListener(this);
         }
 

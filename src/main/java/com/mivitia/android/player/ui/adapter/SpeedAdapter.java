@@ -103,8 +103,8 @@ public class SpeedAdapter extends RecyclerView.Adapter<SpeedAdapter.SpeedViewHol
 
         public SpeedViewHolder(View itemView) {
             super(itemView);
-            background = (LinearLayout) itemView.findViewById(R.id.ll_bg);
-            label = (TextView) itemView.findViewById(R.id.ll_text);
+            background = itemView.findViewById(R.id.ll_bg);
+            label = itemView.findViewById(R.id.ll_text);
             itemView.setOnClickListener(this);
         }
 
