@@ -671,7 +671,7 @@ public class IxleriaMediaUi {
                 this.activity.finish();
             }
         } else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK && this.screenController != null) {
-            this.screenController.startPlayback();
+            this.screenController.playOrPause();
         }
 
         return true;

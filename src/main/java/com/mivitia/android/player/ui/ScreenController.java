@@ -223,9 +223,9 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                 sharePopup.show(rootLayout);
             } else if (viewId == R.id.iv_screen_locker) {
                 if (screenLocked) {
-                    lockScreen();
-                } else {
                     unlockScreen();
+                } else {
+                    lockScreen();
                 }
                 screenLocked = !screenLocked;
             }
@@ -483,7 +483,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         return screenLocked;
     }
 
-    public void startPlayback() {
+    public void playOrPause() {
         if (mediaController != null) {
             mediaController.playOrPause();
         }
@@ -493,7 +493,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
      * 屏幕锁定功能
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void lockScreen() {
+    private void unlockScreen() {
         locked = false;
         lockButton.setImageResource(R.drawable.player_lock_new);
         lockAnimation = (AnimationDrawable) lockButton.getDrawable();
@@ -510,7 +510,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
      * 屏幕锁定功能
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void unlockScreen() {
+    private void lockScreen() {
         locked = true;
         lockButton.setImageResource(R.drawable.player_unlock_new);
         lockAnimation = (AnimationDrawable) lockButton.getDrawable();
@@ -549,7 +549,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         if (tapTimes[0] >= SystemClock.uptimeMillis() - 210L) { // 双击间隔210ms内
             if (!screenLocked) {
                 interacting = true;
-                startPlayback();
+                playOrPause();
             }
             return;
         }
@@ -642,7 +642,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         return seekMonitor;
     }
 
-    public MediaController getmMediaController() {
+    public MediaController getMediaController() {
         return mediaController;
     }
 
