@@ -328,7 +328,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
       return true;
     } else {
       if (playerController != null) {
-        playerController.showOverlayButton(video.name, new View.OnClickListener() {
+        playerController.showWifiPrompt(video.name, new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             upgradeDialogShown = false;
@@ -385,9 +385,9 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     playerController.showPlaybackError(title);
   }
 
-  public void setPlayerData(String tips, String cancel, String sure, PlayerCallback.InvalidVideoListener listener, boolean isCancelable, String hint, boolean isFromResume, boolean s) {
+  public void showPlayerDialog(String text, String cancel, String confirm, PlayerCallback.InvalidVideoListener listener, boolean hasTitle, String title, boolean centerText, boolean autoPause) {
     if (playerController == null) return;
-    playerController.showDialog(tips, cancel, sure, listener, isCancelable, hint, isFromResume, s);
+    playerController.showDialog(text, cancel, confirm, listener, hasTitle, title, centerText, autoPause);
   }
 
   /**
@@ -580,7 +580,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     // In landscape the controls are hidden instead of opening the popup. In portrait the popup is
     // created once and anchored to the controller view.
     if (playerController.isLandscape()) {
-      playerController.hideControlsNow();
+      playerController.showSiteList();
     } else {
       if (selectionDialog == null) {
         selectionDialog = new SiteChangePopup(AbsPlayerActivity.this, this);
@@ -749,7 +749,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
       // A forced pause also sets the cache stop flag, which the overlay click or a later Wi-Fi
       // connection clears.
       pausePlayback(true);
-      playerController.showOverlayButton(video.name, new View.OnClickListener() {
+      playerController.showWifiPrompt(video.name, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           upgradeDialogShown = false;
@@ -840,7 +840,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     // The error code is formatted into the hint. The dialog is cancelable. One callback finishes
     // the activity. The other shows a toast and returns false when offline; otherwise it opens the
     // loading dialog and returns true.
-    setPlayerData(getString(R.string.video_invalid_hint, code), getString(R.string.video_invalid_cancel)
+    showPlayerDialog(getString(R.string.video_invalid_hint, code), getString(R.string.video_invalid_cancel)
             , getString(R.string.video_invalid_confirm), new InvalidVideoListener() {
               @Override
               public boolean onCancel() {
@@ -920,7 +920,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     if (position > 60 * 1000) {
       if (upgradeDialogShown ) return;
       pausePlayback(true);
-      playerController.addOverlayButton(video.name, new View.OnClickListener() {
+      playerController.showVipLimitPrompt(video.name, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           upgradeDialogShown = false;

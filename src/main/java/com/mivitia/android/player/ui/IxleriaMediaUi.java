@@ -315,7 +315,7 @@ public class IxleriaMediaUi {
         return this.videoView;
     }
 
-    public void playVideo(Uri videoUri, boolean userFirstPlay, long timestamp, String videoID, boolean isOnlineMode) {
+    public void playVideo(Uri videoUri, boolean online, long timestamp, String title, boolean showControls) {
         removeTipView();
         removeDialogView();
         this.removeChangeSiteView();
@@ -323,12 +323,12 @@ public class IxleriaMediaUi {
             initControls();
         }
 
-        if (isOnlineMode) {
+        if (showControls) {
             screenController.showControls(true);
         }
 
         if (this.screenController != null) {
-            this.screenController.setTitle(videoID);
+            this.screenController.setTitle(title);
             this.screenController.dismissOverlay();
         }
 
@@ -379,7 +379,7 @@ public class IxleriaMediaUi {
 
     }
 
-    public void hideControlsNow() {
+    public void showSiteList() {
         if (screenController != null) {
             screenController.showSiteList(false);
         }
@@ -438,20 +438,20 @@ public class IxleriaMediaUi {
         }
     }
 
-    public void showOverlayButton(String content, OnClickListener onClickListener) {
+    public void showWifiPrompt(String title, OnClickListener onClickListener) {
         if (screenController != null) {
-            screenController.showWifiPrompt(content, onClickListener);
+            screenController.showWifiPrompt(title, onClickListener);
         }
     }
 
-    public void addOverlayButton(String dialogText, OnClickListener dialogClickListener) {
+    public void showVipLimitPrompt(String dialogText, OnClickListener dialogClickListener) {
         if (screenController != null) {
             screenController.showVipPrompt(dialogText, dialogClickListener);
         }
 
     }
 
-    public void showDialog(String text, String freeTry, String buyText, final PlayerCallback.InvalidVideoListener invalidVideoListener, boolean hasTitle, String title, boolean needUnlockVip, boolean autoPause) {
+    public void showDialog(String text, String cancelText, String confirmText, final PlayerCallback.InvalidVideoListener invalidVideoListener, boolean hasTitle, String title, boolean centerText, boolean autoPause) {
         setControllerEnabled(true);
         if (tipView != null || dialogView != null) {
             if (invalidVideoListener != null) {
@@ -469,15 +469,15 @@ public class IxleriaMediaUi {
             TextView hintText = dialogView.findViewById(R.id.tv_hint);
             TextView leftText = dialogView.findViewById(R.id.tv_left);
             TextView rightText = dialogView.findViewById(R.id.tv_right);
-            if (needUnlockVip) {
+            if (centerText) {
                 hintText.setGravity(Gravity.CENTER);
             }
 
             hintText.setText(text);
-            if (TextUtils.isEmpty(freeTry)) {
+            if (TextUtils.isEmpty(cancelText)) {
                 leftText.setVisibility(View.GONE);
             } else {
-                leftText.setText(freeTry);
+                leftText.setText(cancelText);
                 leftText.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         if (invalidVideoListener != null && invalidVideoListener.onCancel()) {
@@ -488,7 +488,7 @@ public class IxleriaMediaUi {
                 });
             }
 
-            rightText.setText(buyText);
+            rightText.setText(confirmText);
             rightText.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     if (invalidVideoListener != null && invalidVideoListener.onConfirm()) {
@@ -564,9 +564,9 @@ public class IxleriaMediaUi {
 
     }
 
-    private void setControllerEnabled(boolean noVipFun) {
+    private void setControllerEnabled(boolean active) {
         if (uiController != null) {
-            uiController.setActive(noVipFun);
+            uiController.setActive(active);
         }
     }
 
