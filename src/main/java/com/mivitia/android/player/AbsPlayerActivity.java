@@ -266,7 +266,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
       setTitle(video.name);
       return;
     }
-    if (isPlaying2()) {
+    if (isVideoPlaying()) {
       playerController.getVideoView().pause();
     }
     // The cache directory is keyed by videoId.
@@ -362,19 +362,19 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     return video != null && video.url != null && (video.url.startsWith("http"));
   }
 
-  public boolean isPlaying2() {
+  public boolean isVideoPlaying() {
     // These getters return false or 0 when the controller or its video view is missing, so callers
     // need no null checks.
     if (playerController == null || playerController.getVideoView() == null) return false;
     return playerController.getVideoView().isPlaying();
   }
 
-  public int getCurrentPosition2() {
+  public int getVideoPosition() {
     if (playerController == null || playerController.getVideoView() == null) return 0;
     return playerController.getVideoView().getCurrentPosition();
   }
 
-  public int getDuration2() {
+  public int getVideoDuration() {
     if (playerController == null || playerController.getVideoView() == null) return 0;
     return playerController.getVideoView().getDuration();
   }
@@ -401,7 +401,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     applySpeed();
     // Example: savedPosition 30000 with a duration of 600000 seeks and shows a jump toast unless
     // paused. A value of 0, or one at or past the duration, resets currentPosition to 0 instead.
-    if (savedPosition > 0 && savedPosition < getDuration2()) {
+    if (savedPosition > 0 && savedPosition < getVideoDuration()) {
       mp.seekTo(savedPosition);
       if (!(playerController.isPaused())) {
         APP.showToast(getString(R.string.player_jump_toast));
@@ -479,7 +479,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     // Counts as finished only within 6000 ms of the end. Example: a duration of 300000 at position
     // 295500 leaves 4500, so the video is saved as completed; a gap of 7000 returns without
     // saving.
-    if (getDuration2() - getCurrentPosition2() > 6000) return;
+    if (getVideoDuration() - getVideoPosition() > 6000) return;
     saveWatchProgress(true);
     clearInvalidUrl();
   }
@@ -731,7 +731,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     if (!loginRequired && !isPause) {
       saveWatchProgress(false);
     }
-    int curPosition = getCurrentPosition2();
+    int curPosition = getVideoPosition();
     if (curPosition == 0) return;
     savedPosition = curPosition;
   }
@@ -787,13 +787,13 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   protected void pausePlayback(boolean isForced) {
     // Does nothing unless the player is actually playing. The position is kept for the next
     // prepare, and progress is saved unless the app is already marked paused.
-    if (!isPlaying2()) return;
+    if (!isVideoPlaying()) return;
     if (playerController != null) {
       playerController.onStop();
       if (isForced) {
         playerController.getVideoView().setCacheStopFlag(true);
       }
-      savedPosition = getCurrentPosition2();
+      savedPosition = getVideoPosition();
       if (!isPaused) {
         saveWatchProgress(false);
       }

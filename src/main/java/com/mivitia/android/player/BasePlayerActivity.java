@@ -67,14 +67,14 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity {
     if (viewModel == null || showUnlockVip) {
       return;
     }
-    Logger.debug(Logger.tag, "save progress: " + completed + "/" + getCurrentPosition2() + "/" + getDuration2());
+    Logger.debug(Logger.tag, "save progress: " + completed + "/" + getVideoPosition() + "/" + getVideoDuration());
     // The check skips videos whose URL was cleared on completion and videos already stored at full
     // duration. Example: with a duration of 600000, completed stores currentPosition 600000 and
     // isFinished 1.
-    if (video != null && !TextUtils.isEmpty(video.url) && video.currentPosition != getDuration2()) {
-      video.currentPosition = completed ? getDuration2() : getCurrentPosition2();
+    if (video != null && !TextUtils.isEmpty(video.url) && video.currentPosition != getVideoDuration()) {
+      video.currentPosition = completed ? getVideoDuration() : getVideoPosition();
       video.isFinished = completed ? 1 : 0; // 接口定义: 0-未播完 1-播完
-      video.totalPosition = getDuration2(); // 总时长
+      video.totalPosition = getVideoDuration(); // 总时长
       viewModel.saveProgress(video, false);
     }
   }
@@ -84,10 +84,10 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity {
     if (viewModel == null || showUnlockVip) {
       return;
     }
-    if (video != null && !TextUtils.isEmpty(video.url) && video.currentPosition != getDuration2()) {
-      video.currentPosition = getCurrentPosition2();
+    if (video != null && !TextUtils.isEmpty(video.url) && video.currentPosition != getVideoDuration()) {
+      video.currentPosition = getVideoPosition();
       video.isFinished = 0; // 接口定义: 0-未播完 1-播完
-      video.totalPosition = getDuration2(); // 总时长
+      video.totalPosition = getVideoDuration(); // 总时长
       // The true flag sets this pause-time save apart from the regular saves, which pass false.
       viewModel.saveProgress(video, true);
     }

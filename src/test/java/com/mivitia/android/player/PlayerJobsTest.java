@@ -117,9 +117,9 @@ public class PlayerJobsTest {
     @Test
     public void playsTheNodeWhereItWasLeftAndUploadsTheProgress() throws Exception {
         FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isVideoPlaying());
         assertTrue("full screen is landscape", player.playerController.isLandscape());
-        assertEquals(95000, player.getDuration2());
+        assertEquals(95000, player.getVideoDuration());
         assertTrue(player.video.url.startsWith(root + "video/m3u8?courseId=3001&nodeId=50101&videoId=60101"));
         String screen = showControls();
         assertTrue(screen, screen.matches("(?s).*\\[tv_current_time] \\d\\d:\\d\\d\n.*\\[tv_current_power] 80%.*"));
@@ -139,7 +139,7 @@ public class PlayerJobsTest {
         host.perform("tap 1.1 教育观");
         host.perform("wait 1500");
         assertTrue(player.savedPosition > 5000);
-        assertTrue(player.getCurrentPosition2() > player.savedPosition);
+        assertTrue(player.getVideoPosition() > player.savedPosition);
         assertEquals(player.getString(R.string.player_jump_toast), lastToast());
     }
 
@@ -150,7 +150,7 @@ public class PlayerJobsTest {
         player.playNodeAt(player.getGeneralNodes().size());
         host.perform("wait 1000");
         assertEquals(50101, player.video.nodeId);
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isVideoPlaying());
     }
 
     @Test
@@ -166,16 +166,16 @@ public class PlayerJobsTest {
     @Test
     public void chapterListAndTheEndOfAVideoMoveToAnotherNode() throws Exception {
         FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
-        int before = player.getCurrentPosition2();
+        int before = player.getVideoPosition();
         host.perform("touch view_controller 100,200 260,200 420,200 580,200");
-        int seekedTo = player.getCurrentPosition2();
+        int seekedTo = player.getVideoPosition();
         assertTrue(before + " -> " + seekedTo, seekedTo > before + 15000);
 
         host.perform("touch view_controller 20,200 100,200 180,200 260,200 340,200 420,200 500,200 580,200 660,200 740,200 820,200 900,200 980,200 1060,200 1140,200 1220,200");
         host.perform("wait 2000");
         assertEquals(50102, player.video.nodeId);
-        assertTrue(player.isPlaying2());
-        assertEquals(120000, player.getDuration2());
+        assertTrue(player.isVideoPlaying());
+        assertEquals(120000, player.getVideoDuration());
 
         showControls();
         host.perform("tap 章节");
@@ -183,7 +183,7 @@ public class PlayerJobsTest {
         host.perform("tap 1.1 教育观");
         host.perform("wait 2000");
         assertEquals(50101, player.video.nodeId);
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isVideoPlaying());
     }
 
     @Test
@@ -198,13 +198,13 @@ public class PlayerJobsTest {
         assertFalse(host.screen(), host.screen().contains("[tv_player_speed]"));
 
         host.perform("touch view_controller 200,200 | 200,200");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isVideoPlaying());
         host.perform("touch view_controller 200,200 | 200,200");
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isVideoPlaying());
         host.perform("key headsethook");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isVideoPlaying());
         host.perform("key headsethook");
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isVideoPlaying());
 
         float brightness = player.getWindow().getAttributes().screenBrightness;
         host.perform("touch view_controller 50,250 50,220 50,190 50,160 50,130");
@@ -216,15 +216,15 @@ public class PlayerJobsTest {
 
         showControls();
         host.perform("tap iv_screen_locker");
-        int position = player.getCurrentPosition2();
+        int position = player.getVideoPosition();
         host.perform("touch view_controller 100,200 260,200 420,200 580,200");
         host.perform("touch view_controller 200,200 | 200,200");
-        assertTrue("no seek while locked", player.getCurrentPosition2() < position + 5000);
-        assertTrue("nor pause", player.isPlaying2());
+        assertTrue("no seek while locked", player.getVideoPosition() < position + 5000);
+        assertTrue("nor pause", player.isVideoPlaying());
         host.perform("touch view_controller 200,200");
         host.perform("tap iv_screen_locker");
         host.perform("touch view_controller 200,200 | 200,200");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isVideoPlaying());
         host.perform("key back");
         assertEquals(CourseHomeActivity.class, host.current().getClass());
     }
@@ -246,7 +246,7 @@ public class PlayerJobsTest {
         host.perform("tap 线路二");
         host.perform("wait 2000");
         assertTrue(player.video.url, player.video.url.contains("&m3u8Host=127.0.0.1%3A"));
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isVideoPlaying());
 
         showControls();
         host.perform("tap 分享");
@@ -264,12 +264,12 @@ public class PlayerJobsTest {
         host.perform("tap 章节");
         host.perform("tap 1.2 学生观"); // the seed's line 127.0.0.1 does not serve its stream
         host.perform("wait 2000");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isVideoPlaying());
         String error = "[tv_error_title_text] " + player.getString(R.string.video_net_friend_error);
         assertTrue(host.screen(), host.screen().contains(error));
         host.perform("tap tv_refresh_text");
         host.perform("wait 2000");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isVideoPlaying());
         assertTrue(host.screen(), host.screen().contains(error));
     }
 
@@ -277,23 +277,23 @@ public class PlayerJobsTest {
     public void networkChangesAndCallsPauseAndResume() throws Exception {
         FullScreenPlayActivity player = play("13800000001", "abc12345", "1.1 教育观");
         host.perform("call ringing");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isVideoPlaying());
         host.perform("call idle");
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isVideoPlaying());
 
         host.perform("network mobile");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isVideoPlaying());
         assertTrue(host.screen(), host.screen().contains("当前为移动网络，继续播放将消耗流量"));
         host.perform("tap 继续播放");
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isVideoPlaying());
 
         host.perform("network none");
         assertEquals(player.getString(R.string.net_error), lastToast());
 
         getInstrumentation().callActivityOnPause(player); // a dialog-themed screen covers the player
         host.perform("wait 1000");
-        assertFalse(player.isPlaying2());
-        assertEquals("the position saved is the one it stays at", player.savedPosition, player.getCurrentPosition2());
+        assertFalse(player.isVideoPlaying());
+        assertEquals("the position saved is the one it stays at", player.savedPosition, player.getVideoPosition());
     }
 
     @Test
@@ -316,11 +316,11 @@ public class PlayerJobsTest {
     public void aNonVipSeesTheTipsAndStopsAfterAMinute() throws Exception {
         FullScreenPlayActivity player = play("13800000004", "pass2020", "1.2 学生观");
         assertTrue(player.showUnlockVip);
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isVideoPlaying());
         assertTrue(host.screen(), host.screen().contains(player.getString(R.string.player_vip_prompt_tip)));
         host.perform("touch view_controller 20,200 180,200 340,200 500,200 660,200 820,200");
         host.perform("wait 2000");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isVideoPlaying());
         assertTrue(host.screen(), host.screen().contains("[mPlayerCourseName] 1.2 学生观"));
         host.perform("tap mFreelyUnlockVip");
         assertEquals(H5Activity.class, host.current().getClass());
@@ -346,7 +346,7 @@ public class PlayerJobsTest {
         String refused = "{\"code\":9761,\"message\":\"设备时间不正确，请校准系统时间\"}";
         assertNull(player.onMediaError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1139, refused));
         host.perform("wait 2000");
-        assertTrue("retried", player.isPlaying2());
+        assertTrue("retried", player.isVideoPlaying());
         assertEquals(player.getString(R.string.video_error_time)
                         + player.getString(R.string.video_error_setting_time),
                 player.onMediaError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1139, refused).getMessage());
