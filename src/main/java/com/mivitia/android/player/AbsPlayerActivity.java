@@ -737,7 +737,6 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   }
 
   private void saveLastLearning() {
-    Video video = this.video;
   }
 
   @Override

@@ -207,13 +207,12 @@ public class VideoProcessViewModel extends ViewModel {
                 } else {
                     Logger.debug(TAG, "uploadVideoProcessSep success: " + new Gson().toJson(resultData));
                 }
-                final UploadProgressResponse response = (UploadProgressResponse) o;
                 runAsync(new Runnable() {
                     @Override
                     public void run() {
                         Set<String> set = new HashSet<>();
-                        if (response != null && response.getObj() != null && response.getObj().getSuccess() != null) {
-                            for (String videoId : response.getObj().getSuccess()) {
+                        if (resultData != null && resultData.getObj() != null && resultData.getObj().getSuccess() != null) {
+                            for (String videoId : resultData.getObj().getSuccess()) {
                                 set.add(videoId);
                             }
                         }

@@ -78,8 +78,7 @@ public class PlayerListAdapter extends BaseRecyclerAdapter {
     @NonNull
     public ItemViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.player_item_layout, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(itemView);
-        return holder;
+        return new ItemViewHolder(itemView);
     }
 
     public void bindItemViewHolder(@NonNull ItemViewHolder holder, int position) {
