@@ -32,14 +32,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         // VdsAgent sees every broadcast before the action is checked.
         VdsAgent.onBroadcastReceiver(this, context, intent);
         String action = intent.getAction();
-        String stringExtra = intent.getStringExtra("state");
+        String state = intent.getStringExtra("state");
         if (action.equals("android.intent.action.PHONE_STATE")) {
             // Either callback is skipped while no listener is set.
-            if (stringExtra.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
+            if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
                 if (this.listener != null) {
                     this.listener.onCallEnded();
                 }
-            } else if (stringExtra.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING) && this.listener != null) {
+            } else if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING) && this.listener != null) {
                 this.listener.onCallStarted();
             }
         }

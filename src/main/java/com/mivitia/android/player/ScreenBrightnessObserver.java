@@ -20,13 +20,13 @@ public class ScreenBrightnessObserver extends ContentObserver {
     }
 
     @Override
-    public void onChange(boolean z) {
-        super.onChange(z);
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         // A failed read, such as a missing setting, is only printed and sends no message.
         try {
-            int i = Settings.System.getInt(APP.getInstance().getContentResolver(), "screen_brightness");
+            int brightness = Settings.System.getInt(APP.getInstance().getContentResolver(), "screen_brightness");
             Message message = Message.obtain();
-            message.obj = Integer.valueOf(i);
+            message.obj = Integer.valueOf(brightness);
             this.handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();

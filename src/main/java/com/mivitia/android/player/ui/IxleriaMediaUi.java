@@ -724,9 +724,9 @@ public class IxleriaMediaUi {
     };
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer player, int what, int arg2, Object obj) {
-            Logger.debug(Logger.tag, "Video Statistics " + what + ":" + arg2 + "       total time" + videoView.getDuration());
-            ErrorEvent errorInfo = mediaListener.onMediaError(player, what, arg2, obj);
+        public boolean onError(IMediaPlayer player, int what, int extra, Object obj) {
+            Logger.debug(Logger.tag, "Video Statistics " + what + ":" + extra + "       total time" + videoView.getDuration());
+            ErrorEvent errorInfo = mediaListener.onMediaError(player, what, extra, obj);
             if (errorInfo != null && userEventListener.canShowUpgrade()) {
                 if (errorInfo.getType() == ErrorEvent.EVENT_TYPE.TWO.type) {
                     showChangeSite(errorInfo.getMessage(), errorInfo.getRetryListener(), errorInfo.getRightListener());

@@ -19,7 +19,7 @@ public interface MediaPlayListener {
     /**
      * 视频播放过程中错误回调，返回需要展示的错误事件
      */
-    ErrorEvent onMediaError(IMediaPlayer iMediaPlayer, int what, int arg2, Object obj);
+    ErrorEvent onMediaError(IMediaPlayer iMediaPlayer, int what, int extra, Object obj);
 
     void onCompletion(IMediaPlayer mp);
 }

@@ -683,9 +683,9 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         }
     }
 
-    public void seekTo(int mesc) {
+    public void seekTo(int msec) {
         if (mediaController != null) {
-            mediaController.seekTo(mesc);
+            mediaController.seekTo(msec);
         }
     }
 
@@ -761,8 +761,8 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         }
     }
 
-    public void showControls(boolean flag) {
-        if (!flag && hideControlsRunnable != null && handler != null) {
+    public void showControls(boolean autoHide) {
+        if (!autoHide && hideControlsRunnable != null && handler != null) {
             handler.removeCallbacks(hideControlsRunnable);
         }
         if (!controlsVisible) {
@@ -777,7 +777,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                 switchControlsMode(2);
             } else {
                 switchControlsMode(4);
-                if (flag) {
+                if (autoHide) {
                     scheduleAutoHide();
                 }
             }

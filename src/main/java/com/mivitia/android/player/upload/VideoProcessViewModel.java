@@ -105,16 +105,16 @@ public class VideoProcessViewModel extends ViewModel {
                     return;
                 }
                 PositionRecorder recorder = new PositionRecorder();
-                Long temp = 0L;
+                Long videoId = 0L;
                 try{
-                    temp = Long.valueOf(video.videoId);
+                    videoId = Long.valueOf(video.videoId);
                 }catch (Exception e){
                 }
                 String percentStr = new DecimalFormat("0").format((float)video.currentPosition / video.totalPosition * 100.0F);
                 if(video.start <= 0){ //如果非法则不记录
                     return;
                 }
-                VideoProcess record = new VideoProcess(video.userId,video.productId,""+video.orderNo,video.courseId,video.nodeId, temp,video.isRecommend,video.currentPosition,video.isFinished,video.name,percentStr);
+                VideoProcess record = new VideoProcess(video.userId,video.productId,""+video.orderNo,video.courseId,video.nodeId, videoId,video.isRecommend,video.currentPosition,video.isFinished,video.name,percentStr);
                 record.setEndTime(System.currentTimeMillis());
                 record.setStartTime(video.start);
                 record.setIsChuGuo(video.isChuGuo);
@@ -141,18 +141,18 @@ public class VideoProcessViewModel extends ViewModel {
 
     private void preparePendingUploads() {
         PositionRecorder recorder = new PositionRecorder(AdsPrefs.getUserId());
-        List<VideoProcess> recorders = recorder.loadUnfinishedProcesses();
-        if(recorders == null || recorders.size() == 0) return;
+        List<VideoProcess> processes = recorder.loadUnfinishedProcesses();
+        if(processes == null || processes.size() == 0) return;
         DecimalFormat df = new DecimalFormat("#.00");
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         dfs.setDecimalSeparator('.');
         df.setDecimalFormatSymbols(dfs);
         List<UploadProgress> model = new ArrayList<>();
         List<VideoProcess> sendProgress = new ArrayList<>();
-        int count = recorders.size();
+        int count = processes.size();
         // at most 10 records per request
         for (int i = 0; i < count && i < 10; i++) {
-            VideoProcess videoProcess = recorders.get(i);
+            VideoProcess videoProcess = processes.get(i);
             UploadProgress uploadproress = new UploadProgress();
             uploadproress.setProductId((int) videoProcess.getProductId());
             uploadproress.setIsRecommend(videoProcess.getIsRecommend() ? 1 :0);
@@ -260,16 +260,16 @@ public class VideoProcessViewModel extends ViewModel {
     }
 
     private void runAsync(final Runnable task) {
-        final Scheduler.Worker disposable = Schedulers.io().createWorker();
-        disposable.schedule(new Runnable() {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (disposable != null) {
+                    if (worker != null) {
                         task.run();
                     }
                 } finally {
-                    disposable.dispose();
+                    worker.dispose();
                 }
             }
         });

@@ -37,10 +37,10 @@ public class MediaSourceHelper {
      * Example: "a=1&time=1700&b=2" gives 1700; with no time field, or a value that is not a
      * number, the current time in milliseconds is returned instead.
      */
-    public static long parseTime(String sign) {
+    public static long parseTime(String url) {
         long now = System.currentTimeMillis();
         try {
-            Matcher matcher = TIME_PATTERN.matcher(sign);
+            Matcher matcher = TIME_PATTERN.matcher(url);
             if (matcher.find()) {
                 now = Long.valueOf(matcher.group(1));
             }

@@ -11,15 +11,15 @@ public class TimeUtils {
     static final String LOG_TAG = "com.mivitia.android.player.ui.c.b";
     public static final TimeZone SHANGHAI_ZONE = TimeZone.getTimeZone("Asia/Shanghai");
 
-    public static String formatNow(String formatter) {
-        return format2(System.currentTimeMillis(), formatter);
+    public static String formatNow(String pattern) {
+        return format(System.currentTimeMillis(), pattern);
     }
 
     /**
      * Builds a new SimpleDateFormat on every call, so no formatter is shared between calls; it
      * uses the default time zone and locale.
      */
-    public static String format2(long timeInMillis, String pattern) {
+    public static String format(long timeInMillis, String pattern) {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         return formatter.format(new Date(timeInMillis));
     }

@@ -115,18 +115,18 @@ public class SeekMonitorController {
                 return;
             }
 
-            int dir = toSeekDelta(deltaDrag);
+            int offset = toSeekDelta(deltaDrag);
             // The result is the absolute target position, not a delta; e.g. progress 5000 with an
             // offset of -8000 clamps to 0.
-            int seekDelta = clampPosition(dir, progress, duration);
+            int target = clampPosition(offset, progress, duration);
 
-            mediaController.seekTo(seekDelta);
-            showTime(seekDelta);
+            mediaController.seekTo(target);
+            showTime(target);
 
             if (seekBar != null) {
                 seekBar.setMax(100);
                 // Percent of the duration, e.g. 30000 of 120000 gives 25.
-                seekBar.setProgress(seekDelta * 100 / duration);
+                seekBar.setProgress(target * 100 / duration);
             }
         }
     }
@@ -177,9 +177,9 @@ public class SeekMonitorController {
      * The lower bound is checked only when moving back and the upper bound only when moving
      * forward.
      */
-    private int clampPosition(int dir, int progress, int max) {
-        int next = progress + dir;
-        if (dir < 0) {
+    private int clampPosition(int offset, int progress, int max) {
+        int next = progress + offset;
+        if (offset < 0) {
             return (next < 0) ? 0 : next;
         }
         return (next > max) ? max : next;
