@@ -200,7 +200,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   public List<Site> getSites() {
     // Subclass hook runs before siteList is read. While siteList is null, a single default entry
     // is returned.
-    loadVideoData();
+    loadSiteList();
     if (siteList == null) {
       List<Site> siteList = new ArrayList<>();
       siteList.add(new Site("默认", ""));
@@ -823,7 +823,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   /**
    * Called by getSites before the site list is read.
    */
-  public abstract void loadVideoData();
+  public abstract void loadSiteList();
 
   @Override
   public boolean canShowUpgrade() {

@@ -42,7 +42,7 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity {
       handleRequestState(requestState);
     });
     viewModel.getSiteList().observe(this, this::setSiteList);
-    viewModel.reset();
+    viewModel.loadSiteList();
   }
 
   private void handleRequestState(RequestState requestState) {
@@ -57,8 +57,8 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity {
   }
 
   @Override
-  public void loadVideoData() {
-    viewModel.reset();
+  public void loadSiteList() {
+    viewModel.loadSiteList();
   }
 
 

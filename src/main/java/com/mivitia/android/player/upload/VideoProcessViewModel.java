@@ -237,7 +237,7 @@ public class VideoProcessViewModel extends ViewModel {
     /**
      * Loads the video lines (sites) into getSiteList.
      */
-    public void reset() {
+    public void loadSiteList() {
         NetworkManager manager = NetworkManager.getInstance(APP.getInstance());
         manager.execute(ApiService.getService().getSiteList(manager.signParams(new HashMap<>())), new RequestCallback<SiteList>() {
             @Override
