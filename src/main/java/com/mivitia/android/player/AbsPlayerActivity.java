@@ -381,8 +381,8 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
 
   public void setTitle(String title) {
     if (playerController == null) return;
-    // The title is passed to showPlaybackError on the controller.
-    playerController.showPlaybackError(title);
+    // The title is passed to showLoading on the controller.
+    playerController.showLoading(title);
   }
 
   public void showPlayerDialog(String text, String cancel, String confirm, PlayerCallback.InvalidVideoListener listener, boolean hasTitle, String title, boolean centerText, boolean autoPause) {
@@ -672,7 +672,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     resetStartTime();
     if (!isPaused) {
       playerController.onResume();
-      playerController.onStart();
+      playerController.resumePlayback();
       resumePlayback(false);
     }
   }
@@ -688,7 +688,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
   @Override
   protected void onStop() {
     super.onStop();
-    playerController.onStartUi();
+    playerController.onStop();
   }
 
   @Override
@@ -788,7 +788,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     // prepare, and progress is saved unless the app is already marked paused.
     if (!isVideoPlaying()) return;
     if (playerController != null) {
-      playerController.onStop();
+      playerController.holdPlayback();
       if (isForced) {
         playerController.getVideoView().setCacheStopFlag(true);
       }
@@ -801,7 +801,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
 
   protected void resumePlayback(boolean isStart) {
     if (playerController != null) {
-      playerController.onStart();
+      playerController.resumePlayback();
       // Only the forced-resume path clears the cache stop flag that pausePlayback(true) set.
       if (isStart) {
         playerController.getVideoView().setCacheStopFlag(false);

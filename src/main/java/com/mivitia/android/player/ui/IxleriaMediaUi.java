@@ -386,14 +386,14 @@ public class IxleriaMediaUi {
 
     }
 
-    public void onStart() {
+    public void resumePlayback() {
         if (screenController != null) {
             screenController.resumePlayback();
         }
 
     }
 
-    public void onStop() {
+    public void holdPlayback() {
         if (screenController != null) {
             screenController.pauseMediaController();
         }
@@ -426,14 +426,14 @@ public class IxleriaMediaUi {
 
     }
 
-    public void showPlaybackError(String prompt) {
+    public void showLoading(String title) {
         if (bufferingView != null) {
             removeChangeSiteView();
             this.removeTipView();
             removeDialogView();
             bufferingView.showLoading();
             if (screenController != null) {
-                screenController.setTitle(prompt);
+                screenController.setTitle(title);
             }
         }
     }
@@ -583,7 +583,7 @@ public class IxleriaMediaUi {
         this.controllerManager.resume();
     }
 
-    public void onStartUi() {
+    public void onStop() {
         this.paused = true;
         this.pauseVideo();
     }
