@@ -142,30 +142,30 @@ public class BatteryIconCache {
         // Density is never below hdpi, and it also picks the frame height in pixels: 38 for hdpi,
         // 50 for xhdpi, 72 for xxxhdpi and 60 for any other.
         int densityDpi = Math.max(tv.density, DisplayMetrics.DENSITY_HIGH);
-        int frameDimens = 60;
+        int frameHeight = 60;
         if(densityDpi == DisplayMetrics.DENSITY_HIGH){
-            frameDimens = 38;
+            frameHeight = 38;
         }else if(densityDpi == DisplayMetrics.DENSITY_XHIGH){
-            frameDimens = 50;
+            frameHeight = 50;
         }else if(densityDpi == DisplayMetrics.DENSITY_XXXHIGH){
-            frameDimens = 72;
+            frameHeight = 72;
         }
 
         // Frames are a quarter of the sheet wide; e.g. a 200x300 sheet at xhdpi gives 50-pixel
         // columns and 6 rows, 24 frames ordered left to right, then top to bottom.
-        final int frameAmount = b.getWidth()/columnCount;
-        final int rowAmount = b.getHeight()/frameDimens;
-        final int columnAmount = b.getWidth()/frameAmount;
+        final int frameWidth = b.getWidth()/columnCount;
+        final int rowAmount = b.getHeight()/frameHeight;
+        final int columnAmount = b.getWidth()/frameWidth;
         // One pixel buffer is reused for every frame; createBitmap copies it into each new bitmap.
-        final int[] pixels = new int[frameAmount * frameDimens];
+        final int[] pixels = new int[frameWidth * frameHeight];
         for (int i = 0; i < rowAmount; i++)
         {
             for (int j = 0; j < columnAmount; j++) {
-                b.getPixels(pixels, 0, frameAmount,
-                        j * frameAmount, i * frameDimens,
-                        frameAmount, frameDimens);
-                Bitmap bItem = Bitmap.createBitmap(pixels, 0, frameAmount,
-                        frameAmount, frameDimens,
+                b.getPixels(pixels, 0, frameWidth,
+                        j * frameWidth, i * frameHeight,
+                        frameWidth, frameHeight);
+                Bitmap bItem = Bitmap.createBitmap(pixels, 0, frameWidth,
+                        frameWidth, frameHeight,
                         Bitmap.Config.ARGB_8888);
                 bItem.setDensity(densityDpi);
                 frames.add(new BitmapDrawable(r, bItem));
