@@ -241,7 +241,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
         AdsPrefs.setCurrentM3u8SiteName(site.getName());
         AdsPrefs.setCurrentM3u8SiteDomain(site.getSite());
       }
-      playerController.refreshControls();
+      playerController.dismissOverlay();
       // Progress is persisted before retryLoad reloads the stream, so the reload can resume from
       // it.
       if (!isPaused) saveWatchProgress(false);
@@ -420,9 +420,9 @@ public abstract class AbsPlayerActivity extends AppCompatActivity
     if (AdsPrefs.isPlayerSkipBMode()) {
       playerController.setSkipBMode(true);
     }
-    // If the controller is paused, the overlay is hidden and the player is left unstarted.
+    // If the controller is paused, the controls are shown to stay and the player is left unstarted.
     if (playerController.isPaused()) {
-      playerController.setPlaybackOverlayHidden();
+      playerController.showControlsWithoutAutoHide();
       return;
     }
     mp.start();

@@ -372,7 +372,7 @@ public class IxleriaMediaUi {
         videoView.setSpeed(speed);
     }
 
-    public void refreshControls() {
+    public void dismissOverlay() {
         if (screenController != null) {
             screenController.dismissOverlay();
         }
@@ -592,7 +592,7 @@ public class IxleriaMediaUi {
         return this.paused;
     }
 
-    public void setPlaybackOverlayHidden() {
+    public void showControlsWithoutAutoHide() {
         if (screenController != null) {
             this.screenController.showControls(false);
         }
