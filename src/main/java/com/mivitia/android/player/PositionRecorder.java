@@ -136,11 +136,11 @@ public class PositionRecorder {
         processList = builder.build().forCurrentThread().list();
         if (processList == null || processList.size() == 0) return process;
         VideoProcess stored = processList.get(0);
-        float completionProcess = Float.valueOf(stored.getCompletionProgress());
-        float currentComplectionProgress = Float.valueOf(process.getCompletionProgress());
+        float storedProgress = Float.valueOf(stored.getCompletionProgress());
+        float currentProgress = Float.valueOf(process.getCompletionProgress());
         process.setDurations(stored.getDurations());
         process.setIsUpload(stored.getIsUpload());
-        if (currentComplectionProgress < completionProcess) {
+        if (currentProgress < storedProgress) {
             process.setCompletionProgress(stored.getCompletionProgress());
         }
         if (process.getStartTime() == 0) process.setStartTime(stored.getStartTime());
@@ -172,13 +172,13 @@ public class PositionRecorder {
             record = new PlayRecord(process.getUserId(), process.getProductId(), process.getCourseId(), process.getNodeId(), process.getCurrentPosition());
             // Existing rows for the same four keys are deleted before the new record is passed to
             // playRecordDao.d.
-            String s = "delete from " + playRecordDao.getTablename() + " where USER_ID=?  and PRODUCT_ID=?  and COURSE_ID=?  and NODE_ID=?";
+            String drop = "delete from " + playRecordDao.getTablename() + " where USER_ID=?  and PRODUCT_ID=?  and COURSE_ID=?  and NODE_ID=?";
             Object[] args = new Object[]{record.getUserId(), record.getProductId(), record.getCourseId(), record.getNodeId()};
             Database db = playRecordDao.getDatabase();
             if (!((Object) db instanceof SQLiteDatabase)) {
-                db.execSQL(s, args);
+                db.execSQL(drop, args);
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, s, args);
+                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, drop, args);
             }
             playRecordDao.insert(record);
         } catch (Exception e) {
