@@ -157,7 +157,7 @@ public class VideoProcessViewModel extends ViewModel {
             uploadproress.setProductId((int) videoProcess.getProductId());
             uploadproress.setIsRecommend(videoProcess.getIsRecommend() ? 1 :0);
             uploadproress.setNodeId((int) videoProcess.getNodeId());
-            uploadproress.setRecordTime(Float.valueOf(df.format(videoProcess.getCurrentPosition() / (float)1000)));
+            uploadproress.setRecordTime(Float.valueOf(df.format(videoProcess.getCurrentPosition() / 1000f)));
             uploadproress.setOrderNo(videoProcess.getOrderNo());
             uploadproress.setvId("" + videoProcess.getId());
             uploadproress.setCourseId((int) videoProcess.getCourseId());
