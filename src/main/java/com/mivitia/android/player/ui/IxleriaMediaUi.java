@@ -700,7 +700,7 @@ public class IxleriaMediaUi {
             if (paused) {
             } else {
                 if (screenController != null) {
-                    screenController.pausePlayback();
+                    screenController.syncPlayState();
                 }
 
                 if (bufferingView != null) {

@@ -665,7 +665,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         }
     }
 
-    public void pausePlayback() {
+    public void syncPlayState() {
         if (mediaController != null) {
             mediaController.syncPlayState();
         }
