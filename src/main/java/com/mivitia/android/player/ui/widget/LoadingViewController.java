@@ -119,14 +119,14 @@ public class LoadingViewController {
     /**
      * 更新缓冲时下载的速度
      */
-    public void updateSpeed(int what,int customMsg){
+    public void updateSpeed(int what,int speed){
         // 缓存速度
         if (what == 703 && speedText != null) {
             // Only code 703 updates the text, and only while the speed line is visible, so speeds
             // that arrive during plain loading, during an error or before inflation are dropped;
-            // customMsg is formatted into player_loading_speed.
+            // speed is formatted into player_loading_speed.
             if (speedText.getVisibility() == View.VISIBLE) {
-                speedText.setText(parentLayout.getResources().getString(R.string.player_loading_speed, customMsg));
+                speedText.setText(parentLayout.getResources().getString(R.string.player_loading_speed, speed));
             }
         }
     }
